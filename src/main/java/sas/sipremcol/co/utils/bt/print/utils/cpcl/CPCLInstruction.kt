@@ -1,0 +1,21 @@
+package sas.sipremcol.co.utils.bt.print.utils.cpcl
+
+data class CPCLInstruction(
+    val instruction: String,
+) : CPCLCommand(){
+
+    private val dost = 25
+    override var posX = 20
+    override var posY = 20
+
+    /**
+     * Always 25, independent of the instruction text's length or content.
+     */
+    override fun getDost(): Int {
+        return dost
+    }
+
+    override fun asString(): String {
+        return this.instruction
+    }
+}

@@ -1,0 +1,30 @@
+package sas.sipremcol.co.utils.bt.print.utils.cpcl
+
+data class Image(
+    override var posX: Int,
+    override var posY: Int,
+    var data:String,
+    var width:Int,
+    var height: Int
+) : CPCLCommand() {
+    constructor(
+        data:String,
+        width:Int,
+        height:Int
+    ) : this(20, 20, data,width,height)
+
+    /**
+     * Copied from height at construction; reassigning height later leaves getDost unchanged.
+     */
+    private val dost: Int = height
+
+    override fun getDost(): Int {
+        return dost
+    }
+
+    override fun asString(): String {
+        return ""
+    }
+
+
+}
