@@ -268,41 +268,41 @@ public class FlujoNuevoActivity extends AppCompatActivity
     }
 
     private void referenciarVistas() {
-        txtTituloFlujoNuevo = findViewById(R.id_2.txtvTituloFlujoNuevo);
-        btnGuardarFlujoNuevo = findViewById(R.id_2.btnGuardarFlujoNuevo);
-        txtAccion = findViewById(R.id_2.txt_accion_paso_flujonuevo);
-        linearAccionNuevoFlujo = findViewById(R.id_2.linearAccionNuevoFlujo);
+        txtTituloFlujoNuevo = findViewById(R.id.txtvTituloFlujoNuevo);
+        btnGuardarFlujoNuevo = findViewById(R.id.btnGuardarFlujoNuevo);
+        txtAccion = findViewById(R.id.txt_accion_paso_flujonuevo);
+        linearAccionNuevoFlujo = findViewById(R.id.linearAccionNuevoFlujo);
 
-        txtvActaNuevo = findViewById(R.id_2.txtvActaNuevo);
-        txtvOrdenNuevo = findViewById(R.id_2.txtvOrdenNuevo);
-        btnOrdenAnomalaNuevo = findViewById(R.id_2.btnOrdenAnomalaNuevo);
+        txtvActaNuevo = findViewById(R.id.txtvActaNuevo);
+        txtvOrdenNuevo = findViewById(R.id.txtvOrdenNuevo);
+        btnOrdenAnomalaNuevo = findViewById(R.id.btnOrdenAnomalaNuevo);
 
-        switchCobrableNuevo = findViewById(R.id_2.switchCobrableNuevo);
+        switchCobrableNuevo = findViewById(R.id.switchCobrableNuevo);
 
-        cardImgPaso = findViewById(R.id_2.card_img_paso);
-        linearMdvRiNuevo = findViewById(R.id_2.linearMdvRiNuevo);
-        linearRiNuevo = findViewById(R.id_2.linearRiNuevo);
-        spnAccionNuevo = findViewById(R.id_2.spnAccionNuevo);
-        edtObservacionNuevo = findViewById(R.id_2.edtObservacionNuevo);
+        cardImgPaso = findViewById(R.id.card_img_paso);
+        linearMdvRiNuevo = findViewById(R.id.linearMdvRiNuevo);
+        linearRiNuevo = findViewById(R.id.linearRiNuevo);
+        spnAccionNuevo = findViewById(R.id.spnAccionNuevo);
+        edtObservacionNuevo = findViewById(R.id.edtObservacionNuevo);
 
         //-- Variables de la seccion irregularidades
-        recyclerIrregularidadesSec = findViewById(R.id_2.recycler_irregularidades);
-        txtNoHayIrregularidadesSec = findViewById(R.id_2.txt_no_hay_irregularidades);
-        btnAddIrregularidadesSec = findViewById(R.id_2.btn_add_irregularidades);
+        recyclerIrregularidadesSec = findViewById(R.id.recycler_irregularidades);
+        txtNoHayIrregularidadesSec = findViewById(R.id.txt_no_hay_irregularidades);
+        btnAddIrregularidadesSec = findViewById(R.id.btn_add_irregularidades);
         btnAddIrregularidadesSec.setOnClickListener(this);
 
-        cardFormIrregularidad = findViewById(R.id_2.card_form_irregularidades);
-        spnTipoAcometida = findViewById(R.id_2.spn_tipo_acometida);
-        contVoltAmp1 = findViewById(R.id_2.cont_volt_apm_1);
-        contVoltAmp2 = findViewById(R.id_2.cont_volt_apm_2);
-        contVoltAmp3 = findViewById(R.id_2.cont_volt_apm_3);
+        cardFormIrregularidad = findViewById(R.id.card_form_irregularidades);
+        spnTipoAcometida = findViewById(R.id.spn_tipo_acometida);
+        contVoltAmp1 = findViewById(R.id.cont_volt_apm_1);
+        contVoltAmp2 = findViewById(R.id.cont_volt_apm_2);
+        contVoltAmp3 = findViewById(R.id.cont_volt_apm_3);
 
-        edtV1 = findViewById(R.id_2.edt_v1_irregularidad);
-        edtV2 = findViewById(R.id_2.edt_v2_irregularidad);
-        edtV3 = findViewById(R.id_2.edt_v3_irregularidad);
-        edtI1 = findViewById(R.id_2.edt_i1_irregularidad);
-        edtI2 = findViewById(R.id_2.edt_i2_irregularidad);
-        edtI3 = findViewById(R.id_2.edt_i3_irregularidad);
+        edtV1 = findViewById(R.id.edt_v1_irregularidad);
+        edtV2 = findViewById(R.id.edt_v2_irregularidad);
+        edtV3 = findViewById(R.id.edt_v3_irregularidad);
+        edtI1 = findViewById(R.id.edt_i1_irregularidad);
+        edtI2 = findViewById(R.id.edt_i2_irregularidad);
+        edtI3 = findViewById(R.id.edt_i3_irregularidad);
 
         spnTipoAcometida.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -340,9 +340,9 @@ public class FlujoNuevoActivity extends AppCompatActivity
         irregularidadesAdapter = new TipoIrregularidadesAdapter(new ArrayList<>());
         recyclerIrregularidadesSec.setAdapter(irregularidadesAdapter);
 
-        txtNoHayImgsSoporte = findViewById(R.id_2.txt_no_hay_imgs_soporte);
-        recyclerImgsSoporte = findViewById(R.id_2.recycler_imgs_soporte);
-        btnAddImgSoporte = findViewById(R.id_2.btn_add_img_soporte);
+        txtNoHayImgsSoporte = findViewById(R.id.txt_no_hay_imgs_soporte);
+        recyclerImgsSoporte = findViewById(R.id.recycler_imgs_soporte);
+        btnAddImgSoporte = findViewById(R.id.btn_add_img_soporte);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerImgsSoporte.setLayoutManager(layoutManager);
@@ -361,8 +361,8 @@ public class FlujoNuevoActivity extends AppCompatActivity
 
         btnAddImgSoporte.setOnClickListener(this);
 
-        imagen = findViewById(R.id_2.imgFotoFlujoNuevo);
-        btnTomarFoto = findViewById(R.id_2.btnTomarFotoFlujoNuevo);
+        imagen = findViewById(R.id.imgFotoFlujoNuevo);
+        btnTomarFoto = findViewById(R.id.btnTomarFotoFlujoNuevo);
 
         switchCobrableNuevo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -375,13 +375,13 @@ public class FlujoNuevoActivity extends AppCompatActivity
             }
         });
 
-        linearLM = findViewById(R.id_2.linear_lm);
-        contDatoMedRetirado = findViewById(R.id_2.cont_datos_medidor_retirado);
-        spnRetiraMedidor = findViewById(R.id_2.spn_retira_medidor);
-        spnDestinoMedidor = findViewById(R.id_2.spn_destino_medidor);
+        linearLM = findViewById(R.id.linear_lm);
+        contDatoMedRetirado = findViewById(R.id.cont_datos_medidor_retirado);
+        spnRetiraMedidor = findViewById(R.id.spn_retira_medidor);
+        spnDestinoMedidor = findViewById(R.id.spn_destino_medidor);
 
-        recyclerImgsMedidor = findViewById(R.id_2.recycler_imgs_med_en_bolsa);
-        txtNoHayImgsMedidor = findViewById(R.id_2.txt_no_hay_imgs_med_en_bolsa);
+        recyclerImgsMedidor = findViewById(R.id.recycler_imgs_med_en_bolsa);
+        txtNoHayImgsMedidor = findViewById(R.id.txt_no_hay_imgs_med_en_bolsa);
 
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerImgsMedidor.setLayoutManager(layoutManager2);
@@ -405,7 +405,7 @@ public class FlujoNuevoActivity extends AppCompatActivity
         });
         recyclerImgsMedidor.setAdapter(imgMedidorAdapter);
 
-        btnAddImgMedidor = findViewById(R.id_2.btn_add_img_med_en_bolsa);
+        btnAddImgMedidor = findViewById(R.id.btn_add_img_med_en_bolsa);
         btnAddImgMedidor.setOnClickListener(this);
 
         spnRetiraMedidor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1023,7 +1023,7 @@ public class FlujoNuevoActivity extends AppCompatActivity
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.btnGuardarFlujoNuevo: //guardamos la informacion la imagen
+            case R.id.btnGuardarFlujoNuevo: //guardamos la informacion la imagen
                 if (validarCampos()) {
                     // Disabled before saving so a second tap cannot write the step twice. Every
                     // outcome of metodosGuardar leaves this screen, so it is not re-enabled.
@@ -1035,7 +1035,7 @@ public class FlujoNuevoActivity extends AppCompatActivity
                 }
                 break;
 
-            case R.id_2.btnOrdenAnomalaNuevo:
+            case R.id.btnOrdenAnomalaNuevo:
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
                 alert.setMessage("¿Esta seguro de mandar la orden a anomala?").setPositiveButton("SI", (dialog, which) -> {
                     Intent paso7Activity = new Intent(this, Paso7Activity.class);
@@ -1046,19 +1046,19 @@ public class FlujoNuevoActivity extends AppCompatActivity
                 }).setNegativeButton("NO", null).create().show();
                 break;
 
-            case R.id_2.btnTomarFotoFlujoNuevo:
+            case R.id.btnTomarFotoFlujoNuevo:
                 if (!pedirPermisosFaltantes()) {
                     pedirImg(IMG_PASO);
                 }
 
                 break;
 
-            case R.id_2.btn_add_irregularidades:
+            case R.id.btn_add_irregularidades:
                 Intent intent = new Intent(FlujoNuevoActivity.this, ListaIrregularidadesActivity.class);
                 startActivityForResult(intent, COD_SELECCIONAR_IRREGULARIDAD);
                 break;
 
-            case R.id_2.btn_add_img_soporte:
+            case R.id.btn_add_img_soporte:
                 if (!pedirPermisosFaltantes()) {
                     // At most 8 support images.
                     if (imgSoporteAdapter.getItemCount() < 8) {
@@ -1135,7 +1135,7 @@ public class FlujoNuevoActivity extends AppCompatActivity
                 }
                 break;
 
-            case R.id_2.btn_add_img_med_en_bolsa:
+            case R.id.btn_add_img_med_en_bolsa:
                 if (!pedirPermisosFaltantes()) {
                     pedirImg(IMG_MEDIDOR_EN_BOLSA_DE_CUSTODIA);
                 }

@@ -2,7 +2,7 @@ package sas.sipremcol.co.utils.ui.utils
 
 import android.view.LayoutInflater
 import android.view.View
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
@@ -24,7 +24,7 @@ fun <T : ViewBinding> AppCompatActivity.setupEdgeToEdgeContentView(
     // On SDK 35 and up, light appearance makes the status and navigation bar icons dark, for use
     // on a light background.
     if (android.os.Build.VERSION.SDK_INT >= 35) {
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         val windowInsetsController = WindowCompat.getInsetsController(window, window.decorView)
         windowInsetsController.isAppearanceLightStatusBars = true
         windowInsetsController.isAppearanceLightNavigationBars = true
