@@ -93,8 +93,8 @@ public class VerOrdenMovilActivity extends AppCompatActivity implements OnMapRea
      * These action strings must match the ones the refresh broadcast is sent with, or the receiver
      * never fires.
      */
-    private static final String ACTION_ACTUALIZAR_LISTA_IMAGENES = "com.ejemplo.contador.manipularimagen.services.extra.ACCION_ACTUALIZAR_LISTA_IMAGENES";
-    private static final String ACTUALIZAR_LISTA = "com.ejemplo.contador.manipularimagen.services.extra.ACTUALIZAR_LISTA";
+    private static final String ACTION_ACTUALIZAR_LISTA_IMAGENES = Constantes.ACCION_ACTUALIZAR_LISTA_IMAGENES;
+    private static final String ACTUALIZAR_LISTA = Constantes.ACCION_ACTUALIZAR_LISTA_ORDENES;
     private String imgTomar; //Paso para el cual se tomara una imagen
     private MiReceiver miReceiver; //Refresca el estado de las imagenes al recibir el broadcast
 

@@ -169,14 +169,14 @@ public class SendImagesDialog extends DialogFragment implements ImagenesAdapter.
         // ERROR_PERMISOS_SYNC and ACCION_FIN_ENVIAR_ORDENES are registered but fall through to the
         // default case.
         IntentFilter filtrosIntent = new IntentFilter();
-        filtrosIntent.addAction("com.example.developer.contador.manipularimagen.services.extra.RUN_SYNC");
-        filtrosIntent.addAction("com.example.developer.contador.manipularimagen.services.extra.FIN_EXITOSO_SYNC");
-        filtrosIntent.addAction("com.example.developer.contador.manipularimagen.services.extra.ERROR_SYNC");
-        filtrosIntent.addAction("com.example.developer.contador.manipularimagen.services.extra.INICIO_SYNC");
-        filtrosIntent.addAction("com.example.developer.contador.manipularimagen.services.extra.ERROR_PERMISOS_SYNC");
-        filtrosIntent.addAction("com.example.developer.contador.manipularimagen.services.extra.ACCION_ACTUALIZAR_LISTA_IMAGENES");
-        filtrosIntent.addAction("com.example.developer.contador.manipularimagen.services.extra.ACCION_FIN_ENVIAR_ORDENES");
-        filtrosIntent.addAction("com.example.developer.contador.manipularimagen.services.extra.INICIO_ENVIAR_ORDENES");
+        filtrosIntent.addAction(Constantes.ACCION_RUN_SYNC);
+        filtrosIntent.addAction(Constantes.ACCION_FIN_EXITOSO_SYNC);
+        filtrosIntent.addAction(Constantes.ACCION_ERROR_SYNC);
+        filtrosIntent.addAction(Constantes.ACCION_INICIO_SYNC);
+        filtrosIntent.addAction(Constantes.ACCION_ERROR_PERMISOS_SYNC);
+        filtrosIntent.addAction(Constantes.ACCION_ACTUALIZAR_LISTA_IMAGENES);
+        filtrosIntent.addAction(Constantes.ACCION_FIN_ENVIAR_ORDENES);
+        filtrosIntent.addAction(Constantes.ACCION_INICIO_ENVIAR_ORDENES);
         SyncDataReceiver syncDataReceiver = new SyncDataReceiver();
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(syncDataReceiver, filtrosIntent);
     }
@@ -375,7 +375,7 @@ public class SendImagesDialog extends DialogFragment implements ImagenesAdapter.
             switch (action)
             {
                 //Actualizar la lista de imágenes pendientes
-                case "com.example.developer.contador.manipularimagen.services.extra.ACCION_ACTUALIZAR_LISTA_IMAGENES":
+                case Constantes.ACCION_ACTUALIZAR_LISTA_IMAGENES:
                     // Same refresh as updateImageList, but a missing Dialog is only logged.
                     imagenes = appDbManager.getImagenesParaEnviar();
                     adapterImgs.setImagenes(imagenes);
@@ -395,7 +395,7 @@ public class SendImagesDialog extends DialogFragment implements ImagenesAdapter.
                 // If getDialog() is null, the exception skips starting the orders service. The
                 // service is started with the receiver's context, which does not depend on the
                 // fragment still being attached.
-                case "com.example.developer.contador.manipularimagen.services.extra.FIN_EXITOSO_SYNC":
+                case Constantes.ACCION_FIN_EXITOSO_SYNC:
                     try
                     {
                         //Cerrar el dialog
@@ -414,8 +414,8 @@ public class SendImagesDialog extends DialogFragment implements ImagenesAdapter.
                     break;
 
                 //Inicio del envío o de la sincronización
-                case "com.example.developer.contador.manipularimagen.services.extra.INICIO_ENVIAR_ORDENES":
-                case "com.example.developer.contador.manipularimagen.services.extra.INICIO_SYNC":
+                case Constantes.ACCION_INICIO_ENVIAR_ORDENES:
+                case Constantes.ACCION_INICIO_SYNC:
                     try
                     {
                         // getContext() is null once the fragment is detached, hence the try around
@@ -429,7 +429,7 @@ public class SendImagesDialog extends DialogFragment implements ImagenesAdapter.
                     break;
 
                 //Error al hacer la sincronización
-                case "com.example.developer.contador.manipularimagen.services.extra.ERROR_SYNC":
+                case Constantes.ACCION_ERROR_SYNC:
                     // Uses the receiver's context, so this toast does not depend on the fragment
                     // being attached.
                     Toast.makeText(context, "Error al sincronizar, intente de nuevo.",

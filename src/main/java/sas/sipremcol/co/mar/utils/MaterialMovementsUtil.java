@@ -198,7 +198,7 @@ public class MaterialMovementsUtil {
                 }
             }
             // Sent only after all writes, so listeners reload the final state.
-            Intent intent = new Intent("com.example.developer.contador.manipularimagen.services.extra.ACTION_UPDATE_MATERIALS");
+            Intent intent = new Intent(Constantes.ACTION_UPDATE_MATERIALS_LIST);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else {
             Timber.e("Hay datos inconclusos, las albalineas no concuerdan con los artículos.");

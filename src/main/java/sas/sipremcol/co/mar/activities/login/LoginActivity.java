@@ -42,6 +42,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import sas.sipremcol.co.mar.R;
+import sas.sipremcol.co.mar.utils.Constantes;
 import sas.sipremcol.co.mar.activities.CambioPassActivity;
 import sas.sipremcol.co.mar.activities.MainActivity;
 import sas.sipremcol.co.mar.activities.ReportarErrorActivity;
@@ -94,8 +95,8 @@ public class LoginActivity extends AppCompatActivity {
         // The filter decides which broadcasts reach LocalReceiver. Only actions added here get
         // dispatched to the switch in onReceive.
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.example.contador.manipularimagen.services.extra.FIN_EXITOSO_SYNC");
-        filter.addAction("com.example.contador.manipularimagen.services.extra.ERROR_SYNC");
+        filter.addAction(Constantes.ACCION_FIN_EXITOSO_SYNC);
+        filter.addAction(Constantes.ACCION_ERROR_SYNC);
 
         BroadcastReceiver receiver = new LoginActivity.LocalReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
@@ -284,7 +285,7 @@ public class LoginActivity extends AppCompatActivity {
                                                 // isClosed check below.
                                                 cursorOrdenes.close();
                                                 Intent syncServiceIntent = new Intent(getApplicationContext(), SyncDatosLoginIntentService.class);
-                                                syncServiceIntent.setAction("com.example.contador.manipularimagen.services.extra.RUN_SYNC");
+                                                syncServiceIntent.setAction(Constantes.ACCION_RUN_SYNC);
                                                 syncServiceIntent.putExtra("usuario", editTextUsername.getText().toString().trim());
                                                 // The company sent to the sync comes from the server
                                                 // response, not from the company text field.
@@ -483,7 +484,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 try {
                     switch (intent.getAction()) {
-                        case "com.example.contador.manipularimagen.services.extra.FIN_EXITOSO_SYNC":
+                        case Constantes.ACCION_FIN_EXITOSO_SYNC:
                             // The send-images dialog is dismissed only if it is currently attached
                             // under its tag.
                             if (getSupportFragmentManager().findFragmentByTag("DIALOG_SEND_IMAGES") != null) {
@@ -506,12 +507,12 @@ public class LoginActivity extends AppCompatActivity {
                             break;
 
 
-                        case "com.example.contador.manipularimagen.services.extra.INICIO_SYNC":
-                        case "com.example.contador.manipularimagen.services.extra.INICIO_ENVIAR_ORDENES":
+                        case Constantes.ACCION_INICIO_SYNC:
+                        case Constantes.ACCION_INICIO_ENVIAR_ORDENES:
                             Toast.makeText(LoginActivity.this, "Enviando órdenes, espere un momento por favor...", Toast.LENGTH_LONG).show();
                             break;
 
-                        case "com.example.contador.manipularimagen.services.extra.ERROR_SYNC":
+                        case Constantes.ACCION_ERROR_SYNC:
 
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -535,7 +536,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                             break;
 
-                        case "com.example.contador.manipularimagen.services.extra.ERROR_PERMISOS_SYNC":
+                        case Constantes.ACCION_ERROR_PERMISOS_SYNC:
 
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -545,7 +546,7 @@ public class LoginActivity extends AppCompatActivity {
                             break;
 
 
-                        case "com.example.contador.manipularimagen.services.extra.ACCION_ACTUALIZAR_LISTA_IMAGENES":
+                        case Constantes.ACCION_ACTUALIZAR_LISTA_IMAGENES:
                             if (getSupportFragmentManager().findFragmentByTag("DIALOG_SEND_IMAGES") != null) {
                                 SendImagesDialog
                                         .getInstance()
@@ -555,7 +556,7 @@ public class LoginActivity extends AppCompatActivity {
 
                             break;
 
-                        case "com.example.contador.manipularimagen.services.extra.ACCION_FIN_ENVIAR_ORDENES":
+                        case Constantes.ACCION_FIN_ENVIAR_ORDENES:
                             //Oculta progress dialog
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();

@@ -18,6 +18,7 @@ import sas.sipremcol.co.mar.helpers.DatabaseInstancesHelper
 import sas.sipremcol.co.mar.modelsOLD.enviodatos.enviarordenesrealizadas.DatosOrden
 import sas.sipremcol.co.mar.modelsOLD.enviodatos.enviarordenesrealizadas.DatosTabla
 import sas.sipremcol.co.mar.modelsOLD.enviodatos.enviarordenesrealizadas.PaqueteOrdenesRealizadas
+import sas.sipremcol.co.mar.utils.Constantes
 import sas.sipremcol.co.mar.utils.ManagerLogin
 import sas.sipremcol.co.mar.utils.NetworkUtils
 import sas.sipremcol.co.mar.webService.WebServiceInstance
@@ -103,7 +104,7 @@ class SendRescheduledOrderService : IntentService(SendRescheduledOrderService::c
                             }
                         }
 
-                        val intent = Intent("com.alvarez.cristian.contador.manipularimagen.services.extra.ACTUALIZAR_LISTA")
+                        val intent = Intent(Constantes.ACCION_ACTUALIZAR_LISTA_ORDENES)
                         LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
                     }
 

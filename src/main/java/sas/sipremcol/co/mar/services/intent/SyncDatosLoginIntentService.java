@@ -47,6 +47,7 @@ import sas.sipremcol.co.mar.modelsOLD.data.PeticionOrden;
 import sas.sipremcol.co.mar.modelsOLD.jsonResponse.RespuestaPedirTablasSipremOff;
 import sas.sipremcol.co.mar.modelsOLD.jsonResponse.RespuestaPrincipalRespuestasSeguridad;
 import sas.sipremcol.co.mar.modelsOLD.principales.PrincipalRespuestasSeguridad;
+import sas.sipremcol.co.mar.utils.Constantes;
 import sas.sipremcol.co.mar.utils.InsertadorOrdenes;
 import sas.sipremcol.co.mar.utils.ManagerLogin;
 import sas.sipremcol.co.mar.utils.ManagerOrden;
@@ -88,8 +89,8 @@ public class SyncDatosLoginIntentService extends IntentService {
             pass = intent.getExtras().getString("pass");
             version = intent.getExtras().getString("version");
 
-            if(accion.equals("com.ejemplo.autor.contador.manipularimagen.services.extra.RUN_SYNC")) {
-                Intent intentBroadCast = new Intent("com.ejemplo.autor.contador.manipularimagen.services.extra.INICIO_SYNC");
+            if(accion.equals(Constantes.ACCION_RUN_SYNC)) {
+                Intent intentBroadCast = new Intent(Constantes.ACCION_INICIO_SYNC);
                 LocalBroadcastManager.getInstance(SyncDatosLoginIntentService.this)
                         .sendBroadcast(intentBroadCast);
 
@@ -119,7 +120,7 @@ public class SyncDatosLoginIntentService extends IntentService {
                             "se inserta dos veces un registro con la misma llave");
                     ManejoExcepciones.enviarExcepciones(this);
 
-                    Intent intentBroadCast2 = new Intent("com.ejemplo.autor.contador.manipularimagen.services.extra.ERROR_SYNC");
+                    Intent intentBroadCast2 = new Intent(Constantes.ACCION_ERROR_SYNC);
                     intentBroadCast2.putExtra("msg", e.getMessage());
                     LocalBroadcastManager.getInstance(SyncDatosLoginIntentService.this)
                             .sendBroadcast(intentBroadCast2);
@@ -222,7 +223,7 @@ public class SyncDatosLoginIntentService extends IntentService {
                                             String result = String.valueOf(appDatabaseManager.ejecutarDelete(nAbreviadoTabla));
                                             Timber.v("Delete %s : %s", nAbreviadoTabla, result);
                                         }else{
-                                            appDatabaseManager.ejecutarSQL("CREATE TABLE IF NOT EXISTS ", new String[]{nTabla});
+                                            appDatabaseManager.ejecutarSQL("CREATE TABLE IF NOT EXISTS " + nTabla, null);
                                             Timber.v("Create table %s because not exists", nAbreviadoTabla);
                                         }
                                         cursor.close();
@@ -231,7 +232,7 @@ public class SyncDatosLoginIntentService extends IntentService {
                             }catch (Exception e){
                                 FirebaseCrashlytics.getInstance().log(e.toString());
 
-                                Intent intentBroadCast = new Intent("com.ejemplo.autor.contador.manipularimagen.services.extra.ERROR_SYNC");
+                                Intent intentBroadCast = new Intent(Constantes.ACCION_ERROR_SYNC);
                                 intentBroadCast.putExtra("msg", e.getMessage());
                                 LocalBroadcastManager.getInstance(SyncDatosLoginIntentService.this)
                                         .sendBroadcast(intentBroadCast);
@@ -261,14 +262,14 @@ public class SyncDatosLoginIntentService extends IntentService {
                                         appDatabaseManager.ejecutarSQL("UPDATE SQLITE_SEQUENCE SET seq=0 WHERE  name=?;", new String[]{nAbreviadoTabla});
                                         Timber.v("Reset autoincrement into %s",nAbreviadoTabla);
                                     }else{
-                                        appDatabaseManager.ejecutarSQL("CREATE TABLE IF NOT EXISTS ", new String[]{nTabla});
+                                        appDatabaseManager.ejecutarSQL("CREATE TABLE IF NOT EXISTS " + nTabla, null);
                                         Timber.v("Create table %s because not exists", nAbreviadoTabla);
                                     }
                                     cursor.close();
                                 }catch (SQLiteException sqlite_ex){
                                     FirebaseCrashlytics.getInstance().log(sqlite_ex.toString());
 
-                                    Intent intentBroadCast = new Intent("com.ejemplo.autor.contador.manipularimagen.services.extra.ERROR_SYNC");
+                                    Intent intentBroadCast = new Intent(Constantes.ACCION_ERROR_SYNC);
                                     intentBroadCast.putExtra("msg", sqlite_ex.getMessage());
                                     LocalBroadcastManager.getInstance(SyncDatosLoginIntentService.this).sendBroadcast(intentBroadCast);
                                 }
@@ -287,7 +288,7 @@ public class SyncDatosLoginIntentService extends IntentService {
                                         appDatabaseManager.ejecutarSQL(querys[b],null);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        Intent intentBroadCast = new Intent("com.ejemplo.autor.contador.manipularimagen.services.extra.ERROR_SYNC");
+                                        Intent intentBroadCast = new Intent(Constantes.ACCION_ERROR_SYNC);
                                         intentBroadCast.putExtra("msg", e.getMessage());
                                         LocalBroadcastManager.getInstance(SyncDatosLoginIntentService.this)
                                                 .sendBroadcast(intentBroadCast);
@@ -320,7 +321,7 @@ public class SyncDatosLoginIntentService extends IntentService {
                                 e.printStackTrace();
                                 Timber.e("No se pudieron insertar las notificaciones forzadas pendientes.");
 
-                                Intent intentBroadCast = new Intent("com.ejemplo.autor.contador.manipularimagen.services.extra.ERROR_SYNC");
+                                Intent intentBroadCast = new Intent(Constantes.ACCION_ERROR_SYNC);
                                 intentBroadCast.putExtra("msg", e.getMessage());
                                 LocalBroadcastManager.getInstance(SyncDatosLoginIntentService.this)
                                         .sendBroadcast(intentBroadCast);
@@ -329,7 +330,7 @@ public class SyncDatosLoginIntentService extends IntentService {
                         }else{
                             Log.e(TAG, "pedirTablasSipremOff respuesta nula");
 
-                            Intent intentBroadCast = new Intent("com.ejemplo.autor.contador.manipularimagen.services.extra.ERROR_SYNC");
+                            Intent intentBroadCast = new Intent(Constantes.ACCION_ERROR_SYNC);
                             intentBroadCast.putExtra("msg", "NULL_RESPONSE");
                             LocalBroadcastManager.getInstance(SyncDatosLoginIntentService.this)
                                     .sendBroadcast(intentBroadCast);
@@ -340,7 +341,7 @@ public class SyncDatosLoginIntentService extends IntentService {
                 }else{
                     Timber.e("pedirTablasSipremOff no exitoso, raw -> %s", response.raw());
 
-                    Intent intentBroadCast = new Intent("com.ejemplo.autor.contador.manipularimagen.services.extra.ERROR_SYNC");
+                    Intent intentBroadCast = new Intent(Constantes.ACCION_ERROR_SYNC);
                     intentBroadCast.putExtra("msg", "NO_EXITOSO");
                     LocalBroadcastManager.getInstance(SyncDatosLoginIntentService.this)
                             .sendBroadcast(intentBroadCast);
@@ -352,7 +353,7 @@ public class SyncDatosLoginIntentService extends IntentService {
                 t.printStackTrace();
                 Log.e(TAG, "pedirTablasSipremOff onFailure -> "+t.getClass()+": "+t.getMessage());
 
-                Intent intentBroadCast = new Intent("com.ejemplo.autor.contador.manipularimagen.services.extra.ERROR_SYNC");
+                Intent intentBroadCast = new Intent(Constantes.ACCION_ERROR_SYNC);
                 intentBroadCast.putExtra("msg", t.getMessage());
                 LocalBroadcastManager.getInstance(SyncDatosLoginIntentService.this)
                         .sendBroadcast(intentBroadCast);
@@ -400,7 +401,7 @@ public class SyncDatosLoginIntentService extends IntentService {
                    Gson gson = new Gson();
                    Type albalineaListType = new TypeToken<ArrayList<Albalinea>>(){}.getType();
                    Type materialListType = new TypeToken<ArrayList<Articulos>>(){}.getType();
-                   Type seriesListType = new TypeToken<ArrayList<ArrayList<Series>>>(){}.getType();
+                   Type seriesListType = new TypeToken<ArrayList<Series>>(){}.getType();
 
                    OnlyMaterialsResponse response = new OnlyMaterialsResponse();
                    response.setAlbalineas(gson.fromJson(data.get("albalineas"), albalineaListType));
@@ -418,7 +419,7 @@ public class SyncDatosLoginIntentService extends IntentService {
 
     private long saveNotificationForcedMovement(String data){
         Notification notification = new Notification(
-                1, 1, data, new SimpleDateFormat("HH:mm:SS", Locale.getDefault()).format(new Date()),
+                1, 1, data, new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date()),
                 new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()), 1);
         return appDatabaseManager.notification().insert(notification);
     }
@@ -444,14 +445,14 @@ public class SyncDatosLoginIntentService extends IntentService {
                     login.setEmpresa(empresa);
                     ManagerLogin.insertarLogin(getApplicationContext(), login);
 
-                    Intent broadcastIntent = new Intent("com.ejemplo.autor.contador.manipularimagen.services.extra.FIN_EXITOSO_SYNC");
+                    Intent broadcastIntent = new Intent(Constantes.ACCION_FIN_EXITOSO_SYNC);
                     LocalBroadcastManager.getInstance(SyncDatosLoginIntentService.this).sendBroadcast(broadcastIntent);
                     stopForeground(true);
 
                 }else{
                     Log.v(TAG, "responsePreguntas no exitoso");
 
-                    Intent intentBroadCast = new Intent("com.ejemplo.autor.contador.manipularimagen.services.extra.ERROR_SYNC");
+                    Intent intentBroadCast = new Intent(Constantes.ACCION_ERROR_SYNC);
                     intentBroadCast.putExtra("msg", "NO_EXITOSO:2");
                     LocalBroadcastManager.getInstance(SyncDatosLoginIntentService.this)
                             .sendBroadcast(intentBroadCast);
@@ -462,7 +463,7 @@ public class SyncDatosLoginIntentService extends IntentService {
             public void onFailure(Call<RespuestaPrincipalRespuestasSeguridad> call, Throwable t) {
                 Log.v(TAG,"responseRespuestas onFaillure "+t.getClass()+"->"+t.getMessage());
 
-                Intent intentBroadCast = new Intent("com.ejemplo.autor.contador.manipularimagen.services.extra.ERROR_SYNC");
+                Intent intentBroadCast = new Intent(Constantes.ACCION_ERROR_SYNC);
                 intentBroadCast.putExtra("msg", t.getMessage());
                 LocalBroadcastManager.getInstance(SyncDatosLoginIntentService.this)
                         .sendBroadcast(intentBroadCast);
