@@ -28,22 +28,29 @@ public class Constantes {
      * */
     private static final String BASE_URL_PRODUCCION = "https://api-server.example/";
 
+    /**
+     * System property that, when set, replaces both base URLs (e.g. the stand-in server of
+     * stubs/: -Dmar.servidor=http://127.0.0.1:8080/). Its value must end with "/".
+     */
+    public static final String PROPIEDAD_SERVIDOR = "mar.servidor";
+
 
     /**
      * Retrieve the base url of the server
      * @return base url of the server
      * */
     public static String getBaseUrl(){
-        // Always returns the production server. Base URLs end with "/" and the RUTA_ paths have no
-        // leading slash, so joining them yields exactly one separator.
-        return Constantes.BASE_URL_PRODUCCION;
+        // The production server unless PROPIEDAD_SERVIDOR is set. Base URLs end with "/" and the
+        // RUTA_ paths have no leading slash, so joining them yields exactly one separator.
+        return System.getProperty(PROPIEDAD_SERVIDOR, Constantes.BASE_URL_PRODUCCION);
     }
 
     /**
-     * This is a separate host and port from getBaseUrl, and it also ends with "/".
+     * This is a separate host and port from getBaseUrl, and it also ends with "/". PROPIEDAD_SERVIDOR
+     * replaces it too (the stand-in server answers the vehicles path as well).
      */
     public static String getBaseUrlVehicles(){
-        return "http://203.0.113.20:3007/";
+        return System.getProperty(PROPIEDAD_SERVIDOR, "http://203.0.113.20:3007/");
     }
 
     public static final String RUTA_SIPREM_OFF_TABLAS = "webservice_off/tablas2.php";

@@ -122,12 +122,8 @@ abstract class BaseFragment<VM : BaseViewModel, VB : ViewBinding>(
             // the fragment itself is destroyed. Each new view launches another one.
             lifecycleScope.launch {
                 dataStorePrefs?.lastLocation?.collectLatest { value ->
-                    value.lastLocation?.apply {
-                        // The location is only set when lastLocation is non-null, and a missing
-                        // coordinate becomes 0.0. For example, latitude null and longitude -74.1
-                        // gives LatLng(0.0, -74.1).
-                        this@BaseFragment.location = LatLng(latitude ?: 0.0, longitude ?: 0.0)
-                    }
+                    // The location is only set when a location is stored, as (latitude, longitude).
+                    value?.let { this@BaseFragment.location = LatLng(it.first, it.second) }
                 }
             }
         }

@@ -54,6 +54,10 @@ class LifeCycleHelper: Thread.UncaughtExceptionHandler {
     fun setContext(context: Context){
         this.context = context
     }
+    /**
+     * Vuelve a la pantalla de inicio de la app (la actividad launcher).
+     */
+    fun goLanding() = restartApplication()
     fun setHandler(lifeCycleExceptionHandler: LifeCycleExceptionHandler) {
         this.lifeCycleExceptionHandler = lifeCycleExceptionHandler
     }
@@ -89,7 +93,7 @@ class LifeCycleHelper: Thread.UncaughtExceptionHandler {
     @Deprecated("Use Run instead")
     fun onProtectedExec(code: () -> Unit) {
         // Unlike run, a missing context skips the block silently instead of throwing.
-        val sharedPreferences:SharedPreferences = context?.getSharedPreferences(ARG_SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE) ?: run {
+        val sharedPreferences:SharedPreferences = context?.getSharedPreferences(ARG_SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE) ?: kotlin.run {
             Timber.i("No se puede ejecutar el bloque de comandos ya que no hay un contexto sobre el cual realizarlo.")
             return
         }

@@ -57,7 +57,7 @@ class ListMediaDialog : BaseDialogFragment<ListMediaViewModel, FragmentListMedia
             textCount.text = it.size.toString()
             mediaFileAdapter.submitList(it)
             recyclerViewWithStates.showRecyclerView(
-                data = it.size,
+                sizeList = it.size,
                 title = getString(R.string.no_hay_imagenes),
                 message = getString(R.string.no_existen_imagenes_para_ser_listadas)
             )

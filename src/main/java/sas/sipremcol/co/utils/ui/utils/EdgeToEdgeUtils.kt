@@ -65,9 +65,9 @@ fun validateInsetsForSDKUpperThan35(view: View) {
  * Aplica los insets de las barras del sistema como padding de la vista (solo en SDK 35 o superior).
  * Si consumeInsets es true, los insets no se propagan a las vistas hijas.
  */
-fun applySystemBarInsets(view: View, consumeInsets: Boolean = true) {
+fun View.applySystemBarInsets(consumeInsets: Boolean = true) {
     if (android.os.Build.VERSION.SDK_INT >= 35) {
-        ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(this) { v, insets ->
             val systems = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.setPadding(systems.left, systems.top, systems.right, systems.bottom)
             if (consumeInsets) WindowInsetsCompat.CONSUMED else insets

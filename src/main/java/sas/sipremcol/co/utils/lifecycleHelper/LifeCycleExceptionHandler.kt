@@ -1,0 +1,8 @@
+package sas.sipremcol.co.utils.lifecycleHelper
+
+/**
+ * Recibe las excepciones que LifeCycleHelper captura al ejecutar un bloque.
+ */
+interface LifeCycleExceptionHandler {
+    fun exceptionCaptured(ex: Exception)
+}
