@@ -21,6 +21,7 @@ import sas.sipremcol.co.mar.modelsOLD.data.PosOrden;
 import sas.sipremcol.co.mar.modelsOLD.data.Posicion;
 import sas.sipremcol.co.mar.modelsOLD.data.Principal3;
 import sas.sipremcol.co.mar.modelsOLD.data.PrincipalPruebasMec;
+import sas.sipremcol.co.mar.modelsOLD.forRecyclerView.Irregularidad;
 import sas.sipremcol.co.mar.modelsOLD.forRecyclerView.PruebasRST;
 import sas.sipremcol.co.mar.modelsOLD.forRecyclerView.TipoIrregularidad;
 import sas.sipremcol.co.mar.modelsOLD.forms.FormVerOrdenMovil;
@@ -952,6 +953,18 @@ public class AppDatabaseManager {
     /**
      * The first stored request matching the where clause (e.g. "id = ?"), or null.
      */
+    public Irregularidad consultarUnaIrregularidad(String where, String[] args) {
+        Irregularidad irregularidad = new Irregularidad(0, "", 0);
+        Cursor c = dbHelper.getReadableDatabase().query(DatabaseInstancesHelper.TABLE_IRREGULARIDADES,
+                null, where, args, null, null, null, "1");
+        if (c.moveToFirst()) {
+            irregularidad = new Irregularidad(c.getInt(c.getColumnIndexOrThrow("id")),
+                    texto(c, "irregularidad"), c.getInt(c.getColumnIndexOrThrow("mostrar_form")));
+        }
+        c.close();
+        return irregularidad;
+    }
+
     public PeticionOrden consultarUnaPeticionesDeOrden(String where, String[] args) {
         PeticionOrden peticionOrden = null;
         Cursor c = dbHelper.getReadableDatabase().query(DatabaseInstancesHelper.TABLE_PETICIONES_ORDENES,
