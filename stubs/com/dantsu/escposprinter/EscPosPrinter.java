@@ -28,6 +28,11 @@ public class EscPosPrinter extends EscPosPrinterSize {
         this.connection = connection;
     }
 
+    /** Nothing to close: the stand-in connection opens its file on each write. */
+    public EscPosPrinter disconnectPrinter() {
+        return this;
+    }
+
     public EscPosPrinter printFormattedText(String text) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.writeBytes(new byte[]{0x1B, 0x40, 0x1B, 0x74, 16}); // init, code page WPC1252

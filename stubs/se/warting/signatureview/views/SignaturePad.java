@@ -15,6 +15,8 @@ import android.view.View;
 public class SignaturePad extends View {
     private final Path strokes = new Path();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private float minWidth = 3f;
+    private float maxWidth = 3f;
 
     public SignaturePad(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,6 +51,18 @@ public class SignaturePad extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawPath(strokes, paint);
+    }
+
+    /** Thinnest pen width in dp; the stand-in draws every stroke at the middle of the two widths. */
+    public void setMinWidth(float minWidth) {
+        this.minWidth = minWidth;
+        paint.setStrokeWidth((this.minWidth + maxWidth) / 2f * getResources().getDisplayMetrics().density);
+    }
+
+    /** Thickest pen width in dp. */
+    public void setMaxWidth(float maxWidth) {
+        this.maxWidth = maxWidth;
+        paint.setStrokeWidth((minWidth + this.maxWidth) / 2f * getResources().getDisplayMetrics().density);
     }
 
     /** Removes every stroke. */

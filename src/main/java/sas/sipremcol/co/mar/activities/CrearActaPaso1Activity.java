@@ -776,6 +776,8 @@ public class CrearActaPaso1Activity extends AppCompatActivity implements View.On
                 // newest in posicion.
                 for (Location location : locationResult.getLocations()) {
                     posicion = location;
+                    getSharedPreferences("POS", MODE_PRIVATE).edit().putString("lat", String.valueOf(location.getLatitude()))
+                            .putString("lng", String.valueOf(location.getLongitude())).apply();
                 }
             }
         }

@@ -696,6 +696,8 @@ public class PedirOrdenActivity extends AppCompatActivity implements View.OnClic
             if (locationResult != null) {
                 for (Location location : locationResult.getLocations()) {
                     posicion = location;
+                    getSharedPreferences("POS", MODE_PRIVATE).edit().putString("lat", String.valueOf(location.getLatitude()))
+                            .putString("lng", String.valueOf(location.getLongitude())).apply();
 
                 }
             }
@@ -743,9 +745,9 @@ public class PedirOrdenActivity extends AppCompatActivity implements View.OnClic
                             // RESULT_CANCELED is 0, so this returns 1 (RESULT_FIRST_USER) to the
                             // caller when the service reports that the NIC already exists.
                             if (intent.getBooleanExtra("nic_existe", false)) {
-                                setResult(RESULT_CANCELED + 1);
+                                PedirOrdenActivity.this.setResult(RESULT_CANCELED + 1);
                             } else {
-                                setResult(RESULT_OK);
+                                PedirOrdenActivity.this.setResult(RESULT_OK);
                             }
 
                             // The draft is cleared before the request is stored locally, whatever

@@ -871,6 +871,20 @@ public class AppDatabaseManager {
     }
 
     /**
+     * All irregularity types (irregularidades_tipo), by description.
+     */
+    public ArrayList<TipoIrregularidad> consultarTiposIrregularidad() {
+        ArrayList<TipoIrregularidad> tipos = new ArrayList<>();
+        Cursor cursor = realizarQuery("SELECT id, cod_irreg, descripcion FROM " + DatabaseInstancesHelper.TABLE_IRREGULARIDADES_TIPO
+                + " ORDER BY descripcion", null);
+        while (cursor.moveToNext()) {
+            tipos.add(leerTipoIrregularidad(cursor));
+        }
+        cursor.close();
+        return tipos;
+    }
+
+    /**
      * Irregularity types recorded for the order (principal_irregularidades), with their observations.
      */
     public ArrayList<TipoIrregularidad> consultarTipoIrregularidadesDeUnaOrden(String numOrden) {

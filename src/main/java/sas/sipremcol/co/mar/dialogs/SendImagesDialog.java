@@ -135,7 +135,7 @@ public class SendImagesDialog extends DialogFragment implements ImagenesAdapter.
 
         instanceMediaManager();
 
-        appDbManager = new AppDatabaseManager(getLifecycleActivity());
+        appDbManager = new AppDatabaseManager(requireActivity());
 
         // This first load filters on two estado values. Later refreshes use getImagenesParaEnviar,
         // so the two lists can differ.

@@ -139,7 +139,7 @@ abstract class BaseFragment<VM : BaseViewModel, VB : ViewBinding>(
         }
         // The host must be a BaseActivity, or this cast throws ClassCastException. The fragment
         // shares the activity's MediaManager instead of owning one.
-        mediaManager = (getLifecycleActivity() as BaseActivity<*, *>).mediaManager
+        mediaManager = (requireActivity() as BaseActivity<*, *>).mediaManager
         // This registration is paired with removeListener in onDestroyView, so the listener is
         // tied to the view's lifetime.
         mediaManager.addListener(mediaListener)

@@ -138,7 +138,7 @@ abstract class BaseMainService(private val notificationTitle: String) : Service(
 
         notification = DefaultNotificationsBuilder(this).getMainServiceNotification(
             title = notificationTitle,
-            intent = Intent(Intent.ACTION_VIEW).apply {
+            moreInfoIntent = Intent(Intent.ACTION_VIEW).apply {
                 data = Uri.parse("https://www.acme.example/politicas")
             }).build()
 

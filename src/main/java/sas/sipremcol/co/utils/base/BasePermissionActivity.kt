@@ -30,8 +30,8 @@ abstract class BasePermissionActivity<VM : BaseViewModel, VB: ViewBinding>(
                     onPermissionsRequesting()
                 }
 
-                override fun requestFailed(error: String) {
-                    onPermissionsRequestFailure(error)
+                override fun requestFailed(error: String?) {
+                    onPermissionsRequestFailure(error ?: "")
                 }
 
                 override fun requestComplete() {

@@ -5,7 +5,7 @@ package sas.sipremcol.co.utils.base
  * que se puede emitir desde el VM.
  */
 
-sealed interface UiEvents {
+interface UiEvents {
 
     /**
      * Initial value of BaseViewModelImpl.events, so collectors receive it before any real event.

@@ -106,13 +106,13 @@ abstract class PDFBuilder (
 
     protected fun addText(
         text: String,
-        isBold: Boolean = false,
+        large: Boolean = false,
         alignment: Layout.Alignment = Layout.Alignment.ALIGN_NORMAL,
         jumpLine: Boolean = true,
     ) {
         // A fresh TextProperties is built on every call, so changing the alignment here never
         // leaks into other text.
-        val defaultTextProperties = if (isBold) {
+        val defaultTextProperties = if (large) {
             defaultTextPropertiesBold()
         } else {
             defaultTextPropertiesNormal()
@@ -128,11 +128,11 @@ abstract class PDFBuilder (
 
     /**
      * Generar tabla con diferentes tipo y estilo de letra
-     * @param cellList List<List<TableCell>>
+     * @param values List<List<TableCell>>
      * @param properties TableProperties
      */
     protected fun addTable(
-        cellList: List<List<TableCell>>,
+        values: List<List<TableCell>>,
         properties:
         TableProperties = TableProperties().apply {
             borderColor = "#000000"
@@ -142,7 +142,7 @@ abstract class PDFBuilder (
     ) {
         val tableComposer = simplyPdfDocument.table
 
-        val fields = cellList.mapIndexed { index, textRow ->
+        val fields = values.mapIndexed { index, textRow ->
             textRow.map { textCell ->
                 val textProperties: TextProperties = if (textCell.isBold) {
                     defaultTextPropertiesBold()
@@ -161,7 +161,7 @@ abstract class PDFBuilder (
                 TextCell(
                     textCell.text,
                     textProperties,
-                    simplyPdfDocument.usablePageWidth / cellList[index].size
+                    simplyPdfDocument.usablePageWidth / values[index].size
                 )
             }
         }
@@ -211,6 +211,7 @@ abstract class PDFBuilder (
                 }
                 // Throws ActivityNotFoundException when no app can open PDFs.
                 activity.startActivity(pdfIntent)
+                onComplete()
             }
         }
     }

@@ -60,20 +60,20 @@ class PermissionsRequestHelper(
 
         dialogSettings = GoToSettingsDialog(
             appName = appName,
-            positiveButtonAction = {
+            onPositiveClick = {
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 intent.data = Uri.fromParts("package", activity.packageName, null)
                 permissionSettingsRequest.launch(intent)
                 dialogSettings?.dismissSafely((activity as AppCompatActivity).supportFragmentManager)
             },
-            negativeButtonAction = {
+            onCancelClick = {
                 dialogSettings?.dismissSafely((activity as AppCompatActivity).supportFragmentManager)
                 activity.finish()
             }
         )
 
         dialogActiveLocation = ActiveLocationDialog(
-            positiveButtonAction = {
+            onPositiveClick = {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ActivityCompat.requestPermissions(
                         activity,
@@ -83,7 +83,7 @@ class PermissionsRequestHelper(
                 }
                 dialogActiveLocation?.dismissSafely((activity as AppCompatActivity).supportFragmentManager)
             },
-            negativeButtonAction = {
+            onCancelClick = {
                 dialogActiveLocation?.dismissSafely((activity as AppCompatActivity).supportFragmentManager)
                 activity.finish()
             }

@@ -12,7 +12,7 @@ import sas.sipremcol.co.utils.spinner.SpinnerItem
  * Shows a type spinner and an observation field, then sends the report through ReportViewModel.
  */
 class ReportDialog : BaseDialogFragment<BaseViewModel, FragmentReportDialogBinding>(
-    FragmentReportDialogBinding::inflate
+    { inflater, container -> FragmentReportDialogBinding.inflate(inflater, container, false) }
 ) {
 
     /**

@@ -14,7 +14,7 @@ class DataSyncManagerImpl(private val externalScope: CoroutineScope) : DataSyncM
     /**
      * Created on first use inside externalScope, including a first call to cancelAllJobs.
      */
-    private val jobActor: SendChannel<JobTask.Process> by lazy { externalScope.jobQueue() }
+    private val jobActor: SendChannel<JobTask> by lazy { externalScope.jobQueue() }
 
     private val registerTaskGroups: MutableMap<String, List<suspend (Context) -> Unit>> = mutableMapOf()
 
@@ -91,9 +91,19 @@ class DataSyncManagerImpl(private val externalScope: CoroutineScope) : DataSyncM
     }
 
     override fun cancelAllJobs() {
-        // Closing is permanent; this instance accepts no more tasks.
+        // Closing alone lets the running tasks finish, so each task numbered so far is first
+        // cancelled by its id through the queue. Closing is permanent; this instance accepts no
+        // more tasks.
         if (!jobActor.isClosedForSend) {
-            jobActor.close()
+            val lastTaskId = taskCounter
+            externalScope.launch {
+                try {
+                    (1..lastTaskId).forEach { jobActor.send(JobTask.Cancel(it)) }
+                    jobActor.close()
+                } catch (e: Exception) {
+                    Timber.e("Error cancelling tasks: ${e.message}")
+                }
+            }
         }
     }
 }

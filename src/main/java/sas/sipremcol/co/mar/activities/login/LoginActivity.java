@@ -97,6 +97,11 @@ public class LoginActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constantes.ACCION_FIN_EXITOSO_SYNC);
         filter.addAction(Constantes.ACCION_ERROR_SYNC);
+        filter.addAction(Constantes.ACCION_INICIO_SYNC);
+        filter.addAction(Constantes.ACCION_INICIO_ENVIAR_ORDENES);
+        filter.addAction(Constantes.ACCION_ERROR_PERMISOS_SYNC);
+        filter.addAction(Constantes.ACCION_ACTUALIZAR_LISTA_IMAGENES);
+        filter.addAction(Constantes.ACCION_FIN_ENVIAR_ORDENES);
 
         BroadcastReceiver receiver = new LoginActivity.LocalReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
@@ -488,8 +493,7 @@ public class LoginActivity extends AppCompatActivity {
                             // The send-images dialog is dismissed only if it is currently attached
                             // under its tag.
                             if (getSupportFragmentManager().findFragmentByTag("DIALOG_SEND_IMAGES") != null) {
-                                SendImagesDialog
-                                        .getInstance()
+                                ((SendImagesDialog) getSupportFragmentManager().findFragmentByTag("DIALOG_SEND_IMAGES"))
                                         .dismiss();
                             }
 
@@ -548,8 +552,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         case Constantes.ACCION_ACTUALIZAR_LISTA_IMAGENES:
                             if (getSupportFragmentManager().findFragmentByTag("DIALOG_SEND_IMAGES") != null) {
-                                SendImagesDialog
-                                        .getInstance()
+                                ((SendImagesDialog) getSupportFragmentManager().findFragmentByTag("DIALOG_SEND_IMAGES"))
                                         .updateImageList();
                                 Timber.e("Update from activity");
                             }

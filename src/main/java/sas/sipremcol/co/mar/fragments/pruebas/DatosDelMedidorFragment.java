@@ -334,7 +334,7 @@ public class DatosDelMedidorFragment extends Fragment implements View.OnClickLis
         } else if (id == R.id.btn_tomar_img_vuelta_medidor) {
                 // The source dialog opens only when the permissions check passes. Otherwise the
                 // click does nothing here.
-                if (ActivityUtils.estanLosPermisosConsedidos(getLifecycleActivity(),COD_PERMISOS,true)) {
+                if (ActivityUtils.estanLosPermisosConsedidos(requireActivity(),COD_PERMISOS,true)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage("Elija de donde tomar la imagen")
                             .setPositiveButton("CAMARA", (dialogInterface, i) -> {

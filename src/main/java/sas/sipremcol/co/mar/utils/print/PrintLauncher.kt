@@ -19,10 +19,10 @@ object PrintLauncher {
         val printManager =
             PrintManager(
                 activity = activity,
-                authorityProviderUri = "sas.sipremcol.co.mar.provider",
-                getESCDocument = { ESCReport(orderInfo, it, false) },
-                getCPCLDocument = { CPCLReport(orderInfo, activity, it, false) },
-                sasPDFBuilder = document,
+                provider = "sas.sipremcol.co.mar.provider",
+                escReport = { ESCReport(orderInfo, it, false) },
+                cpclReport = { CPCLReport(orderInfo, activity, it, false) },
+                pdfReport = document,
             )
         printManager.launch()
     }

@@ -231,7 +231,7 @@ class OrdenInfoRepoImpl(context: Context, private val orden: String) : OrdenInfo
         cursor.close()
 
         // ---------------------------| MANO DE OBRAS |---------------------------------------------------------
-        val manoObras: MutableList<ManoObra> = mutableListOf()
+        val manoObras = arrayListOf<ManoObra>()
         // Joins the labour rows of this orden with their catalogue entries, and leaves out entries
         // whose mo_valor is '0.00'.
         appDatabaseManager.realizarQuery(
@@ -274,10 +274,10 @@ class OrdenInfoRepoImpl(context: Context, private val orden: String) : OrdenInfo
         if (cursor.moveToFirst()) {
             try {
                 with(generalInfo) {
-                    respControlOperacional1 = cursor.getColumnName(cursor.getColumnIndexOrThrow("con1"))
-                    respControlOperacional2 = cursor.getColumnName(cursor.getColumnIndexOrThrow("con2"))
-                    respControlOperacional3 = cursor.getColumnName(cursor.getColumnIndexOrThrow("con3"))
-                    respControlOperacional4 = cursor.getColumnName(cursor.getColumnIndexOrThrow("con4"))
+                    respControlOperacional1 = cursor.getString(cursor.getColumnIndexOrThrow("con1"))
+                    respControlOperacional2 = cursor.getString(cursor.getColumnIndexOrThrow("con2"))
+                    respControlOperacional3 = cursor.getString(cursor.getColumnIndexOrThrow("con3"))
+                    respControlOperacional4 = cursor.getString(cursor.getColumnIndexOrThrow("con4"))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -430,7 +430,7 @@ class OrdenInfoRepoImpl(context: Context, private val orden: String) : OrdenInfo
                 // The detail query runs only when the count is positive. With no match,
                 // materialesInstalados stays untouched.
                 if (generalInfo.countMaterialInstalado > 0) {
-                    val materialesInstalados: MutableList<MaterialInstalado> = mutableListOf()
+                    val materialesInstalados = arrayListOf<MaterialInstalado>()
                     appDatabaseManager.realizarQuery(
                         "SELECT DISTINCT " +
                                 DatabaseInstancesHelper.TABLE_ARTICULOS + ".descripcion, " +
@@ -551,9 +551,9 @@ class OrdenInfoRepoImpl(context: Context, private val orden: String) : OrdenInfo
                         val total = cantidad * vatios
 
                         OrdenInfo.Censo(
-                            descripcion = cursorCenso.getString(cursorCenso.getColumnIndexOrThrow("equipo")),
+                            electrodomestico = cursorCenso.getString(cursorCenso.getColumnIndexOrThrow("equipo")),
                             cantidad = cantidadStr,
-                            wUnitario = vatiosStr,
+                            wUnidad = vatiosStr,
                             wTotal = total.toString()
                         ).let { listaCenso.add(it) }
 
@@ -577,9 +577,9 @@ class OrdenInfoRepoImpl(context: Context, private val orden: String) : OrdenInfo
                         val total = cantidad * vatios
 
                         OrdenInfo.Censo(
-                            descripcion = cursorOrplus.getString(cursorOrplus.getColumnIndexOrThrow("descripcion")),
+                            electrodomestico = cursorOrplus.getString(cursorOrplus.getColumnIndexOrThrow("descripcion")),
                             cantidad = cantidadStr,
-                            wUnitario = vatiosStr,
+                            wUnidad = vatiosStr,
                             wTotal = total.toString()
                         ).let { listaCenso.add(it) }
 
@@ -750,9 +750,9 @@ class OrdenInfoRepoImpl(context: Context, private val orden: String) : OrdenInfo
                         }
 
                         val sello = OrdenInfo.Sello(
-                            serial = serie,
+                            serie = serie,
                             tipo = tipo,
-                            ubicacion = ubicacion
+                            posicion = ubicacion
                         )
                         listaSellos.add(sello)
                     } catch (e: IllegalArgumentException) {
@@ -783,9 +783,9 @@ class OrdenInfoRepoImpl(context: Context, private val orden: String) : OrdenInfo
                             // Column 0 is s.serie, the only selected column.
                             val serie = cursor.getString(0)
                             val bolsa = OrdenInfo.Sello(
-                                serial = serie,
+                                serie = serie,
                                 tipo = "Bolsa de Custodia",
-                                ubicacion = "Bolsa"
+                                posicion = "Bolsa"
                             )
 
                             listaSellos.add(bolsa)
@@ -866,11 +866,8 @@ class OrdenInfoRepoImpl(context: Context, private val orden: String) : OrdenInfo
                     val ultimaBarra = ruta.lastIndexOf('/')
                     val nombreArchivo = ruta.substring(ultimaBarra + 1, ultimoPunto)
                     val ultimoGuion = nombreArchivo.lastIndexOf('-')
-                    // Takes the eight characters after the last '-' of the file name, so
-                    // "/f/firma-12345678.png" gives "12345678". Only an orden of exactly eight
-                    // characters can match. A file name with fewer than eight characters after its
-                    // last '-', or with no '.', makes substring throw.
-                    val numeroOrden = nombreArchivo.substring(ultimoGuion + 1, ultimoGuion + 9)
+                    // The name is "f-<orden><signer digit>", so "/f/f-5001.jpg" gives "500".
+                    val numeroOrden = nombreArchivo.substring(ultimoGuion + 1).dropLast(1)
 
                     // Verificamos que coincida con la orden esperada
                     if (numeroOrden == orden) {

@@ -126,20 +126,20 @@ abstract class CPCLBuilder(
 
     /**
      * add text formatter command to the data
-     * @param align - [Align] - alignment formatter command
-     * @param text - [String] - text to be formatted
+     * @param alignValue - [Align] - alignment formatter command
+     * @param value - [String] - text to be formatted
      * @param isBold - [Boolean] - flag of text formatter - bold
      * */
-    protected fun addText(text: String, isBold: Boolean = false, align: ContentAlign? = null) {
+    protected fun addText(value: String, isBold: Boolean = false, alignValue: ContentAlign? = null) {
 
-        // When align is null no Align command is added, and whichever alignment was set earlier
-        // stays in effect.
-        align?.let { builder.add(Align(it)) }
+        // When alignValue is null no Align command is added, and whichever alignment was set
+        // earlier stays in effect.
+        alignValue?.let { builder.add(Align(it)) }
 
         builder.add(
             Text(
                 format = if (isBold) TextFormat.BOLD else TextFormat.NORMAL,
-                text = text
+                text = value
             )
         )
     }
@@ -147,21 +147,21 @@ abstract class CPCLBuilder(
     /**
      * add text formatter command to the data but the text has multiple lines and every line must be
      * formatted
-     * @param align - [Align] - alignment formatter command
-     * @param text - [String] - text to be formatted
+     * @param alignValue - [Align] - alignment formatter command
+     * @param value - [String] - text to be formatted
      * @param isBold - [Boolean] - flag of text formatter - bold
-     * @param charactersPerLine - [Int] - Number of characters per line in thermal printer.
+     * @param size - [Int] - Number of characters per line in thermal printer.
      * */
     protected fun addTextMultilined(
-        text: String, isBold: Boolean = false, align: ContentAlign? = null,
-        charactersPerLine: Int = printerLink.printerSize.charactersPerLine
+        value: String, isBold: Boolean = false, alignValue: ContentAlign? = null,
+        size: Int = printerLink.printerSize.charactersPerLine
     ) {
 
-        align?.let { builder.add(Align(it)) }
+        alignValue?.let { builder.add(Align(it)) }
 
         // Each wrapped piece becomes its own Text command, so every line gets the same format and
         // its own line height.
-        PrintUtils.divideTextInMultiLines(text, charactersPerLine).forEach {
+        PrintUtils.divideTextInMultiLines(value, size).forEach {
             builder.add(
                 Text(
                     format = if (isBold) TextFormat.BOLD else TextFormat.NORMAL,
@@ -175,7 +175,7 @@ abstract class CPCLBuilder(
     /**
      * add text formatter command but the formatted text is concatenated with and array of [TextToConcat]
      * */
-    protected fun addTextConcatenated(texts: Array<TextToConcat>, align: ContentAlign? = null) {
+    protected fun addTextConcatenated(vararg texts: TextToConcat, align: ContentAlign? = null) {
 
         align?.let { builder.add(Align(it)) }
 
@@ -185,7 +185,7 @@ abstract class CPCLBuilder(
             TextConcat(
                 0,
                 format = if (it.isBold) TextFormat.BOLD else TextFormat.NORMAL,
-                text = it.text
+                text = it.value
             )
         }.toTypedArray()
 
@@ -212,32 +212,32 @@ abstract class CPCLBuilder(
 
     /**
      * add Table command
-     * @param headers - [List] of [String] - list of headers of the table
-     * @param rows - [List] of [List] of [String] - list of rows in hte table
+     * @param headersValue - [List] of [String] - list of headers of the table
+     * @param data - [List] of [List] of [String] - list of rows in hte table
      * @param title -[String] - title of the table
      * @param titleAlign -[ContentAlign] - alignment of the title table
      * @param fullWidth -[Boolean] -distributes the table content so it can fit in the printer
-     * @param customColumnsWidth -[List] of [Table.ColumnWidth] -Allows modify the fixed width of every column.
+     * @param widthValue -[List] of [Table.ColumnWidth] -Allows modify the fixed width of every column.
      * */
     protected fun addTable(
-        headers: List<String>,
-        rows: List<List<String>>,
+        headersValue: List<String>,
+        data: List<List<String>>,
         title: String? = null,
         titleAlign: ContentAlign = ContentAlign.CENTER,
         fullWidth: Boolean = false,
-        customColumnsWidth: List<Table.ColumnWidth>? = null
+        widthValue: List<Table.ColumnWidth>? = null
     ) {
 
         // Headers are prepended as the first row, so the Table sees headers and rows as one list.
         builder.add(
             Table(
-                format = TextFormat.NORMAL,
-                rows = listOf(headers) + rows,
+                textFormat = TextFormat.NORMAL,
+                rows = listOf(headersValue) + data,
                 title = title,
-                titleAlignment = titleAlign,
-                charactersPerLine = printerLink.printerSize.charactersPerLine,
+                titleAlign = titleAlign,
+                maxCharsPerTitleLine = printerLink.printerSize.charactersPerLine,
                 fullWidth = fullWidth,
-                customColumnsWidth = customColumnsWidth
+                customColumnsWidth = widthValue
             )
         )
     }
@@ -250,12 +250,12 @@ abstract class CPCLBuilder(
      * 2 - tables must to have the same number of columns
      *
      * 3- title only is added in the first sub table
-     * @param subTables - [Array] of [SubTable]
+     * @param tables - [Array] of [SubTable]
      * @param title -[String] - title of the table
      * @param titleAlign -[ContentAlign] - alignment of the title table
      * */
     protected fun addJoinedTable(
-        subTables: Array<SubTable>,
+        tables: Array<SubTable>,
         title: String? = null,
         titleAlign: ContentAlign = ContentAlign.CENTER
     ) {
@@ -263,27 +263,27 @@ abstract class CPCLBuilder(
         // up. Only the first gets the title. Every one except the last drops its bottom border, so
         // the next table's top border acts as the divider. For example, with 3 sub tables, indices
         // 0 and 1 drop the border and index 2 keeps it.
-        subTables.forEachIndexed { index, subTable ->
+        tables.forEachIndexed { index, subTable ->
             if (index == 0) {
                 builder.add(
                     Table(
-                        format = TextFormat.NORMAL,
-                        rows = listOf(subTable.headers) + subTable.rows,
-                        charactersPerLine = printerLink.printerSize.charactersPerLine,
+                        textFormat = TextFormat.NORMAL,
+                        rows = listOf(subTable.headerValues) + subTable.data,
+                        maxCharsPerTitleLine = printerLink.printerSize.charactersPerLine,
                         fullWidth = true,
                         title = title,
-                        titleAlignment = titleAlign,
-                        removeBottomBorder = true
+                        titleAlign = titleAlign,
+                        joinedTable = true
                     )
                 )
             } else {
                 builder.add(
                     Table(
-                        format = TextFormat.NORMAL,
-                        rows = listOf(subTable.headers) + subTable.rows,
-                        charactersPerLine = printerLink.printerSize.charactersPerLine,
+                        textFormat = TextFormat.NORMAL,
+                        rows = listOf(subTable.headerValues) + subTable.data,
+                        maxCharsPerTitleLine = printerLink.printerSize.charactersPerLine,
                         fullWidth = true,
-                        removeBottomBorder = index != subTables.lastIndex
+                        joinedTable = index != tables.lastIndex
                     )
                 )
             }
@@ -292,23 +292,23 @@ abstract class CPCLBuilder(
 
     /**
      * Some sub table to used in [CPCLBuilder.addJoinedTable] method
-     * @param headers - [List] of [String] - list of headers of the table
-     * @param rows - [List] of [List] of [String] - list of rows in hte table
-     * @param fullWidth -[Boolean] -by default in false
+     * @param headerValues - [List] of [String] - list of headers of the table
+     * @param data - [List] of [List] of [String] - list of rows in hte table
+     * @param withBorders -[Boolean] -by default in false
      * @param rowsAlign -[ContentAlign] - by default is in the left
      * @param headerAlign -[ContentAlign] - by default is in the center
      * */
     data class SubTable(
-        val headers: List<String>,
-        val rows: List<List<String>>,
-        val fullWidth: Boolean = false,
+        val headerValues: List<String>,
+        val data: List<List<String>>,
+        val withBorders: Boolean = false,
         val headerAlign: ContentAlign = ContentAlign.CENTER,
         val rowsAlign: ContentAlign = ContentAlign.LEFT
     )
 
 
     data class TextToConcat(
-        val text: String,
+        val value: String,
         val isBold: Boolean = false
     )
 }

@@ -50,8 +50,8 @@ abstract class ESCBuilder(private val printerLink: PrinterLink) {
         builder.add("$commandLine$JUMP_LINE")
     }
 
-    protected fun String.asMultiline(charactersPerLine: Int = printerLink.printerSize.charactersPerLine):String {
-        return PrintUtils.divideTextInLines(this, charactersPerLine)
+    protected fun asMultiline(text: String, charactersPerLine: Int = printerLink.printerSize.charactersPerLine):String {
+        return PrintUtils.divideTextInLines(text, charactersPerLine)
     }
 
     /**
@@ -66,8 +66,8 @@ abstract class ESCBuilder(private val printerLink: PrinterLink) {
      * Convierte un String en un String que represente un texto negrillo
      * Ejemplo: "Hola Mundo!" -> "<b>Hola Mundo!</b>"
      * */
-    protected fun String.asBold():String {
-        return "<b>$this</b>"
+    protected fun asBold(text: String):String {
+        return "<b>$text</b>"
     }
 
 
@@ -93,11 +93,11 @@ abstract class ESCBuilder(private val printerLink: PrinterLink) {
     }
 
 
-    protected fun addMultiLineText(charactersPerLine:Int = printerLink.printerSize.charactersPerLine,align: String, textBold:Boolean = false, text: String) {
+    protected fun addMultiLineText(charactersPerLine:Int = printerLink.printerSize.charactersPerLine,alignment: String, bold:Boolean = false, text: String) {
         // Each wrapped line gets its own alignment prefix and bold tag, because those only apply
         // within one line.
         PrintUtils.divideTextInMultiLines(text, charactersPerLine).forEach { l->
-            addLine(align, if(textBold) l.asBold() else l)
+            addLine(alignment, if(bold) asBold(l) else l)
         }
     }
 

@@ -16,8 +16,8 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.snackbar.Snackbar
 import sas.sipremcol.co.utils.R
 import sas.sipremcol.co.utils.base.BaseDialogFragment
@@ -153,9 +153,7 @@ class BtPrintManagerDialog : BaseDialogFragment<BaseViewModel, FragmentBtPrintMa
         intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED)
         intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED)
 
-        LocalBroadcastManager.getInstance(requireContext()).run {
-            registerReceiver(broadcastReceiver, intentFilter)
-        }
+        ContextCompat.registerReceiver(requireContext(), broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onUiEvent(event: UiEvents) {
@@ -344,9 +342,7 @@ class BtPrintManagerDialog : BaseDialogFragment<BaseViewModel, FragmentBtPrintMa
 
     override fun onDestroy() {
         super.onDestroy()
-        LocalBroadcastManager.getInstance(requireContext()).run {
-            unregisterReceiver(broadcastReceiver)
-        }
+        requireContext().unregisterReceiver(broadcastReceiver)
     }
 
     override fun setDefaultStyleFullScreen(): Boolean = true

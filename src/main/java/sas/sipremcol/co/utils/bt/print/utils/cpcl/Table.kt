@@ -50,7 +50,9 @@ data class Table(
      * example, a 2-line title and 3 rows where one cell wraps to 2 extra lines give 70 + 5 × 30 +
      * 10 = 230.
      */
-    override val dost: Int = calculateHeight()
+    private val dost: Int = calculateHeight()
+
+    override fun getDost(): Int = dost
 
     private fun text(text: String, x: Int, y: Int, font: Int, size: Int) = "TEXT $font $size $x $y $text"
 

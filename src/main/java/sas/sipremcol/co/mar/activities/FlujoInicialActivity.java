@@ -1,0 +1,97 @@
+package sas.sipremcol.co.mar.activities;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+
+import sas.sipremcol.co.mar.R;
+import sas.sipremcol.co.mar.adapters.SpnUnaLineaAdapter;
+import sas.sipremcol.co.mar.database.AppDatabaseManager;
+import sas.sipremcol.co.mar.helpers.DatabaseInstancesHelper;
+import sas.sipremcol.co.mar.modelsOLD.forms.FormVerOrdenMovil;
+import sas.sipremcol.co.mar.modelsOLD.open.OpenOsaccionFlujo;
+import sas.sipremcol.co.mar.utils.ManagerLogin;
+import sas.sipremcol.co.mar.utils.ManagerOrden;
+import timber.log.Timber;
+
+/**
+ * Paso que sigue al acta (paso 1): se elige la acción que define el flujo nuevo de la orden
+ * (open_osflujo), se guarda en openr_pasos (de ahí la lee AppDatabaseManager.tipoFlujoMovil) y se
+ * entra al primer paso de FlujoNuevoActivity.
+ */
+public class FlujoInicialActivity extends AppCompatActivity {
+
+    private static final int NUM_PASO_ACCION = 2;
+
+    private AppDatabaseManager db;
+    private FormVerOrdenMovil dat;
+    private ArrayList<OpenOsaccionFlujo> acciones;
+    private Spinner spnAccion;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_flujo_inicial);
+
+        db = new AppDatabaseManager(this);
+        String orden = ManagerOrden.getOrden(this);
+        dat = db.getVerOrdenMovil(orden, ManagerLogin.getUsuarioLogueado(this));
+        Timber.v("FlujoInicial: orden %s", orden);
+
+        TextView txtOrden = findViewById(R.id.txtv_orden_flujo_inicial);
+        txtOrden.setText(getString(R.string.flujo_inicial_orden, orden, dat.getDescripcion()));
+
+        // Acciones de los flujos del tipo de orden en su lote
+        acciones = db.consultarOpenOsaccionsFlujo("TIP_OS = ? AND NUM_LOTE = ? AND CO_ACCEJE IN (SELECT CO_ACCEJE FROM "
+                        + DatabaseInstancesHelper.TABLE_OPEN_OSFLUJO + " WHERE TIP_OS = ? AND NUM_LOTE = ?)",
+                new String[]{dat.getTipoOs(), dat.getNumLote(), dat.getTipoOs(), dat.getNumLote()});
+
+        spnAccion = findViewById(R.id.spn_accion_flujo_inicial);
+        spnAccion.setAdapter(new SpnUnaLineaAdapter(this, R.layout.item_texto, OpenOsaccionFlujo.osaccionsToStrings(acciones)));
+        if (acciones.size() == 1) {
+            spnAccion.setSelection(1);
+        }
+
+        Button btnContinuar = findViewById(R.id.btn_continuar_flujo_inicial);
+        btnContinuar.setOnClickListener(v -> continuar());
+    }
+
+    private void continuar() {
+        int posicion = spnAccion.getSelectedItemPosition();
+        if (!acciones.isEmpty()) {
+            if (posicion == 0) {
+                Toast.makeText(this, R.string.flujo_inicial_elija_accion, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            String accion = acciones.get(posicion - 1).getCO_ACCEJE();
+            Timber.v("FlujoInicial: accion %s", accion);
+
+            db.ejecutarDelete(DatabaseInstancesHelper.TABLE_OPENR_PASOS, "NUM_OS = ? AND NO_PASO = ?",
+                    new String[]{dat.getNorden(), String.valueOf(NUM_PASO_ACCION)});
+            ContentValues values = new ContentValues();
+            values.put(DatabaseInstancesHelper.U_NUM_LOTE, dat.getNumLote());
+            values.put("NUM_OS", dat.getNorden());
+            values.put("NO_PASO", NUM_PASO_ACCION);
+            values.put("OPCOND", "0");
+            values.put(DatabaseInstancesHelper.U_PASO, String.valueOf(NUM_PASO_ACCION));
+            values.put("CONDICION", "0");
+            values.put("CUMPLIDO", "0");
+            values.put("IND_AV", "1");
+            values.put("COD_AV", accion);
+            db.ejecutarInsert(DatabaseInstancesHelper.TABLE_OPENR_PASOS, values);
+        }
+
+        ManagerOrden.setNPaso(this, NUM_PASO_ACCION);
+        ManagerOrden.setNPason(this, 1);
+        startActivity(new Intent(this, FlujoNuevoActivity.class));
+        finish();
+    }
+}

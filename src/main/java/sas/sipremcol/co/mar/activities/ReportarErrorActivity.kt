@@ -1,0 +1,41 @@
+package sas.sipremcol.co.mar.activities
+
+import android.os.Bundle
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import sas.sipremcol.co.mar.R
+import sas.sipremcol.co.mar.helpers.DatabaseInstancesHelper
+import sas.sipremcol.co.mar.utils.Constantes
+import sas.sipremcol.co.utils.report.ReportDialog
+
+/**
+ * Reporte de incidencias: muestra el ReportDialog de utils, que envía el tipo, la observación y la
+ * base de datos del teléfono al servidor, y se cierra con él.
+ */
+class ReportarErrorActivity : AppCompatActivity() {
+
+    companion object {
+        /** Constantes.RUTA_ENVIO_BD, which is package-private there. */
+        private const val RUTA_ENVIO_BD = "webservice_off/upload_bd.php"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+                if (f is ReportDialog && !isChangingConfigurations) finish()
+            }
+        }, false)
+
+        if (savedInstanceState == null) {
+            ReportDialog.newInstance(
+                url = Constantes.getBaseUrl() + RUTA_ENVIO_BD,
+                databaseRoute = getDatabasePath(DatabaseInstancesHelper.DATABASE_NAME).absolutePath,
+                finishCallback = { Toast.makeText(this, R.string.reporte_enviado, Toast.LENGTH_SHORT).show() }
+            ).show(supportFragmentManager, ReportDialog.TAG)
+        }
+    }
+}

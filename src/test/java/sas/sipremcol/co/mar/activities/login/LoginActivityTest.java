@@ -1,0 +1,132 @@
+package sas.sipremcol.co.mar.activities.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.Supplier;
+
+import sas.sipremcol.co.mar.R;
+import sas.sipremcol.co.mar.activities.MainActivity;
+import sas.sipremcol.co.mar.database.AppDatabaseManager;
+import sas.sipremcol.co.mar.services.intent.SyncDatosLoginIntentService;
+import sas.sipremcol.co.mar.utils.Constantes;
+import sas.sipremcol.co.mar.utils.ManagerLogin;
+import sas.sipremcol.co.mar.utils.PermissionHelper;
+import stubserver.StandInServer;
+
+/** The program's start: the launcher's login against the stand-in server, then the first sync. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Rule
+    public TemporaryFolder recibidos = new TemporaryFolder();
+
+    private StandInServer servidor;
+    private Application app;
+
+    @Before
+    public void iniciar() throws Exception {
+        servidor = new StandInServer();
+        servidor.start(0, new File("stubs/stubserver/data"), recibidos.getRoot());
+        System.setProperty(Constantes.PROPIEDAD_SERVIDOR, servidor.getBaseUrl());
+        app = RuntimeEnvironment.getApplication();
+        // The database outlives each test in this JVM: a new device has no image left to send.
+        new AppDatabaseManager(app).ejecutarDelete("imagenes");
+        shadowOf(app).grantPermissions(PermissionHelper.INSTANCE.getPermissions().toArray(new String[0]));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void detener() {
+        System.clearProperty(Constantes.PROPIEDAD_SERVIDOR);
+        servidor.stop();
+    }
+
+    private static <T> T esperar(Supplier<T> valor) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = valor.get();
+            if (v != null) return v;
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    private static LoginActivity ingresar(ActivityController<LoginActivity> c, String usuario, String pass) {
+        LoginActivity a = c.get();
+        ((EditText) a.findViewById(R.id.edit_text_company)).setText("SERV");
+        ((EditText) a.findViewById(R.id.edit_text_user)).setText(usuario);
+        ((EditText) a.findViewById(R.id.edit_text_password)).setText(pass);
+        a.actionClickLogin(null);
+        return a;
+    }
+
+    @Test
+    public void unUsuarioDelServidorIngresaYTerminaEnLaPantallaPrincipalConSusOrdenes() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+        try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, launch).setup()) {
+            LoginActivity a = ingresar(c, "1045123456", "clave123");
+
+            Intent sync = esperar(() -> shadowOf(app).getNextStartedService());
+            assertNotNull("the login starts the sync", sync);
+            assertEquals(SyncDatosLoginIntentService.class.getName(), sync.getComponent().getClassName());
+            Robolectric.buildIntentService(SyncDatosLoginIntentService.class, sync).create().handleIntent();
+
+            Intent siguiente = esperar(() -> shadowOf(a).getNextStartedActivity());
+            assertNotNull("the sync's end opens the main screen", siguiente);
+            assertEquals(MainActivity.class.getName(), siguiente.getComponent().getClassName());
+            assertTrue(siguiente.getBooleanExtra("show_whats_new", false));
+            assertTrue(a.isFinishing());
+        }
+        assertEquals("1045123456", ManagerLogin.getUsuarioLogueado(app));
+        try (Cursor cursor = new AppDatabaseManager(app).realizarQuery(
+                "SELECT COUNT(*) FROM open_ordenes WHERE USUARIO = ?", new String[]{"1045123456"})) {
+            assertTrue(cursor.moveToFirst());
+            assertTrue(cursor.getInt(0) > 1);
+        }
+    }
+
+    @Test
+    public void unaClaveEquivocadaMuestraLaRespuestaDelServidorYSeQuedaEnElIngreso() throws Exception {
+        try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup()) {
+            LoginActivity a = ingresar(c, "1045123456", "otra-clave");
+            assertEquals("Contraseña incorrecta", esperar(ShadowToast::getTextOfLatestToast));
+            assertNull(shadowOf(app).getNextStartedService());
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertFalse(a.isFinishing());
+        }
+    }
+}
