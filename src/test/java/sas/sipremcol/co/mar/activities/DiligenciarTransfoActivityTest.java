@@ -58,7 +58,7 @@ public class DiligenciarTransfoActivityTest {
         String trafo = "INSERT INTO trafos (matricula_ct, matricula_trafo, localizacion, latitud, longitud) VALUES (?, ?, ?, ?, ?)";
         db.ejecutarSQL(trafo, new String[]{"CT-A", "MT-A", "Calle 1", "10.004", "-75.0"});
         db.ejecutarSQL(trafo, new String[]{"CT-B", "MT-B", "Calle 2", "10.0015", "-75.0"});
-        db.ejecutarSQL(trafo, new String[]{"CT-C", "MT-C", "Calle 3", "10,003", "-75,0"});
+        db.ejecutarSQL(trafo, new String[]{"CT-C", "MT-C", "Calle 3", "10.003", "-75.0"});
         db.ejecutarSQL(trafo, new String[]{"CT-D", "MT-D", "Calle 4", "10.01", "-75.0"});
 
         DiligenciarTransfoActivity activity = Robolectric.buildActivity(DiligenciarTransfoActivity.class).setup().get();
