@@ -756,9 +756,9 @@ public class PedirOrdenActivity extends AppCompatActivity implements View.OnClic
 
 
                             PeticionOrden peticionOrden = (PeticionOrden) intent.getSerializableExtra("peticion");
-                            // Throws if the service sent no "peticion" extra. State 1 is stored
-                            // with the request.
-                            Objects.requireNonNull(peticionOrden).setEstado(1);
+                            // Throws if the service sent no "peticion" extra. The state the
+                            // service set (1, or 6 when the NIC exists) is stored with the request.
+                            Objects.requireNonNull(peticionOrden);
 
                             long insert = appDatabaseManager.insertarPeticionOrden(peticionOrden);
                             // The screen closes only when the local insert succeeds. Otherwise it

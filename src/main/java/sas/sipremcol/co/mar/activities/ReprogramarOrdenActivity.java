@@ -213,6 +213,7 @@ public class ReprogramarOrdenActivity extends AppCompatActivity {
         buttonReport = findViewById(R.id.button_report);
 
         ArrayList<TextWithID> list = new ArrayList<>();
+        list.add(new TextWithID("", getString(R.string.reprogramar_seleccione_anomalia)));
         Cursor c = appDatabaseManager.realizarQuery("SELECT * FROM " + DatabaseInstancesHelper.TABLE_OPEN_ANOM_REPROGRAMADA, null);
         if (c.moveToFirst()) {
             do {
@@ -416,9 +417,9 @@ public class ReprogramarOrdenActivity extends AppCompatActivity {
 
     /**
      * Checks run in this order: anomaly, observations, at least one image, technician signature.
-     * Spinner position 0 counts as no anomaly chosen. When all pass, the technician signature is
-     * also stored as an image row coded "7" for this order. Each successful call inserts one more
-     * such row.
+     * Spinner position 0 is the placeholder: no anomaly chosen. When all pass, the technician
+     * signature is also stored as an image row coded "7" for this order. Each successful call
+     * inserts one more such row.
      */
     private boolean validate() {
         if (spinnerReport.getSelectedItemPosition() == 0) {

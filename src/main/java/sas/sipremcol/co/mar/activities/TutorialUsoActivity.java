@@ -4,9 +4,12 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -46,6 +49,9 @@ public class TutorialUsoActivity extends AppCompatActivity implements View.OnCli
         btnSiguiente.setOnClickListener(this);
 
         adapterFragments = new PagerAdapter(getSupportFragmentManager());
+        for (String pagina : getResources().getStringArray(R.array.tutorial_uso_paginas)) {
+            adapterFragments.addFragment(PaginaTutorialFragment.nuevaPagina(pagina));
+        }
         viewPager.setAdapter(adapterFragments);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -172,6 +178,28 @@ public class TutorialUsoActivity extends AppCompatActivity implements View.OnCli
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             mFragments.set(position, fragment);
             return fragment;
+        }
+    }
+
+    /**
+     * A page of the tutorial: one text of tutorial_uso_paginas.
+     */
+    public static class PaginaTutorialFragment extends Fragment {
+        static PaginaTutorialFragment nuevaPagina(String texto) {
+            PaginaTutorialFragment pagina = new PaginaTutorialFragment();
+            Bundle args = new Bundle();
+            args.putString("texto", texto);
+            pagina.setArguments(args);
+            return pagina;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            TextView texto = new TextView(getContext());
+            texto.setGravity(Gravity.CENTER);
+            texto.setPadding(48, 48, 48, 48);
+            texto.setText(requireArguments().getString("texto"));
+            return texto;
         }
     }
 }

@@ -15,6 +15,7 @@ import java.util.Locale;
 
 import sas.sipremcol.co.mar.helpers.DBTablesHelper;
 import sas.sipremcol.co.mar.helpers.DatabaseInstancesHelper;
+import sas.sipremcol.co.mar.models.forAdapters.TextWithID;
 import sas.sipremcol.co.mar.modelsOLD.data.DatosLogin;
 import sas.sipremcol.co.mar.modelsOLD.data.PeticionOrden;
 import sas.sipremcol.co.mar.modelsOLD.data.PosOrden;
@@ -923,9 +924,8 @@ public class AppDatabaseManager {
     }
 
     /**
-     * Stores an order request and its irregularity types. The types arrive as ids from the server,
-     * and as TipoIrregularidad objects (with observation) when the request comes back from the
-     * request screen's service.
+     * Stores an order request and its irregularity types. The types arrive as ids (from the server
+     * and from the request screen's service), or as TipoIrregularidad objects (with observation).
      *
      * @return local id of the request, -1 on failure
      */
@@ -1001,6 +1001,64 @@ public class AppDatabaseManager {
         }
         c.close();
         return peticionOrden;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Main screen lists
+    // ------------------------------------------------------------------------------------------
+
+    /**
+     * Orders of the user in the given states (ESTADO2): id NUM_OS, text the number with its state,
+     * type of order and address.
+     */
+    public ArrayList<TextWithID> listarOrdenesPorEstado(String usuario, int... estados) {
+        String[] args = new String[estados.length + 1];
+        StringBuilder marcas = new StringBuilder();
+        args[0] = usuario;
+        for (int i = 0; i < estados.length; i++) {
+            marcas.append(i == 0 ? "?" : ", ?");
+            args[i + 1] = String.valueOf(estados[i]);
+        }
+        ArrayList<TextWithID> ordenes = new ArrayList<>();
+        Cursor cursor = realizarQuery("SELECT NUM_OS, ESTADO2, DESC_TIPO_ORDEN, " + DatabaseInstancesHelper.U_DIRECCION + " FROM "
+                + DatabaseInstancesHelper.TABLE_OPEN_ORDENES + " WHERE " + DatabaseInstancesHelper.U_USUARIO + " = ? AND ESTADO2 IN ("
+                + marcas + ") ORDER BY ESTADO2, NUM_OS", args);
+        while (cursor.moveToNext()) {
+            ordenes.add(new TextWithID(cursor.getString(0), cursor.getString(0) + " - " + nombreEstadoOrden(cursor.getInt(1))
+                    + "\n" + noNulo(cursor.getString(2)) + "\n" + noNulo(cursor.getString(3))));
+        }
+        cursor.close();
+        return ordenes;
+    }
+
+    private static String nombreEstadoOrden(int estado) {
+        switch (estado) {
+            case 1: return "Sin ejecutar";
+            case 2: return "En ejecución";
+            case 3: return "Ejecutada";
+            case 4: return "Comprometida";
+            case 5: return "Enviada";
+            case 6: return "Desasignada";
+            case 10:
+            case 11: return "Reprogramada";
+            default: return "Estado " + estado;
+        }
+    }
+
+    /**
+     * The stored order requests, newest first: id the local id, text the NIC, address and state.
+     */
+    public ArrayList<TextWithID> listarPeticionesDeOrden() {
+        ArrayList<TextWithID> peticiones = new ArrayList<>();
+        Cursor cursor = realizarQuery("SELECT id, " + DatabaseInstancesHelper.NIC + ", " + DatabaseInstancesHelper.DIRECCION + ", "
+                + DatabaseInstancesHelper.FECHA + ", " + DatabaseInstancesHelper.ESTADO + " FROM "
+                + DatabaseInstancesHelper.TABLE_PETICIONES_ORDENES + " ORDER BY id DESC", null);
+        while (cursor.moveToNext()) {
+            peticiones.add(new TextWithID(cursor.getString(0), "NIC " + noNulo(cursor.getString(1)) + " - " + noNulo(cursor.getString(3))
+                    + "\n" + noNulo(cursor.getString(2)) + "\n" + PeticionOrden.pasarEstadoToTexto(cursor.getInt(4))));
+        }
+        cursor.close();
+        return peticiones;
     }
 
     // ------------------------------------------------------------------------------------------

@@ -1,5 +1,7 @@
 package sas.sipremcol.co.mar.activities;
 
+import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +36,9 @@ import sas.sipremcol.co.mar.utils.ManagerOrden;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiligenciarTransfoActivityTest {
+
+    @Rule
+    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
 
     @Test
     public void laListaVaPorDistanciaYElTransformadorGuardadoQuedaEnLaBase() throws Exception {

@@ -1,5 +1,6 @@
 package sas.sipremcol.co.mar.database;
 
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,9 @@ import sas.sipremcol.co.mar.helpers.DatabaseInstancesHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDbOpenHelperTest {
+
+    @Rule
+    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
 
     private static long count(SQLiteDatabase db, String sql) {
         try (Cursor c = db.rawQuery(sql, null)) {

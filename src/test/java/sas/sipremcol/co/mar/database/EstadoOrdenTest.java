@@ -1,5 +1,6 @@
 package sas.sipremcol.co.mar.database;
 
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -13,6 +14,9 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class EstadoOrdenTest {
+
+    @Rule
+    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
 
     @Test
     public void comprometerEjecutarYEnviarUnaOrden() {

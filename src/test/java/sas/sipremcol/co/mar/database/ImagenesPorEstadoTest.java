@@ -1,5 +1,6 @@
 package sas.sipremcol.co.mar.database;
 
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,9 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagenesPorEstadoTest {
+
+    @Rule
+    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
 
     @Test
     public void cadaConsultaDevuelveLasImagenesDeSuEstado() {

@@ -1,5 +1,6 @@
 package sas.sipremcol.co.mar.dialogs;
 
+import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,9 @@ import stubserver.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real JPEG files
 public class SendImagesDialogTest {
+
+    @Rule
+    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
 
     @Rule
     public TemporaryFolder recibidos = new TemporaryFolder();

@@ -1,5 +1,7 @@
 package sas.sipremcol.co.mar.utils;
 
+import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -15,6 +17,9 @@ import sas.sipremcol.co.mar.models.forDatabase.Login;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManagerLoginTest {
+
+    @Rule
+    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
 
     @Test
     public void loginAbreLaSesionYLogoutLaCierra() {

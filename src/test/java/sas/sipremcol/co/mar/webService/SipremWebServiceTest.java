@@ -1,5 +1,6 @@
 package sas.sipremcol.co.mar.webService;
 
+import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,6 +47,9 @@ import stubserver.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SipremWebServiceTest {
+
+    @Rule
+    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
 
     private static final String USUARIO = "1045123456";
     private static final String BD = "siprem_servienergia";

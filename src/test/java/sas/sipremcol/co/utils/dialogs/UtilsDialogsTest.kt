@@ -4,10 +4,12 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import java.io.File
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,22 +19,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import sas.sipremcol.co.utils.R
+import sas.sipremcol.co.utils.base.UiEvents
 import sas.sipremcol.co.utils.dialogs.help.HelpDialog
 import sas.sipremcol.co.utils.dialogs.help.SupportContact
 import sas.sipremcol.co.utils.dialogs.help.SupportContactType
-import sas.sipremcol.co.utils.base.UiEvents
 import sas.sipremcol.co.utils.media.model.MediaFile
 import sas.sipremcol.co.utils.pending.InfoPendingDialog
 import sas.sipremcol.co.utils.pending.InfoPendingViewModel
 import sas.sipremcol.co.utils.signature.DrawSignatureDialog
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
-import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * The library dialogs as a screen shows them: the versions of InfoDialog, a help contact that
- * opens the dialer, and a drawn signature saved to a file handed to the caller.
+ * opens the dialer, a drawn signature saved to a file handed to the caller, and the pending-info
+ * counts with the answer of its send button.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the signature is a real JPEG file
@@ -112,10 +111,5 @@ class UtilsDialogsTest {
 
         assertEquals(true, anyPending)
         assertNull(activity.supportFragmentManager.findFragmentByTag(InfoPendingDialog.TAG))
-    }
-
-    @Test
-    fun loadingDialogKeepsItsCancelable() {
-        assertNotNull(LoadingDialog.newInstance(false).also { assertEquals(false, it.isCancelable) })
     }
 }

@@ -33,6 +33,7 @@ import sas.sipremcol.co.mar.database.AppDatabaseManager
 import sas.sipremcol.co.mar.modelsOLD.data.DatosLogin
 import sas.sipremcol.co.mar.modelsOLD.data.PeticionOrden
 import sas.sipremcol.co.mar.modelsOLD.data.Posicion
+import sas.sipremcol.co.mar.modelsOLD.forRecyclerView.TipoIrregularidad
 import sas.sipremcol.co.mar.modelsOLD.jsonResponse.Mensaje
 import sas.sipremcol.co.mar.utils.Constantes
 import sas.sipremcol.co.mar.utils.EnviarImagen
@@ -92,9 +93,9 @@ class SendRequestOrdersIntentService : IntentService(SendRequestOrdersIntentServ
         var imagenesEnviadas = 0
         for (imagen in imagenes) {
             // The timestamp is collected before the skip check, so images already marked "enviada"
-            // are still listed in the request data.
+            // are still listed in the request data and counted as sent.
             timeStamps.add(imagen.fechaGuardada)
-            if (imagen.estado == "enviada") continue
+            if (imagen.estado == "enviada") { imagenesEnviadas++; continue }
 
             val file = File(imagen.ruta)
             // Compressed at quality 40. On OutOfMemoryError or any other exception, the original
@@ -236,8 +237,8 @@ class SendRequestOrdersIntentService : IntentService(SendRequestOrdersIntentServ
         peticionOrden.nicReferencia = nicReferencia
         peticionOrden.direccion = direccion
         peticionOrden.direccionReferencia = direccionReferencia
-        // Unchecked cast: element types are not verified here.
-        peticionOrden.tipoIrregularidades = irregularidades as ArrayList<Int?>
+        // The screen hands over TipoIrregularidad objects; the server takes their ids.
+        peticionOrden.tipoIrregularidades = ArrayList(irregularidades.map { (it as TipoIrregularidad).id })
         peticionOrden.timeStampsImagenes = timeStampImagenes
         // Setteando hora y fecha
         val fecha: String = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())

@@ -1,5 +1,6 @@
 package sas.sipremcol.co.mar.activities.login;
 
+import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,6 +48,9 @@ import stubserver.StandInServer;
 public class LoginActivityTest {
 
     @Rule
+    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
+
+    @Rule
     public TemporaryFolder recibidos = new TemporaryFolder();
 
     private StandInServer servidor;
@@ -58,8 +62,6 @@ public class LoginActivityTest {
         servidor.start(0, new File("stubs/stubserver/data"), recibidos.getRoot());
         System.setProperty(Constantes.PROPIEDAD_SERVIDOR, servidor.getBaseUrl());
         app = RuntimeEnvironment.getApplication();
-        // The database outlives each test in this JVM: a new device has no image left to send.
-        new AppDatabaseManager(app).ejecutarDelete("imagenes");
         shadowOf(app).grantPermissions(PermissionHelper.INSTANCE.getPermissions().toArray(new String[0]));
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -1,5 +1,7 @@
 package sas.sipremcol.co.mar.fragments.pruebas;
 
+import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +35,9 @@ import sas.sipremcol.co.mar.utils.ManagerLogin;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsPruebasFragmentTest {
+
+    @Rule
+    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
 
     /** Stands in for the flow screen that shows the tabs. */
     public static class Anfitrion extends AppCompatActivity implements TabsPruebasFragment.OnClickGuardarPruebasFragment {

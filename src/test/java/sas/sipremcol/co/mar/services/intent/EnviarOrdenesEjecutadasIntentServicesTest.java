@@ -1,5 +1,6 @@
 package sas.sipremcol.co.mar.services.intent;
 
+import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +33,9 @@ import stubserver.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnviarOrdenesEjecutadasIntentServicesTest {
+
+    @Rule
+    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
 
     private static final String USUARIO = "1045123456";
     private static final String ORDEN = "7401001";

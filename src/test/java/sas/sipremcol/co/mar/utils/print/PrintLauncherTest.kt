@@ -1,5 +1,6 @@
 package sas.sipremcol.co.mar.utils.print
 
+import sas.sipremcol.co.mar.database.BaseDeDatosNueva
 import android.bluetooth.BluetoothManager
 import android.graphics.Bitmap
 import android.os.Environment
@@ -34,6 +35,9 @@ import sas.sipremcol.co.utils.bt.print.manager.BtPrintManagerDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class PrintLauncherTest {
+
+    @get:Rule
+    val baseDeDatos = BaseDeDatosNueva()
 
     @get:Rule
     val folder = TemporaryFolder()

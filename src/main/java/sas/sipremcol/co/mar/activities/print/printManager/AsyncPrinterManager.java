@@ -22,6 +22,9 @@ import sas.sipremcol.co.mar.modelsOLD.print.MaterialInstalado;
 import sas.sipremcol.co.mar.utils.Constantes;
 import sas.sipremcol.co.mar.utils.ManagerLogin;
 import sas.sipremcol.co.mar.utils.ManejadorFechas;
+import sas.sipremcol.co.utils.deprecated.utils.asyncEscPost.AsyncBluetoothEscPosPrint;
+import sas.sipremcol.co.utils.deprecated.utils.asyncEscPost.AsyncEscPosPrint;
+import sas.sipremcol.co.utils.deprecated.utils.asyncEscPost.AsyncEscPosPrinter;
 
 import timber.log.Timber;
 
@@ -225,7 +228,7 @@ public class AsyncPrinterManager {
         data.add("[C]<b>" + Constantes.getTipoActa(datosImprimir.getLineaAccion()) + "</b>\n");
         data.add("[L]\n");
         // Concatenating a null value prints the word "null".
-        data.add("[L]<b>NIC:</b> " + datosImprimir.getActa() + "\n");
+        data.add("[L]<b>NIC:</b> " + datosImprimir.getNic() + "\n");
         data.add("[L]<b>No ORDEN:</b> " + datosImprimir.getNumOrden() + "\n");
         data.add("[L]<b>CÓDIGO O/S:</b> " + datosImprimir.getCodigo() + "\n");
         data.add(divideTextInLines("[L]<b>TIPO O/S:</b> " + datosImprimir.getTipo() + "\n"));

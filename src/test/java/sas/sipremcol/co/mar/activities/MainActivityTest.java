@@ -1,0 +1,332 @@
+package sas.sipremcol.co.mar.activities;
+
+import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TableLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Supplier;
+
+import androidx.viewpager.widget.ViewPager;
+
+import sas.sipremcol.co.mar.R;
+import sas.sipremcol.co.mar.activities.login.LoginActivity;
+import sas.sipremcol.co.mar.adapters.TextWithIDAdapter;
+import sas.sipremcol.co.mar.database.AppDatabaseManager;
+import sas.sipremcol.co.mar.services.intent.SyncDatosLoginIntentService;
+import sas.sipremcol.co.mar.models.forDatabase.Login;
+import sas.sipremcol.co.mar.modelsOLD.principales.PrincipalRespuestasSeguridad;
+import sas.sipremcol.co.mar.utils.Constantes;
+import sas.sipremcol.co.mar.utils.ManagerLogin;
+import sas.sipremcol.co.mar.utils.ManagerOrden;
+import sas.sipremcol.co.mar.utils.PermissionHelper;
+import sas.sipremcol.co.utils.media.utils.FileHelpers;
+import stubserver.StandInServer;
+
+/** The main screen after a login from the launcher, and the daily safety questionnaire it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Rule
+    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
+
+    private static final String USUARIO = "1045123456";
+
+    @Rule
+    public TemporaryFolder recibidos = new TemporaryFolder();
+
+    private StandInServer servidor;
+    private Application app;
+    private AppDatabaseManager db;
+
+    @Before
+    public void iniciar() throws Exception {
+        servidor = new StandInServer();
+        servidor.start(0, new File("stubs/stubserver/data"), recibidos.getRoot());
+        System.setProperty(Constantes.PROPIEDAD_SERVIDOR, servidor.getBaseUrl());
+        app = RuntimeEnvironment.getApplication();
+        db = new AppDatabaseManager(app);
+        // Left by earlier tests in this JVM: images to send block the login, today's answers skip the questionnaire.
+        db.ejecutarDelete("imagenes");
+        db.ejecutarDelete("principal_respuestas_seguridad");
+        // Executed orders left over would be sent at the login instead of the sync.
+        db.ejecutarDelete("open_ordenes");
+        shadowOf(app).grantPermissions(PermissionHelper.INSTANCE.getPermissions().toArray(new String[0]));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void detener() {
+        // This test moves orders to other states; the next login of the JVM must find none to send.
+        db.ejecutarDelete("open_ordenes");
+        // The camera's FileProvider keeps the roots it resolved (this test's storage) in a static cache.
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        System.clearProperty(Constantes.PROPIEDAD_SERVIDOR);
+        servidor.stop();
+    }
+
+    private static <T> T esperar(Supplier<T> valor) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = valor.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    /** Login from the launcher and the first sync, as LoginActivityTest; returns the intent of the main screen. */
+    private Intent ingresar() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        ((EditText) login.findViewById(R.id.edit_text_company)).setText("SERV");
+        ((EditText) login.findViewById(R.id.edit_text_user)).setText(USUARIO);
+        ((EditText) login.findViewById(R.id.edit_text_password)).setText("clave123");
+        login.actionClickLogin(null);
+        Intent sync = esperar(() -> shadowOf(app).getNextStartedService());
+        Robolectric.buildIntentService(SyncDatosLoginIntentService.class, sync).create().handleIntent();
+        Intent main = esperar(() -> shadowOf(login).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return main;
+    }
+
+    /** The screens MainActivity started on its own (questionnaire, tutorial), by class name. */
+    private static List<String> iniciadas(Activity activity) {
+        List<String> nombres = new ArrayList<>();
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            nombres.add(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction());
+        }
+        return nombres;
+    }
+
+    /** The order numbers listed in each tab, in tab order. */
+    private static List<List<String>> pestanas(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.pager);
+        pager.setOffscreenPageLimit(pager.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ListView> listas = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof ListView) listas.add((ListView) pager.getChildAt(i));
+        }
+        listas.sort((a, b) -> Integer.compare(a.getLeft(), b.getLeft()));
+        List<List<String>> ids = new ArrayList<>();
+        for (ListView lista : listas) {
+            List<String> enLista = new ArrayList<>();
+            TextWithIDAdapter adapter = (TextWithIDAdapter) lista.getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) enLista.add(adapter.getItem(i).getId());
+            ids.add(enLista);
+        }
+        return ids;
+    }
+
+    @Test
+    public void laPantallaPrincipalListaLasOrdenesPorEstadoYAbreLaTocada() throws Exception {
+        Intent intentMain = ingresar();
+        db.cambiaEstadoOrden("7401002", 3);
+        db.cambiaEstadoOrden("7401003", 10);
+        db.cambiaEstadoOrden("7401004", 4);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intentMain).setup().get();
+        assertTrue(iniciadas(main).contains(CuestionarioInicialActivity.class.getName()));
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("DIALOG_WHATS_NEW"));
+        assertEquals(1, ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().size());
+
+        List<List<String>> tabs = pestanas(main);
+        assertEquals(4, tabs.size());
+        assertEquals(List.of("7401001", "7401005", "7401004"), tabs.get(0));
+        assertEquals(List.of("7401002"), tabs.get(1));
+        assertEquals(List.of("7401003"), tabs.get(2));
+        assertEquals(2, tabs.get(3).size());
+
+        // an order sent in the background moves to the executed tab on the broadcast
+        db.cambiaEstadoOrden("7401001", 5);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app)
+                .sendBroadcast(new Intent(Constantes.ACCION_ACTUALIZAR_LISTA_ORDENES));
+        assertEquals(List.of("7401002", "7401001"), pestanas(main).get(1));
+
+        // tapping the committed order in the first tab opens it
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(0);
+        ListView pendientes = null;
+        ViewPager pager = main.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == 0) pendientes = (ListView) pager.getChildAt(i);
+        }
+        View fila = pendientes.getAdapter().getView(1, null, pendientes);
+        pendientes.performItemClick(fila, 1, 1);
+        Intent abierta = shadowOf(main).getNextStartedActivity();
+        assertEquals(VerOrdenMovilActivity.class.getName(), abierta.getComponent().getClassName());
+        assertEquals("7401004", ManagerOrden.getOrden(app));
+        Activity verOrden = Robolectric.buildActivity(VerOrdenMovilActivity.class, abierta).setup().get();
+        assertFalse(verOrden.isFinishing());
+    }
+
+    @Test
+    public void elCuestionarioGuardaLasRespuestasDeHoyYElServidorLasRecibe() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, ingresar()).setup().get();
+        Intent cuestionarioIntent = null;
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (i.getComponent().getClassName().equals(CuestionarioInicialActivity.class.getName())) cuestionarioIntent = i;
+        }
+        assertNotNull("without today's answers the main screen opens the questionnaire", cuestionarioIntent);
+
+        CuestionarioInicialActivity cuestionario = Robolectric.buildActivity(CuestionarioInicialActivity.class,
+                cuestionarioIntent).setup().get();
+        TableLayout tabla = cuestionario.findViewById(R.id.tbl_encuesta);
+        assertNotNull("the questions come from the server", esperar(() -> tabla.getChildCount() == 20));
+
+        // the photo, taken with the camera
+        cuestionario.findViewById(R.id.btn_tomarFoto_encu).performClick();
+        ShadowActivity.IntentForResult camara = shadowOf(cuestionario).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.intent.getAction());
+        Uri salida = camara.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera writes to the file behind the provider's uri (made empty before the launch)
+        File archivo = buscar(app.getFilesDir().getParentFile(), salida.getLastPathSegment());
+        if (archivo == null) archivo = buscar(app.getExternalFilesDir(null).getParentFile(), salida.getLastPathSegment());
+        try (OutputStream out = new java.io.FileOutputStream(archivo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(cuestionario).receiveResult(camara.intent, Activity.RESULT_OK, null);
+        File carpeta = FileHelpers.INSTANCE.getImageFolder(app);
+        assertNotNull("the photo is saved", esperar(() -> {
+            String[] fotos = carpeta.list((d, n) -> n.startsWith("c-" + USUARIO + "_"));
+            return fotos != null && fotos.length > 0;
+        }));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) cuestionario.findViewById(R.id.edt_observacion_encu)).setText("Todo en orden");
+        cuestionario.findViewById(R.id.btn_guardar_encu).performClick();
+
+        Intent vuelta = esperar(() -> {
+            Intent i = shadowOf(cuestionario).getNextStartedActivity();
+            while (i != null && i.getComponent() == null) i = shadowOf(cuestionario).getNextStartedActivity(); // the camera
+            return i;
+        });
+        assertNotNull("the questionnaire goes back to the main screen", vuelta);
+        assertEquals(MainActivity.class.getName(), vuelta.getComponent().getClassName());
+        assertEquals(2, db.getEstadoCuestionarioInicial(USUARIO));
+        assertEquals(1, db.getImagenes("estado = ?", new String[]{"no_enviada"}).size());
+
+        String hoy = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        String recibido = new String(Files.readAllBytes(
+                new File(recibidos.getRoot(), "tablas/principal_respuestas_seguridad.log").toPath()));
+        assertTrue(recibido, recibido.contains(USUARIO) && recibido.contains(hoy) && recibido.contains("Todo en orden"));
+
+        // answered today: the main screen no longer opens it
+        MainActivity otra = Robolectric.buildActivity(MainActivity.class, vuelta).setup().get();
+        assertFalse(iniciadas(otra).contains(CuestionarioInicialActivity.class.getName()));
+    }
+
+    @Test
+    public void conElCuestionarioDeHoyRespondidoMuestraElTutorialHastaCerrarlo() throws Exception {
+        db.ejecutarDelete("login");
+        Login login = new Login();
+        login.setUsuario(USUARIO);
+        login.setPass("clave123");
+        login.setEmpresa("siprem_servienergia");
+        ManagerLogin.insertarLogin(app, login);
+        PrincipalRespuestasSeguridad respuestas = new PrincipalRespuestasSeguridad();
+        respuestas.setUsuario(USUARIO);
+        respuestas.setFecha(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
+        respuestas.setEstado(2);
+        db.insertarModelo(respuestas);
+        app.getSharedPreferences("tutoriales", Context.MODE_PRIVATE).edit().clear().commit();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent tutorial = shadowOf(main).getNextStartedActivity();
+        assertEquals(TutorialUsoActivity.class.getName(), tutorial.getComponent().getClassName());
+
+        TutorialUsoActivity uso = Robolectric.buildActivity(TutorialUsoActivity.class, tutorial).setup().get();
+        ViewPager paginas = uso.findViewById(R.id.pager_tutorial);
+        assertEquals(4, paginas.getAdapter().getCount());
+        for (int i = 0; i < 4; i++) uso.findViewById(R.id.btn_siguiente).performClick();
+        assertTrue(uso.isFinishing());
+        assertFalse(app.getSharedPreferences("tutoriales", Context.MODE_PRIVATE)
+                .getBoolean("mostrar_tutorial_uso_2018_11_14", true));
+
+        MainActivity otra = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(iniciadas(otra).isEmpty());
+    }
+
+    @Test
+    public void elMenuLateralEnviaElInformeAlServidor() throws Exception {
+        Intent intentMain = ingresar();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intentMain).setup().get();
+        iniciadas(main);
+        Menu menu = ((NavigationView) main.findViewById(R.id.navigationView)).getMenu();
+
+        menu.performIdentifierAction(R.id.item_enviar_informe, 0);
+        assertEquals("Informe enviado", esperar(() -> "Informe enviado".equals(ShadowToast.getTextOfLatestToast())
+                ? ShadowToast.getTextOfLatestToast() : null));
+        String[] informes = new File(recibidos.getRoot(), "bd").list();
+        assertEquals(1, informes.length);
+        assertTrue(informes[0], informes[0].endsWith(USUARIO + "_dbsiprem.sqlite"));
+    }
+
+    private static File buscar(File carpeta, String nombre) {
+        File[] hijos = carpeta.listFiles();
+        if (hijos == null) return null;
+        for (File hijo : hijos) {
+            if (hijo.isDirectory()) {
+                File f = buscar(hijo, nombre);
+                if (f != null) return f;
+            } else if (hijo.getName().equals(nombre)) {
+                return hijo;
+            }
+        }
+        return null;
+    }
+}

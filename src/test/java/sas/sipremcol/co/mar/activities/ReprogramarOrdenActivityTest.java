@@ -1,0 +1,198 @@
+package sas.sipremcol.co.mar.activities;
+
+import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import sas.sipremcol.co.mar.R;
+import sas.sipremcol.co.mar.database.AppDatabaseManager;
+import sas.sipremcol.co.mar.models.forDatabase.Login;
+import sas.sipremcol.co.mar.modelsOLD.jsonResponse.RespuestaPedirTablasSipremOff;
+import sas.sipremcol.co.mar.services.intent.SendRescheduledOrderService;
+import sas.sipremcol.co.mar.utils.Constantes;
+import sas.sipremcol.co.mar.utils.ManagerLogin;
+import sas.sipremcol.co.mar.utils.ManagerOrden;
+import sas.sipremcol.co.mar.webService.WebServiceInstance;
+import stubserver.StandInServer;
+
+/**
+ * Reprogramar una orden sin ejecutar desde su detalle: motivo, foto y firma del técnico la dejan
+ * en estado 10; el envío la lleva al servidor sustituto y la deja en 11.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // fotos y firma JPEG reales
+public class ReprogramarOrdenActivityTest {
+
+    @Rule
+    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
+
+    private static final String USUARIO = "1045123456";
+    private static final String ORDEN = "7401003";
+
+    @Rule
+    public TemporaryFolder carpeta = new TemporaryFolder();
+
+    private StandInServer servidor;
+    private File recibidos;
+    private Application app;
+    private AppDatabaseManager db;
+
+    @Before
+    public void sincronizar() throws Exception {
+        recibidos = carpeta.newFolder("recibidos");
+        servidor = new StandInServer();
+        servidor.start(0, new File("stubs/stubserver/data"), recibidos);
+        System.setProperty(Constantes.PROPIEDAD_SERVIDOR, servidor.getBaseUrl());
+        app = RuntimeEnvironment.getApplication();
+        db = new AppDatabaseManager(app);
+
+        RespuestaPedirTablasSipremOff respuesta = WebServiceInstance.getWebService("test")
+                .pedirTodasLasTablasSipremOff(USUARIO, "siprem_servienergia", "1.0.0").execute().body();
+        for (int a = 0; a < respuesta.getTabla().length; a++) {
+            db.ejecutarSQL("DELETE FROM " + respuesta.getTabla()[a], null);
+            for (String sql : respuesta.getCadena()[a].split(";")) {
+                db.ejecutarSQL(sql, null);
+            }
+        }
+        // la base de la app sigue abierta entre pruebas
+        db.ejecutarDelete("ordenes_reprogramadas");
+        db.ejecutarDelete("imagenes");
+        app.getSharedPreferences("firmas", Context.MODE_PRIVATE).edit().clear().commit();
+        db.ejecutarDelete("login");
+        Login login = new Login();
+        login.setUsuario(USUARIO);
+        login.setPass("clave123");
+        login.setEmpresa("siprem_servienergia");
+        ManagerLogin.insertarLogin(app, login);
+        ManagerOrden.setOrden(app, ORDEN);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void detener() {
+        System.clearProperty(Constantes.PROPIEDAD_SERVIDOR);
+        servidor.stop();
+    }
+
+    @Test
+    public void laOrdenReprogramadaPasaDe10A11YElServidorLaTiene() throws Exception {
+        try (ActivityController<VerOrdenMovilActivity> detalle = Robolectric.buildActivity(VerOrdenMovilActivity.class).setup()) {
+            Activity verOrden = detalle.get();
+            verOrden.findViewById(R.id.button_report).performClick();
+            Intent abrir = shadowOf(verOrden).getNextStartedActivity();
+            assertEquals(ReprogramarOrdenActivity.class.getName(), abrir.getComponent().getClassName());
+            ActivityController<ReprogramarOrdenActivity> c = Robolectric.buildActivity(ReprogramarOrdenActivity.class, abrir).setup();
+            ReprogramarOrdenActivity a = c.get();
+
+            // la primera anomalía de la lista (después del "Seleccione")
+            Spinner anomalias = a.findViewById(R.id.spinner_anomalias);
+            anomalias.setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((TextInputEditText) a.findViewById(R.id.textInputEditText_observaciones)).setText("El cliente pide venir el lunes");
+
+            // la foto, de la galería
+            a.onClickAddImage(null);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult galeria = shadowOf(a).getNextStartedActivityForResult();
+            shadowOf(a).receiveResult(galeria.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(carpeta.newFile()))));
+            esperar(() -> db.getImagenes("num_orden = ?", new String[]{ORDEN}).size() == 1);
+
+            // la firma del técnico
+            a.findViewById(R.id.button_sign).performClick();
+            Intent firmar = shadowOf(a).getNextStartedActivity();
+            assertEquals(FirmaActivity.class.getName(), firmar.getComponent().getClassName());
+            FirmaActivity firma = Robolectric.buildActivity(FirmaActivity.class, firmar).setup().get();
+            android.view.View pad = firma.findViewById(R.id.firma);
+            long t = SystemClock.uptimeMillis();
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
+            firma.onOptionsItemSelected(new RoboMenuItem(R.id.item_guardarfirma));
+            esperar(firma::isFinishing);
+            c.pause().resume();
+
+            a.findViewById(R.id.button_report).performClick();
+            assertEquals(10, db.getVerOrdenMovil(ORDEN, USUARIO).getEstado());
+            assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            Intent envio = shadowOf(a).getNextStartedService();
+            assertEquals(SendRescheduledOrderService.class.getName(), envio.getComponent().getClassName());
+            Robolectric.buildIntentService(SendRescheduledOrderService.class, envio).create().handleIntent();
+
+            assertEquals(11, db.getVerOrdenMovil(ORDEN, USUARIO).getEstado());
+            assertTrue(db.ordenesReprogramadas().getAllNotSent().isEmpty());
+            String log = new String(Files.readAllBytes(new File(recibidos, "ordenes.log").toPath()), StandardCharsets.UTF_8);
+            assertTrue(log, log.contains(USUARIO + " " + ORDEN + " reprogramada"));
+            String paquete = new String(Files.readAllBytes(new File(recibidos, "paquetes").listFiles()[0].toPath()), StandardCharsets.UTF_8);
+            assertTrue(paquete, paquete.contains("'R01', 'CLIENTE SOLICITA NUEVA FECHA', 'El cliente pide venir el lunes'"));
+        }
+    }
+
+    private static File jpeg(File archivo) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(archivo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return archivo;
+    }
+
+    private static void esperar(BooleanSupplier condicion) throws InterruptedException {
+        long fin = System.currentTimeMillis() + 20000;
+        while (!condicion.getAsBoolean()) {
+            if (System.currentTimeMillis() > fin) fail("tiempo agotado");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
