@@ -16,7 +16,12 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +40,14 @@ import java.io.File;
 import java.util.function.Supplier;
 
 import sas.sipremcol.co.mar.R;
+import sas.sipremcol.co.mar.activities.CambioPassActivity;
 import sas.sipremcol.co.mar.activities.MainActivity;
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
 import sas.sipremcol.co.mar.services.intent.SyncDatosLoginIntentService;
 import sas.sipremcol.co.mar.utils.Constantes;
 import sas.sipremcol.co.mar.utils.ManagerLogin;
 import sas.sipremcol.co.mar.utils.PermissionHelper;
+import sas.sipremcol.co.utils.changePass.ChangePassActivity;
 import stubserver.StandInServer;
 
 /** The program's start: the launcher's login against the stand-in server, then the first sync. */
@@ -129,6 +136,56 @@ public class LoginActivityTest {
             assertNull(shadowOf(app).getNextStartedService());
             assertNull(shadowOf(a).getNextStartedActivity());
             assertFalse(a.isFinishing());
+        }
+    }
+
+    private static TextView conTexto(View v, String texto) {
+        if (v instanceof TextView && texto.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = conTexto(((ViewGroup) v).getChildAt(i), texto);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void laPlacaElegidaDeLaListaDelServidorSeMuestraEnLaTarjeta() throws Exception {
+        try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup()) {
+            LoginActivity a = c.get();
+            a.findViewById(R.id.card_selectVehicle).performClick();
+            DialogFragment dialogo = esperar(() -> (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("SelectVehicleDialog"));
+            assertNotNull(dialogo);
+            TextView placa = esperar(() -> dialogo.getView() == null ? null : conTexto(dialogo.getView(), "TSX907"));
+            assertNotNull("the plates come from the server", placa);
+            placa.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Placa: TSX907", ((TextView) a.findViewById(R.id.text_view_vehicle)).getText().toString());
+        }
+    }
+
+    @Test
+    public void unaClaveVencidaLlevaAlCambioDeClaveQuePideElCodigoAlServidor() throws Exception {
+        try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup()) {
+            LoginActivity a = ingresar(c, "1046000222", "vencida22");
+            Intent cambio = esperar(() -> shadowOf(a).getNextStartedActivity());
+            assertEquals(CambioPassActivity.class.getName(), cambio.getComponent().getClassName());
+            assertEquals("1046000222", cambio.getStringExtra("user"));
+
+            CambioPassActivity puente = Robolectric.buildActivity(CambioPassActivity.class, cambio).setup().get();
+            Intent reset = shadowOf(puente).getNextStartedActivity();
+            assertEquals(servidor.getBaseUrl(), reset.getStringExtra(ChangePassActivity.ARG_URL));
+            try (ActivityController<ChangePassActivity> cp = Robolectric.buildActivity(ChangePassActivity.class, reset).setup()) {
+                ChangePassActivity p = cp.get();
+                EditText usuario = esperar(() -> p.findViewById(R.id.input_user));
+                assertEquals("1046000222", usuario.getText().toString());
+                ((EditText) p.findViewById(R.id.input_phone)).setText("3025550222");
+                p.findViewById(R.id.button_continue).performClick();
+                File sms = new File(recibidos.getRoot(), "sms/3025550222.txt");
+                assertNotNull("the server sends the code", esperar(() -> sms.exists() ? sms : null));
+                assertNotNull("the code step follows", esperar(() -> p.findViewById(R.id.button_continue).isEnabled() ? true : null));
+            }
         }
     }
 }
