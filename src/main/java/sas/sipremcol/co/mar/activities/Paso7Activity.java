@@ -194,7 +194,7 @@ public class Paso7Activity extends AppCompatActivity implements View.OnClickList
 
         anomalia = "";
         if (h != null) {
-            anomalia = h.getString("anomalia");
+            anomalia = h.getString("anomalia", "");
 
         }
 
@@ -314,10 +314,6 @@ public class Paso7Activity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onNothingSelected(AdapterView<?> parentView) {}
         });
-
-        // Leaves the switch on whatever was stored. If the stored value was off, this fires the
-        // listener, which writes usuario_firma = 1 and clears the observation and reason.
-        switchFirmaUsuario.setChecked(true);
 
     }
 
@@ -656,10 +652,11 @@ public class Paso7Activity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Inserts each stored signature as an image with paso "7" and estado "no_enviada". The
-     * technician signature is required; without it nothing is inserted. If the user signature is
-     * missing and either the switch is on or no reason is selected, the method returns after the
-     * technician row is already inserted, skipping the witness and the second technician.
+     * Inserts each stored signature as an image with paso "7" and estado "no_enviada", in place of
+     * the rows of an earlier call. The technician signature is required; without it nothing is
+     * inserted. If the user signature is missing and either the switch is on or no reason is
+     * selected, the method returns after the technician row is already inserted, skipping the
+     * witness and the second technician.
      */
     private void saveSignatures() {
         String rutaTecnico = preferencesRutasImg.getString("rutaFirmaTecnico", "");
@@ -667,6 +664,7 @@ public class Paso7Activity extends AppCompatActivity implements View.OnClickList
             Toast.makeText(this, "El tecnico debe firmar.", Toast.LENGTH_SHORT).show();
             return;
         }
+        appDatabaseManager.ejecutarDelete("imagenes", "num_orden = ? AND paso = ?", new String[]{orden, "7"});
         Imagen imgFirmaTecnico = new Imagen(appDatabaseManager, "Tecnico", "7", rutaTecnico, "", "no_enviada", FechaUtils.extraerFechaTomadaImagen(rutaTecnico), "", orden);
         imgFirmaTecnico.insert();
 
@@ -1287,12 +1285,18 @@ public class Paso7Activity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Writes the position as a type-3 record for this order and lot, updating the existing record
-     * if there is one. Nothing is written when validateGPSTaked fails, and errors are only
-     * printed.
+     * Writes the last position kept in the POS preferences as a type-3 record for this order and
+     * lot, updating the existing record if there is one. Nothing is written when validateGPSTaked
+     * fails, and errors are only printed.
      */
     private void takeAndSaveLocation() {
         try {
+            SharedPreferences pos = getSharedPreferences("POS", MODE_PRIVATE);
+            if (pos.contains("lat")) {
+                posicion = new Location("POS");
+                posicion.setLatitude(Double.parseDouble(pos.getString("lat", "0")));
+                posicion.setLongitude(Double.parseDouble(pos.getString("lng", "0")));
+            }
             if (validateGPSTaked()) {
                 PrincipalGpsTrafo principalGpsTrafo = appDatabaseManager.principalGpsTrafo().getByOrden(orden, numlote, 3);
 
