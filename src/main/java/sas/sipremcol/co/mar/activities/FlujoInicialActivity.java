@@ -2,6 +2,7 @@ package sas.sipremcol.co.mar.activities;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.Spinner;
@@ -9,13 +10,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 
 import sas.sipremcol.co.mar.R;
 import sas.sipremcol.co.mar.adapters.SpnUnaLineaAdapter;
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
+import sas.sipremcol.co.mar.fragments.pruebas.TabsPruebasFragment;
 import sas.sipremcol.co.mar.helpers.DatabaseInstancesHelper;
+import sas.sipremcol.co.mar.modelsOLD.data.Sello;
 import sas.sipremcol.co.mar.modelsOLD.forms.FormVerOrdenMovil;
 import sas.sipremcol.co.mar.modelsOLD.open.OpenOsaccionFlujo;
 import sas.sipremcol.co.mar.utils.ManagerLogin;
@@ -25,11 +29,15 @@ import timber.log.Timber;
 /**
  * Paso que sigue al acta (paso 1): se elige la acción que define el flujo nuevo de la orden
  * (open_osflujo), se guarda en openr_pasos (de ahí la lee AppDatabaseManager.tipoFlujoMovil) y se
- * entra al primer paso de FlujoNuevoActivity.
+ * entra al primer paso de FlujoNuevoActivity. Desde aquí también se abren los pasos fijos del acta:
+ * datos y pruebas del medidor (TabsPruebasFragment), sellos encontrados e instalados
+ * (DiligenciarSelloActivity, guardados en principal_sellos2) y el transformador (DiligenciarTransfoActivity).
  */
-public class FlujoInicialActivity extends AppCompatActivity {
+public class FlujoInicialActivity extends AppCompatActivity implements TabsPruebasFragment.OnClickGuardarPruebasFragment {
 
     private static final int NUM_PASO_ACCION = 2;
+    // requestCode = REQUEST_SELLO + DiligenciarSelloActivity.Tipos (0 encontrado, 1 instalado)
+    private static final int REQUEST_SELLO = 10;
 
     private AppDatabaseManager db;
     private FormVerOrdenMovil dat;
@@ -62,6 +70,58 @@ public class FlujoInicialActivity extends AppCompatActivity {
 
         Button btnContinuar = findViewById(R.id.btn_continuar_flujo_inicial);
         btnContinuar.setOnClickListener(v -> continuar());
+
+        findViewById(R.id.btn_pruebas_flujo_inicial).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
+                .replace(R.id.cont_pruebas_flujo_inicial, TabsPruebasFragment.getInstance(dat.getNorden())).commit());
+        findViewById(R.id.btn_sello_encontrado_flujo_inicial).setOnClickListener(v -> diligenciarSello(DiligenciarSelloActivity.Tipos.ENCONTRADO));
+        findViewById(R.id.btn_sello_instalado_flujo_inicial).setOnClickListener(v -> diligenciarSello(DiligenciarSelloActivity.Tipos.INSTALADOS));
+        findViewById(R.id.btn_transfo_flujo_inicial).setOnClickListener(v -> startActivity(new Intent(this, DiligenciarTransfoActivity.class)));
+    }
+
+    @Override
+    public void onFragmentClickGuardar(int tab) {
+        Timber.v("FlujoInicial: pestaña %d guardada", tab);
+        if (tab == 2) {
+            ((ViewPager) findViewById(R.id.pager_pruebas)).setCurrentItem(1);
+        } else {
+            getSupportFragmentManager().beginTransaction()
+                    .remove(getSupportFragmentManager().findFragmentById(R.id.cont_pruebas_flujo_inicial)).commit();
+        }
+    }
+
+    private void diligenciarSello(int tipo) {
+        Cursor cursor = db.realizarQuery("SELECT COUNT(*) FROM " + DatabaseInstancesHelper.TABLE_PRINCIPAL_SELLOS2
+                + " WHERE ca_orden = ? AND aparato = ?", new String[]{dat.getNorden(), String.valueOf(tipo)});
+        int numSello = cursor.moveToFirst() ? cursor.getInt(0) + 1 : 1;
+        cursor.close();
+
+        Intent intent = new Intent(this, DiligenciarSelloActivity.class);
+        intent.putExtra(DiligenciarSelloActivity.ARG_TIPO_SELLO, tipo);
+        intent.putExtra(DiligenciarSelloActivity.ARG_SELLO, "");
+        intent.putExtra(DiligenciarSelloActivity.ARG_NUM_SELLO, numSello);
+        intent.putExtra(DiligenciarSelloActivity.ARG_ORDEN, dat.getNorden());
+        intent.putExtra(DiligenciarSelloActivity.ARG_POST_FIJO_NOMBRE_IMG, "");
+        startActivityForResult(intent, REQUEST_SELLO + tipo);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        int aparato = requestCode - REQUEST_SELLO;
+        if ((aparato == DiligenciarSelloActivity.Tipos.ENCONTRADO || aparato == DiligenciarSelloActivity.Tipos.INSTALADOS)
+                && resultCode == RESULT_OK && data != null) {
+            Sello sello = (Sello) data.getSerializableExtra(DiligenciarSelloActivity.EXTRA_SELLO_DILIGENCIADO);
+            Timber.v("FlujoInicial: sello %s (aparato %d)", sello.getSello(), aparato);
+            ContentValues values = new ContentValues();
+            values.put("ca_orden", dat.getNorden());
+            values.put("serial", sello.getSello());
+            values.put("estado", sello.getEstado());
+            values.put("posicion", sello.getPosicion());
+            values.put("tipo", sello.getTipo());
+            values.put("color", sello.getColor());
+            values.put("aparato", aparato);
+            db.ejecutarInsert(DatabaseInstancesHelper.TABLE_PRINCIPAL_SELLOS2, values);
+        }
     }
 
     private void continuar() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
@@ -66,7 +67,12 @@ public class DiligenciarTransfoActivityTest {
         db.ejecutarSQL(trafo, new String[]{"CT-C", "MT-C", "Calle 3", "10.003", "-75.0"});
         db.ejecutarSQL(trafo, new String[]{"CT-D", "MT-D", "Calle 4", "10.01", "-75.0"});
 
-        DiligenciarTransfoActivity activity = Robolectric.buildActivity(DiligenciarTransfoActivity.class).setup().get();
+        // The user opens the transformer screen from the fixed-flow screen of the order.
+        FlujoInicialActivity inicial = Robolectric.buildActivity(FlujoInicialActivity.class).setup().get();
+        inicial.findViewById(R.id.btn_transfo_flujo_inicial).performClick();
+        Intent iniciado = shadowOf(inicial).getNextStartedActivity();
+        assertEquals(DiligenciarTransfoActivity.class.getName(), iniciado.getComponent().getClassName());
+        DiligenciarTransfoActivity activity = Robolectric.buildActivity(DiligenciarTransfoActivity.class, iniciado).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         // Search radius 600 m.

@@ -29,11 +29,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,19 +51,13 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import sas.sipremcol.co.mar.R;
+import sas.sipremcol.co.mar.ServidorSustituto;
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
 import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
-import sas.sipremcol.co.mar.models.forDatabase.Login;
-import sas.sipremcol.co.mar.modelsOLD.jsonResponse.RespuestaPedirTablasSipremOff;
 import sas.sipremcol.co.mar.modelsOLD.open.OpenOsaccionFlujo;
 import sas.sipremcol.co.mar.services.intent.EnviarOrdenesEjecutadasIntentServices;
 import sas.sipremcol.co.mar.services.intent.SendImagesIntentService;
-import sas.sipremcol.co.mar.utils.Constantes;
-import sas.sipremcol.co.mar.utils.ManagerLogin;
 import sas.sipremcol.co.mar.utils.ManagerOrden;
-import sas.sipremcol.co.mar.utils.PermissionHelper;
-import sas.sipremcol.co.mar.webService.WebServiceInstance;
-import stubserver.StandInServer;
 
 /**
  * Una orden sincronizada desde el servidor sustituto se compromete y se ejecuta: detalle (estado 4)
@@ -78,56 +71,28 @@ public class EjecutarOrdenTest {
     private static final String USUARIO = "1045123456";
     private static final String ORDEN = "7401001";
 
-    @Rule
-    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
+    private final ServidorSustituto servidor = new ServidorSustituto();
 
     @Rule
-    public TemporaryFolder carpeta = new TemporaryFolder();
+    public final RuleChain reglas = RuleChain.outerRule(new BaseDeDatosNueva()).around(servidor);
 
-    private StandInServer servidor;
     private File recibidos;
     private Application app;
     private AppDatabaseManager db;
 
     @Before
     public void sincronizar() throws Exception {
-        servidor = new StandInServer();
-        recibidos = carpeta.newFolder("recibidos");
-        servidor.start(0, new File("stubs/stubserver/data"), recibidos);
-        System.setProperty(Constantes.PROPIEDAD_SERVIDOR, servidor.getBaseUrl());
+        recibidos = servidor.getRecibidos();
         app = RuntimeEnvironment.getApplication();
         db = new AppDatabaseManager(app);
-
-        RespuestaPedirTablasSipremOff respuesta = WebServiceInstance.getWebService("test")
-                .pedirTodasLasTablasSipremOff(USUARIO, "siprem_servienergia", "1.0.0").execute().body();
-        for (int a = 0; a < respuesta.getTabla().length; a++) {
-            // la base de la app sigue abierta entre pruebas
-            db.ejecutarSQL("DELETE FROM " + respuesta.getTabla()[a], null);
-            for (String sql : respuesta.getCadena()[a].split(";")) {
-                db.ejecutarSQL(sql, null);
-            }
-        }
-
-        db.ejecutarDelete("imagenes", "num_orden = ?", new String[]{ORDEN});
-
-        Login login = new Login();
-        login.setUsuario(USUARIO);
-        login.setPass("clave123");
-        login.setEmpresa("siprem_servienergia");
-        ManagerLogin.insertarLogin(app, login);
+        servidor.sincronizar(USUARIO);
+        servidor.iniciarSesion(USUARIO, "clave123", "siprem_servienergia");
         ManagerOrden.setOrden(app, ORDEN);
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app).grantPermissions(PermissionHelper.INSTANCE.getPermissions().toArray(new String[0]));
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    @After
-    public void detener() {
-        System.clearProperty(Constantes.PROPIEDAD_SERVIDOR);
-        servidor.stop();
+        ServidorSustituto.permitirYEncenderGps();
     }
 
     @Test
@@ -152,7 +117,7 @@ public class EjecutarOrdenTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(aqui);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("10.99345", app.getSharedPreferences("POS", Context.MODE_PRIVATE).getString("lat", null));
-        File foto = new File(carpeta.getRoot(), "paso1.jpg");
+        File foto = new File(servidor.getCarpeta().getRoot(), "paso1.jpg");
         try (FileOutputStream out = new FileOutputStream(foto)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -344,7 +309,7 @@ public class EjecutarOrdenTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult galeria = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(galeria.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(carpeta.newFile()))));
+        shadowOf(activity).receiveResult(galeria.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(servidor.getCarpeta().newFile()))));
     }
 
     private static File jpeg(File archivo) throws Exception {

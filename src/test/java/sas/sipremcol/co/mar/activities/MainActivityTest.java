@@ -1,6 +1,5 @@
 package sas.sipremcol.co.mar.activities;
 
-import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,9 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,13 +26,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.material.navigation.NavigationView;
@@ -54,59 +49,41 @@ import java.util.function.Supplier;
 import androidx.viewpager.widget.ViewPager;
 
 import sas.sipremcol.co.mar.R;
+import sas.sipremcol.co.mar.ServidorSustituto;
 import sas.sipremcol.co.mar.activities.login.LoginActivity;
 import sas.sipremcol.co.mar.adapters.TextWithIDAdapter;
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
+import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import sas.sipremcol.co.mar.services.intent.SyncDatosLoginIntentService;
-import sas.sipremcol.co.mar.models.forDatabase.Login;
 import sas.sipremcol.co.mar.modelsOLD.principales.PrincipalRespuestasSeguridad;
 import sas.sipremcol.co.mar.utils.Constantes;
-import sas.sipremcol.co.mar.utils.ManagerLogin;
 import sas.sipremcol.co.mar.utils.ManagerOrden;
-import sas.sipremcol.co.mar.utils.PermissionHelper;
 import sas.sipremcol.co.utils.media.utils.FileHelpers;
-import stubserver.StandInServer;
 
 /** The main screen after a login from the launcher, and the daily safety questionnaire it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Rule
-    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
-
     private static final String USUARIO = "1045123456";
 
-    @Rule
-    public TemporaryFolder recibidos = new TemporaryFolder();
+    private final ServidorSustituto servidor = new ServidorSustituto();
 
-    private StandInServer servidor;
+    @Rule
+    public final RuleChain reglas = RuleChain.outerRule(new BaseDeDatosNueva()).around(servidor);
+
     private Application app;
     private AppDatabaseManager db;
 
     @Before
-    public void iniciar() throws Exception {
-        servidor = new StandInServer();
-        servidor.start(0, new File("stubs/stubserver/data"), recibidos.getRoot());
-        System.setProperty(Constantes.PROPIEDAD_SERVIDOR, servidor.getBaseUrl());
+    public void iniciar() {
         app = RuntimeEnvironment.getApplication();
         db = new AppDatabaseManager(app);
-        // Left by earlier tests in this JVM: images to send block the login, today's answers skip the questionnaire.
-        db.ejecutarDelete("imagenes");
-        db.ejecutarDelete("principal_respuestas_seguridad");
-        // Executed orders left over would be sent at the login instead of the sync.
-        db.ejecutarDelete("open_ordenes");
-        shadowOf(app).grantPermissions(PermissionHelper.INSTANCE.getPermissions().toArray(new String[0]));
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ServidorSustituto.permitirYEncenderGps();
+        ServidorSustituto.conectarRed();
     }
 
     @After
     public void detener() {
-        // This test moves orders to other states; the next login of the JVM must find none to send.
-        db.ejecutarDelete("open_ordenes");
         // The camera's FileProvider keeps the roots it resolved (this test's storage) in a static cache.
         try {
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
@@ -115,8 +92,6 @@ public class MainActivityTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        System.clearProperty(Constantes.PROPIEDAD_SERVIDOR);
-        servidor.stop();
     }
 
     private static <T> T esperar(Supplier<T> valor) throws InterruptedException {
@@ -262,7 +237,7 @@ public class MainActivityTest {
 
         String hoy = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         String recibido = new String(Files.readAllBytes(
-                new File(recibidos.getRoot(), "tablas/principal_respuestas_seguridad.log").toPath()));
+                new File(servidor.getRecibidos(), "tablas/principal_respuestas_seguridad.log").toPath()));
         assertTrue(recibido, recibido.contains(USUARIO) && recibido.contains(hoy) && recibido.contains("Todo en orden"));
 
         // answered today: the main screen no longer opens it
@@ -272,12 +247,7 @@ public class MainActivityTest {
 
     @Test
     public void conElCuestionarioDeHoyRespondidoMuestraElTutorialHastaCerrarlo() throws Exception {
-        db.ejecutarDelete("login");
-        Login login = new Login();
-        login.setUsuario(USUARIO);
-        login.setPass("clave123");
-        login.setEmpresa("siprem_servienergia");
-        ManagerLogin.insertarLogin(app, login);
+        servidor.iniciarSesion(USUARIO, "clave123", "siprem_servienergia");
         PrincipalRespuestasSeguridad respuestas = new PrincipalRespuestasSeguridad();
         respuestas.setUsuario(USUARIO);
         respuestas.setFecha(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
@@ -311,7 +281,7 @@ public class MainActivityTest {
         menu.performIdentifierAction(R.id.item_enviar_informe, 0);
         assertEquals("Informe enviado", esperar(() -> "Informe enviado".equals(ShadowToast.getTextOfLatestToast())
                 ? ShadowToast.getTextOfLatestToast() : null));
-        String[] informes = new File(recibidos.getRoot(), "bd").list();
+        String[] informes = new File(servidor.getRecibidos(), "bd").list();
         assertEquals(1, informes.length);
         assertTrue(informes[0], informes[0].endsWith(USUARIO + "_dbsiprem.sqlite"));
     }

@@ -1,6 +1,5 @@
 package sas.sipremcol.co.mar.activities;
 
-import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,11 +26,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,15 +47,11 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import sas.sipremcol.co.mar.R;
+import sas.sipremcol.co.mar.ServidorSustituto;
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
-import sas.sipremcol.co.mar.models.forDatabase.Login;
-import sas.sipremcol.co.mar.modelsOLD.jsonResponse.RespuestaPedirTablasSipremOff;
+import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import sas.sipremcol.co.mar.services.intent.SendRequestOrdersIntentService;
-import sas.sipremcol.co.mar.utils.Constantes;
-import sas.sipremcol.co.mar.utils.ManagerLogin;
 import sas.sipremcol.co.mar.utils.PedirOrdenPref;
-import sas.sipremcol.co.mar.webService.WebServiceInstance;
-import stubserver.StandInServer;
 
 /**
  * Pedir una orden nueva desde el botón de la pantalla principal: el formulario con una
@@ -68,49 +62,27 @@ import stubserver.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // fotos JPEG reales
 public class PedirOrdenActivityTest {
 
-    @Rule
-    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
-
     private static final String USUARIO = "1045123456";
     private static final String NIC = "7999001";
 
-    @Rule
-    public TemporaryFolder carpeta = new TemporaryFolder();
+    private final ServidorSustituto servidor = new ServidorSustituto();
 
-    private StandInServer servidor;
+    @Rule
+    public final RuleChain reglas = RuleChain.outerRule(new BaseDeDatosNueva()).around(servidor);
+
     private File recibidos;
     private Application app;
     private AppDatabaseManager db;
 
     @Before
     public void sincronizar() throws Exception {
-        recibidos = carpeta.newFolder("recibidos");
-        servidor = new StandInServer();
-        servidor.start(0, new File("stubs/stubserver/data"), recibidos);
-        System.setProperty(Constantes.PROPIEDAD_SERVIDOR, servidor.getBaseUrl());
+        recibidos = servidor.getRecibidos();
         app = RuntimeEnvironment.getApplication();
         db = new AppDatabaseManager(app);
-
-        RespuestaPedirTablasSipremOff respuesta = WebServiceInstance.getWebService("test")
-                .pedirTodasLasTablasSipremOff(USUARIO, "siprem_servienergia", "1.0.0").execute().body();
-        for (int a = 0; a < respuesta.getTabla().length; a++) {
-            db.ejecutarSQL("DELETE FROM " + respuesta.getTabla()[a], null);
-            for (String sql : respuesta.getCadena()[a].split(";")) {
-                db.ejecutarSQL(sql, null);
-            }
-        }
-        // la base de la app sigue abierta entre pruebas: sin peticiones ni borrador
-        db.ejecutarDelete("peticiones_ordenes");
-        db.ejecutarDelete("peticion_orden_irregularidad");
-        db.ejecutarDelete("principal_irregularidades");
-        db.ejecutarDelete("imagenes");
+        servidor.sincronizar(USUARIO);
+        // sin borrador
         new PedirOrdenPref(app).pref().edit().clear().commit();
-        db.ejecutarDelete("login");
-        Login login = new Login();
-        login.setUsuario(USUARIO);
-        login.setPass("clave123");
-        login.setEmpresa("siprem_servienergia");
-        ManagerLogin.insertarLogin(app, login);
+        servidor.iniciarSesion(USUARIO, "clave123", "siprem_servienergia");
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
@@ -121,12 +93,6 @@ public class PedirOrdenActivityTest {
         posicion.setLatitude(10.99345);
         posicion.setLongitude(-74.80123);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, posicion);
-    }
-
-    @After
-    public void detener() {
-        System.clearProperty(Constantes.PROPIEDAD_SERVIDOR);
-        servidor.stop();
     }
 
     @Test
@@ -257,7 +223,7 @@ public class PedirOrdenActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult galeria = shadowOf(a).getNextStartedActivityForResult();
-        File elegida = jpeg(carpeta.newFile());
+        File elegida = jpeg(servidor.getCarpeta().newFile());
         shadowOf(a).receiveResult(galeria.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(elegida)));
         esperar(() -> fotos.getAdapter().getItemCount() == antes + 1);
     }

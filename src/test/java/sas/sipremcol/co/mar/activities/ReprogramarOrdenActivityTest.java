@@ -1,6 +1,5 @@
 package sas.sipremcol.co.mar.activities;
 
-import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -15,8 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,11 +24,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,15 +45,11 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import sas.sipremcol.co.mar.R;
+import sas.sipremcol.co.mar.ServidorSustituto;
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
-import sas.sipremcol.co.mar.models.forDatabase.Login;
-import sas.sipremcol.co.mar.modelsOLD.jsonResponse.RespuestaPedirTablasSipremOff;
+import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import sas.sipremcol.co.mar.services.intent.SendRescheduledOrderService;
-import sas.sipremcol.co.mar.utils.Constantes;
-import sas.sipremcol.co.mar.utils.ManagerLogin;
 import sas.sipremcol.co.mar.utils.ManagerOrden;
-import sas.sipremcol.co.mar.webService.WebServiceInstance;
-import stubserver.StandInServer;
 
 /**
  * Reprogramar una orden sin ejecutar desde su detalle: motivo, foto y firma del técnico la dejan
@@ -68,61 +59,32 @@ import stubserver.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // fotos y firma JPEG reales
 public class ReprogramarOrdenActivityTest {
 
-    @Rule
-    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
-
     private static final String USUARIO = "1045123456";
     private static final String ORDEN = "7401003";
 
-    @Rule
-    public TemporaryFolder carpeta = new TemporaryFolder();
+    private final ServidorSustituto servidor = new ServidorSustituto();
 
-    private StandInServer servidor;
+    @Rule
+    public final RuleChain reglas = RuleChain.outerRule(new BaseDeDatosNueva()).around(servidor);
+
     private File recibidos;
     private Application app;
     private AppDatabaseManager db;
 
     @Before
     public void sincronizar() throws Exception {
-        recibidos = carpeta.newFolder("recibidos");
-        servidor = new StandInServer();
-        servidor.start(0, new File("stubs/stubserver/data"), recibidos);
-        System.setProperty(Constantes.PROPIEDAD_SERVIDOR, servidor.getBaseUrl());
+        recibidos = servidor.getRecibidos();
         app = RuntimeEnvironment.getApplication();
         db = new AppDatabaseManager(app);
-
-        RespuestaPedirTablasSipremOff respuesta = WebServiceInstance.getWebService("test")
-                .pedirTodasLasTablasSipremOff(USUARIO, "siprem_servienergia", "1.0.0").execute().body();
-        for (int a = 0; a < respuesta.getTabla().length; a++) {
-            db.ejecutarSQL("DELETE FROM " + respuesta.getTabla()[a], null);
-            for (String sql : respuesta.getCadena()[a].split(";")) {
-                db.ejecutarSQL(sql, null);
-            }
-        }
-        // la base de la app sigue abierta entre pruebas
-        db.ejecutarDelete("ordenes_reprogramadas");
-        db.ejecutarDelete("imagenes");
+        servidor.sincronizar(USUARIO);
         app.getSharedPreferences("firmas", Context.MODE_PRIVATE).edit().clear().commit();
-        db.ejecutarDelete("login");
-        Login login = new Login();
-        login.setUsuario(USUARIO);
-        login.setPass("clave123");
-        login.setEmpresa("siprem_servienergia");
-        ManagerLogin.insertarLogin(app, login);
+        servidor.iniciarSesion(USUARIO, "clave123", "siprem_servienergia");
         ManagerOrden.setOrden(app, ORDEN);
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    @After
-    public void detener() {
-        System.clearProperty(Constantes.PROPIEDAD_SERVIDOR);
-        servidor.stop();
+        ServidorSustituto.conectarRed();
     }
 
     @Test
@@ -146,7 +108,7 @@ public class ReprogramarOrdenActivityTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity.IntentForResult galeria = shadowOf(a).getNextStartedActivityForResult();
-            shadowOf(a).receiveResult(galeria.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(carpeta.newFile()))));
+            shadowOf(a).receiveResult(galeria.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(servidor.getCarpeta().newFile()))));
             esperar(() -> db.getImagenes("num_orden = ?", new String[]{ORDEN}).size() == 1);
 
             // la firma del técnico

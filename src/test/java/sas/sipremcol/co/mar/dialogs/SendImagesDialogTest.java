@@ -1,6 +1,5 @@
 package sas.sipremcol.co.mar.dialogs;
 
-import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,11 +18,10 @@ import android.provider.MediaStore;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,14 +35,12 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import sas.sipremcol.co.mar.R;
+import sas.sipremcol.co.mar.ServidorSustituto;
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
-import sas.sipremcol.co.mar.models.forDatabase.Login;
+import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import sas.sipremcol.co.mar.modelsOLD.images.Imagen;
 import sas.sipremcol.co.mar.services.intent.SendImagesIntentService;
-import sas.sipremcol.co.mar.utils.Constantes;
-import sas.sipremcol.co.mar.utils.ManagerLogin;
 import sas.sipremcol.co.utils.media.utils.FileHelpers;
-import stubserver.StandInServer;
 
 /**
  * The pending-images dialog as LoginActivity shows it: retaking a missing photo through its
@@ -54,30 +50,18 @@ import stubserver.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real JPEG files
 public class SendImagesDialogTest {
 
-    @Rule
-    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
+    private final ServidorSustituto servidor = new ServidorSustituto();
 
     @Rule
-    public TemporaryFolder recibidos = new TemporaryFolder();
+    public final RuleChain reglas = RuleChain.outerRule(new BaseDeDatosNueva()).around(servidor);
 
-    private StandInServer servidor;
     private Context context;
     private AppDatabaseManager adb;
 
     @Before
-    public void iniciar() throws Exception {
+    public void iniciar() {
         context = RuntimeEnvironment.getApplication();
         adb = new AppDatabaseManager(context);
-        adb.ejecutarDelete("imagenes");
-        servidor = new StandInServer();
-        servidor.start(0, new File("stubs/stubserver/data"), recibidos.getRoot());
-        System.setProperty(Constantes.PROPIEDAD_SERVIDOR, servidor.getBaseUrl());
-    }
-
-    @After
-    public void detener() {
-        System.clearProperty(Constantes.PROPIEDAD_SERVIDOR);
-        servidor.stop();
     }
 
     @Test
@@ -107,12 +91,7 @@ public class SendImagesDialogTest {
 
     @Test
     public void laImagenEnviadaLlegaAlServidorYQuedaEnviada() throws Exception {
-        adb.ejecutarDelete("login");
-        Login login = new Login();
-        login.setUsuario("1045123456");
-        login.setPass("clave123");
-        login.setEmpresa("siprem_servienergia");
-        ManagerLogin.insertarLogin(context, login);
+        servidor.iniciarSesion("1045123456", "clave123", "siprem_servienergia");
         File foto = jpeg(new File(FileHelpers.INSTANCE.getImageFolder(context), "o-7401001_RI1_C_20261217100000.jpg"));
         Imagen pendiente = new Imagen(adb, "7401001 S1", "RI_S", foto.getAbsolutePath(), "",
                 "no_enviada", "2026-12-17 10:00:00", "", "7401001");
@@ -127,7 +106,7 @@ public class SendImagesDialogTest {
 
         esperar(() -> adb.getImagenesNoEnviadas().isEmpty());
         assertEquals("enviada_y_enviada", adb.getImagenes("id = ?", new String[]{String.valueOf(pendiente.getId())}).get(0).getEstado());
-        File recibida = new File(recibidos.getRoot(), "imagenes/siprem_servienergia/" + foto.getName());
+        File recibida = new File(servidor.getRecibidos(), "imagenes/siprem_servienergia/" + foto.getName());
         assertArrayEquals(Files.readAllBytes(foto.toPath()), Files.readAllBytes(recibida.toPath()));
         // FIN_EXITOSO_SYNC closes the dialog
         esperar(() -> dialog.getDialog() == null || !dialog.getDialog().isShowing());

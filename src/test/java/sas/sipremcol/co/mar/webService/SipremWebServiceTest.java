@@ -1,6 +1,5 @@
 package sas.sipremcol.co.mar.webService;
 
-import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,16 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +23,9 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
+import sas.sipremcol.co.mar.ServidorSustituto;
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
+import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import sas.sipremcol.co.mar.models.forResponse.FetchVehiclesResponse;
 import sas.sipremcol.co.mar.modelsOLD.data.PeticionOrden;
 import sas.sipremcol.co.mar.modelsOLD.data.Posicion;
@@ -39,7 +38,6 @@ import sas.sipremcol.co.mar.modelsOLD.jsonResponse.RespuestaPedirTablasSipremOff
 import sas.sipremcol.co.mar.modelsOLD.jsonResponse.RespuestaPrincipalRespuestasSeguridad;
 import sas.sipremcol.co.mar.modelsOLD.principales.PrincipalRespuestasSeguridad;
 import sas.sipremcol.co.mar.utils.Constantes;
-import stubserver.StandInServer;
 
 /**
  * The app's client against the stand-in server of stubs/, started in-process on a free loopback
@@ -48,31 +46,20 @@ import stubserver.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class SipremWebServiceTest {
 
-    @Rule
-    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
-
     private static final String USUARIO = "1045123456";
     private static final String BD = "siprem_servienergia";
 
-    @Rule
-    public TemporaryFolder recibidos = new TemporaryFolder();
+    private final ServidorSustituto servidor = new ServidorSustituto();
 
-    private StandInServer servidor;
+    @Rule
+    public final RuleChain reglas = RuleChain.outerRule(new BaseDeDatosNueva()).around(servidor);
+
     private SipremWebService webService;
 
     @Before
-    public void iniciarServidor() throws Exception {
-        servidor = new StandInServer();
-        servidor.start(0, new File("stubs/stubserver/data"), recibidos.getRoot());
-        System.setProperty(Constantes.PROPIEDAD_SERVIDOR, servidor.getBaseUrl());
+    public void iniciarServidor() {
         assertTrue(Constantes.getBaseUrl().startsWith("http://127.0.0.1:"));
         webService = WebServiceInstance.getWebService("test");
-    }
-
-    @After
-    public void detenerServidor() {
-        System.clearProperty(Constantes.PROPIEDAD_SERVIDOR);
-        servidor.stop();
     }
 
     private RespuestaLogin login(String usuario, String pass) throws Exception {

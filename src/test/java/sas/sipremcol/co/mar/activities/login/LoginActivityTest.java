@@ -1,6 +1,5 @@
 package sas.sipremcol.co.mar.activities.login;
 
-import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,12 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,64 +18,46 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.function.Supplier;
 
 import sas.sipremcol.co.mar.R;
+import sas.sipremcol.co.mar.ServidorSustituto;
 import sas.sipremcol.co.mar.activities.CambioPassActivity;
 import sas.sipremcol.co.mar.activities.MainActivity;
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
+import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import sas.sipremcol.co.mar.services.intent.SyncDatosLoginIntentService;
-import sas.sipremcol.co.mar.utils.Constantes;
 import sas.sipremcol.co.mar.utils.ManagerLogin;
-import sas.sipremcol.co.mar.utils.PermissionHelper;
 import sas.sipremcol.co.utils.changePass.ChangePassActivity;
-import stubserver.StandInServer;
 
 /** The program's start: the launcher's login against the stand-in server, then the first sync. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    @Rule
-    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
+    private final ServidorSustituto servidor = new ServidorSustituto();
 
     @Rule
-    public TemporaryFolder recibidos = new TemporaryFolder();
+    public final RuleChain reglas = RuleChain.outerRule(new BaseDeDatosNueva()).around(servidor);
 
-    private StandInServer servidor;
     private Application app;
 
     @Before
-    public void iniciar() throws Exception {
-        servidor = new StandInServer();
-        servidor.start(0, new File("stubs/stubserver/data"), recibidos.getRoot());
-        System.setProperty(Constantes.PROPIEDAD_SERVIDOR, servidor.getBaseUrl());
+    public void iniciar() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionHelper.INSTANCE.getPermissions().toArray(new String[0]));
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    @After
-    public void detener() {
-        System.clearProperty(Constantes.PROPIEDAD_SERVIDOR);
-        servidor.stop();
+        ServidorSustituto.permitirYEncenderGps();
+        ServidorSustituto.conectarRed();
     }
 
     private static <T> T esperar(Supplier<T> valor) throws InterruptedException {
@@ -182,7 +159,7 @@ public class LoginActivityTest {
                 assertEquals("1046000222", usuario.getText().toString());
                 ((EditText) p.findViewById(R.id.input_phone)).setText("3025550222");
                 p.findViewById(R.id.button_continue).performClick();
-                File sms = new File(recibidos.getRoot(), "sms/3025550222.txt");
+                File sms = new File(servidor.getRecibidos(), "sms/3025550222.txt");
                 assertNotNull("the server sends the code", esperar(() -> sms.exists() ? sms : null));
                 assertNotNull("the code step follows", esperar(() -> p.findViewById(R.id.button_continue).isEnabled() ? true : null));
             }

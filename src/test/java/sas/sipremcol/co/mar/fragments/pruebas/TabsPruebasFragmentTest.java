@@ -3,6 +3,7 @@ package sas.sipremcol.co.mar.fragments.pruebas;
 import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,16 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import sas.sipremcol.co.mar.R;
+import sas.sipremcol.co.mar.activities.FlujoInicialActivity;
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
 import sas.sipremcol.co.mar.models.forDatabase.Login;
 import sas.sipremcol.co.mar.modelsOLD.data.Principal3;
 import sas.sipremcol.co.mar.modelsOLD.images.Imagen;
 import sas.sipremcol.co.mar.utils.ManagerLogin;
+import sas.sipremcol.co.mar.utils.ManagerOrden;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsPruebasFragmentTest {
@@ -39,20 +39,10 @@ public class TabsPruebasFragmentTest {
     @Rule
     public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
 
-    /** Stands in for the flow screen that shows the tabs. */
-    public static class Anfitrion extends AppCompatActivity implements TabsPruebasFragment.OnClickGuardarPruebasFragment {
-        final List<Integer> guardados = new ArrayList<>();
-
-        @Override
-        public void onFragmentClickGuardar(int tab) {
-            guardados.add(tab);
-        }
-    }
-
     private static final String ORDEN = "2001";
 
     @Test
-    public void losDatosDelMedidorYUnaPruebaGuardadosDesdeLasPestanasQuedanEnLaBase() throws Exception {
+    public void losDatosDelMedidorYUnaPruebaGuardadosDesdeLasPestanasDelFlujoInicialQuedanEnLaBase() throws Exception {
         AppDatabaseManager db = new AppDatabaseManager(RuntimeEnvironment.getApplication());
         for (String tabla : new String[]{"open_ordenes", "principal", "principal_2", "principal_3", "imagenes",
                 "principal_pruebas", "principal_pruebasmec", "principal_pruebas_baja", "principal_pruebas_alta"}) {
@@ -70,13 +60,16 @@ public class TabsPruebasFragmentTest {
         File foto = File.createTempFile("vuelta", ".jpg");
         new Imagen(db, ORDEN, DatosDelMedidorFragment.Imgs.VUELTA_MEDIDOR, foto.getAbsolutePath(), "", "temporal", "", "", ORDEN).insert();
 
-        Anfitrion anfitrion = Robolectric.buildActivity(Anfitrion.class).setup().get();
-        anfitrion.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, TabsPruebasFragment.getInstance(ORDEN)).commitNow();
+        // The user opens the meter tabs from the fixed-flow screen of the order.
+        ManagerOrden.setOrden(RuntimeEnvironment.getApplication(), ORDEN);
+        FlujoInicialActivity inicial = Robolectric.buildActivity(FlujoInicialActivity.class).setup().get();
+        inicial.findViewById(R.id.btn_pruebas_flujo_inicial).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        Fragment tabs = inicial.getSupportFragmentManager().findFragmentById(R.id.cont_pruebas_flujo_inicial);
+        assertTrue(tabs instanceof TabsPruebasFragment);
         View datos = null, pruebas = null;
-        for (Fragment f : anfitrion.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
             if (f instanceof DatosDelMedidorFragment) datos = f.getView();
             if (f instanceof PruebasMedidorFragment) pruebas = f.getView();
         }
@@ -93,6 +86,10 @@ public class TabsPruebasFragmentTest {
         ((EditText) datos.findViewById(R.id.edt_corriente_maxima)).setText("60");
         shadowOf(Looper.getMainLooper()).idle();
         datos.findViewById(R.id.btn_guardar_medidor).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The host moved on to the tests tab.
+        assertEquals(1, ((ViewPager) inicial.findViewById(R.id.pager_pruebas)).getCurrentItem());
 
         Principal3 p3 = db.consultarPrincipal3(ORDEN);
         assertEquals(1, p3.getTipoRev());
@@ -109,12 +106,14 @@ public class TabsPruebasFragmentTest {
         ((EditText) pruebas.findViewById(R.id.edt_corriente_n)).setText("3.2");
         ((EditText) pruebas.findViewById(R.id.edt_voltaje_nt)).setText("120");
         pruebas.findViewById(R.id.btnGuardarPruebas).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("3.2", valor(db, "SELECT cn FROM principal_pruebasmec WHERE ca_orden = ?"));
         assertEquals("120", valor(db, "SELECT vnt FROM principal_pruebasmec WHERE ca_orden = ?"));
         assertTrue(Integer.parseInt(valor(db, "SELECT count(*) FROM principal_pruebas WHERE ca_orden = ?")) > 0);
         assertEquals("1", valor(db, "SELECT count(*) FROM principal_pruebas_baja WHERE ca_orden = ?"));
-        assertEquals(Arrays.asList(2, 3), anfitrion.guardados);
+        // Both tabs saved: the host closed the tabs.
+        assertNull(inicial.getSupportFragmentManager().findFragmentById(R.id.cont_pruebas_flujo_inicial));
     }
 
     private static String valor(AppDatabaseManager db, String sql) {

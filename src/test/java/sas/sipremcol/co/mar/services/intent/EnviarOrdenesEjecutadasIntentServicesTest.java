@@ -1,17 +1,14 @@
 package sas.sipremcol.co.mar.services.intent;
 
-import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +18,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import sas.sipremcol.co.mar.ServidorSustituto;
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
-import sas.sipremcol.co.mar.models.forDatabase.Login;
+import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import sas.sipremcol.co.mar.utils.Constantes;
-import sas.sipremcol.co.mar.utils.ManagerLogin;
-import stubserver.StandInServer;
 
 /**
  * An executed order goes to the stand-in server (started in-process on a free loopback port) and
@@ -34,38 +30,18 @@ import stubserver.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class EnviarOrdenesEjecutadasIntentServicesTest {
 
-    @Rule
-    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
-
     private static final String USUARIO = "1045123456";
     private static final String ORDEN = "7401001";
 
+    private final ServidorSustituto servidor = new ServidorSustituto();
+
     @Rule
-    public TemporaryFolder recibidos = new TemporaryFolder();
-
-    private StandInServer servidor;
-
-    @Before
-    public void iniciarServidor() throws Exception {
-        servidor = new StandInServer();
-        servidor.start(0, new File("stubs/stubserver/data"), recibidos.getRoot());
-        System.setProperty(Constantes.PROPIEDAD_SERVIDOR, servidor.getBaseUrl());
-    }
-
-    @After
-    public void detenerServidor() {
-        System.clearProperty(Constantes.PROPIEDAD_SERVIDOR);
-        servidor.stop();
-    }
+    public final RuleChain reglas = RuleChain.outerRule(new BaseDeDatosNueva()).around(servidor);
 
     @Test
     public void unaOrdenEjecutadaSeEnviaYQuedaEnviada() throws Exception {
         AppDatabaseManager adb = new AppDatabaseManager(RuntimeEnvironment.getApplication());
-        Login login = new Login();
-        login.setUsuario(USUARIO);
-        login.setPass("clave123");
-        login.setEmpresa("siprem_servienergia");
-        ManagerLogin.insertarLogin(RuntimeEnvironment.getApplication(), login);
+        servidor.iniciarSesion(USUARIO, "clave123", "siprem_servienergia");
         adb.ejecutarSQL("INSERT INTO open_ordenes (NUM_OS, TIP_OS, NUM_LOTE, USUARIO, ESTADO2) VALUES (?, ?, ?, ?, ?)",
                 new String[]{ORDEN, "TO501", "L101-240603", USUARIO, "3"});
         adb.ejecutarSQL("INSERT INTO principal (ca_acta, ca_nic, ca_orden) VALUES (?, ?, ?)", new String[]{"A-1", "7000101", ORDEN});
@@ -76,9 +52,9 @@ public class EnviarOrdenesEjecutadasIntentServicesTest {
                 .setAction(Constantes.ACTION_RUN_SERVICE_SEND_ORDERS);
         Robolectric.buildIntentService(EnviarOrdenesEjecutadasIntentServices.class, intent).create().handleIntent();
 
-        String log = new String(Files.readAllBytes(new File(recibidos.getRoot(), "ordenes.log").toPath()), StandardCharsets.UTF_8);
+        String log = new String(Files.readAllBytes(new File(servidor.getRecibidos(), "ordenes.log").toPath()), StandardCharsets.UTF_8);
         assertTrue(log, log.contains(USUARIO + " " + ORDEN + " ejecutada"));
-        File[] paquetes = new File(recibidos.getRoot(), "paquetes").listFiles();
+        File[] paquetes = new File(servidor.getRecibidos(), "paquetes").listFiles();
         assertEquals(1, paquetes.length);
         String paquete = new String(Files.readAllBytes(paquetes[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(paquete, paquete.contains("(null, 'A-1', '7000101', '" + ORDEN + "'"));

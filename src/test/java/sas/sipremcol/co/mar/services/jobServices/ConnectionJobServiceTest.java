@@ -1,6 +1,5 @@
 package sas.sipremcol.co.mar.services.jobServices;
 
-import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,26 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.job.JobParameters;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PersistableBundle;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -36,19 +30,15 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import sas.sipremcol.co.mar.ServidorSustituto;
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
-import sas.sipremcol.co.mar.models.forDatabase.Login;
+import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import sas.sipremcol.co.mar.models.forDatabase.OrdenesReprogramadas;
 import sas.sipremcol.co.mar.modelsOLD.images.Imagen;
-import sas.sipremcol.co.mar.modelsOLD.jsonResponse.RespuestaPedirTablasSipremOff;
 import sas.sipremcol.co.mar.services.intent.EnviarOrdenesEjecutadasIntentServices;
 import sas.sipremcol.co.mar.services.intent.SendImagesIntentService;
 import sas.sipremcol.co.mar.services.intent.SendRescheduledOrderService;
-import sas.sipremcol.co.mar.utils.Constantes;
-import sas.sipremcol.co.mar.utils.ManagerLogin;
-import sas.sipremcol.co.mar.webService.WebServiceInstance;
 import sas.sipremcol.co.utils.media.utils.FileHelpers;
-import stubserver.StandInServer;
 
 /**
  * Al volver la red, el trabajo de conexión arranca los envíos pendientes (imágenes, órdenes
@@ -58,51 +48,23 @@ import stubserver.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConnectionJobServiceTest {
 
-    @Rule
-    public BaseDeDatosNueva baseDeDatos = new BaseDeDatosNueva();
-
     private static final String USUARIO = "1045123456";
 
-    @Rule
-    public TemporaryFolder recibidos = new TemporaryFolder();
+    private final ServidorSustituto servidor = new ServidorSustituto();
 
-    private StandInServer servidor;
+    @Rule
+    public final RuleChain reglas = RuleChain.outerRule(new BaseDeDatosNueva()).around(servidor);
+
     private Application app;
     private AppDatabaseManager db;
 
     @Before
     public void iniciar() throws Exception {
-        servidor = new StandInServer();
-        servidor.start(0, new File("stubs/stubserver/data"), recibidos.getRoot());
-        System.setProperty(Constantes.PROPIEDAD_SERVIDOR, servidor.getBaseUrl());
         app = RuntimeEnvironment.getApplication();
         db = new AppDatabaseManager(app);
-        RespuestaPedirTablasSipremOff respuesta = WebServiceInstance.getWebService("test")
-                .pedirTodasLasTablasSipremOff(USUARIO, "siprem_servienergia", "1.0.0").execute().body();
-        for (int a = 0; a < respuesta.getTabla().length; a++) {
-            db.ejecutarSQL("DELETE FROM " + respuesta.getTabla()[a], null);
-            for (String sql : respuesta.getCadena()[a].split(";")) {
-                db.ejecutarSQL(sql, null);
-            }
-        }
-        // la base de la app sigue abierta entre pruebas
-        db.ejecutarDelete("imagenes");
-        db.ejecutarDelete("ordenes_reprogramadas");
-        db.ejecutarDelete("login");
-        Login login = new Login();
-        login.setUsuario(USUARIO);
-        login.setPass("clave123");
-        login.setEmpresa("siprem_servienergia");
-        ManagerLogin.insertarLogin(app, login);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    @After
-    public void detener() {
-        System.clearProperty(Constantes.PROPIEDAD_SERVIDOR);
-        servidor.stop();
+        servidor.sincronizar(USUARIO);
+        servidor.iniciarSesion(USUARIO, "clave123", "siprem_servienergia");
+        ServidorSustituto.conectarRed();
     }
 
     @Test
@@ -136,8 +98,8 @@ public class ConnectionJobServiceTest {
         assertEquals(SendRescheduledOrderService.class.getName(), reprogramadas.getComponent().getClassName());
         Robolectric.buildIntentService(SendRescheduledOrderService.class, reprogramadas).create().handleIntent();
 
-        assertTrue(new File(recibidos.getRoot(), "imagenes/siprem_servienergia/" + foto.getName()).length() > 0);
-        String log = new String(Files.readAllBytes(new File(recibidos.getRoot(), "ordenes.log").toPath()), StandardCharsets.UTF_8);
+        assertTrue(new File(servidor.getRecibidos(), "imagenes/siprem_servienergia/" + foto.getName()).length() > 0);
+        String log = new String(Files.readAllBytes(new File(servidor.getRecibidos(), "ordenes.log").toPath()), StandardCharsets.UTF_8);
         assertTrue(log, log.contains(USUARIO + " 7401001 ejecutada"));
         assertTrue(log, log.contains(USUARIO + " 7401002 reprogramada"));
         assertEquals(11, db.getVerOrdenMovil("7401002", USUARIO).getEstado());
