@@ -16,11 +16,6 @@ import sas.sipremcol.co.utils.report.ReportDialog
  */
 class ReportarErrorActivity : AppCompatActivity() {
 
-    companion object {
-        /** Constantes.RUTA_ENVIO_BD, which is package-private there. */
-        private const val RUTA_ENVIO_BD = "webservice_off/upload_bd.php"
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -32,7 +27,7 @@ class ReportarErrorActivity : AppCompatActivity() {
 
         if (savedInstanceState == null) {
             ReportDialog.newInstance(
-                url = Constantes.getBaseUrl() + RUTA_ENVIO_BD,
+                url = Constantes.getBaseUrl() + Constantes.RUTA_ENVIO_BD,
                 databaseRoute = getDatabasePath(DatabaseInstancesHelper.DATABASE_NAME).absolutePath,
                 finishCallback = { Toast.makeText(this, R.string.reporte_enviado, Toast.LENGTH_SHORT).show() }
             ).show(supportFragmentManager, ReportDialog.TAG)

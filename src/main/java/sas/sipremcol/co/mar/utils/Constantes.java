@@ -61,7 +61,7 @@ public class Constantes {
     public static final String RUTA_ENVIO_IMAGENES_PETICION_ORDEN="webservice_off/upload_images_peticion_orden.php";
     public static final String RUTA_PETICION_ORDEN="webservice_off/peticion_orden.php";
 
-    static String RUTA_ENVIO_BD = "webservice_off/upload_bd.php";
+    public static String RUTA_ENVIO_BD = "webservice_off/upload_bd.php";
 
     public static final String RUTA_CAMBIAR_PASS="public/cambiarPass.php";
     public static final String RUTA_ENVIO_SMS_RESTABLECER_PASS = "webservice_off/send_sms/index.php";

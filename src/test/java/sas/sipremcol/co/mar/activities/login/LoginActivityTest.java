@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import sas.sipremcol.co.mar.R;
 import sas.sipremcol.co.mar.ServidorSustituto;
 import sas.sipremcol.co.mar.activities.CambioPassActivity;
 import sas.sipremcol.co.mar.activities.MainActivity;
+import sas.sipremcol.co.mar.activities.ReportarErrorActivity;
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
 import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import sas.sipremcol.co.mar.services.intent.SyncDatosLoginIntentService;
@@ -163,6 +165,30 @@ public class LoginActivityTest {
                 assertNotNull("the server sends the code", esperar(() -> sms.exists() ? sms : null));
                 assertNotNull("the code step follows", esperar(() -> p.findViewById(R.id.button_continue).isEnabled() ? true : null));
             }
+        }
+    }
+
+    @Test
+    public void laAyudaLlevaAlReporteDeIncidenciasQueEnviaLaBaseDeDatosAlServidor() throws Exception {
+        new AppDatabaseManager(app).getImagenesNoEnviadas();
+        try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup()) {
+            LoginActivity a = c.get();
+            a.actionClickHelp(null);
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent reporte = esperar(() -> shadowOf(a).getNextStartedActivity());
+            assertEquals(ReportarErrorActivity.class.getName(), reporte.getComponent().getClassName());
+
+            ReportarErrorActivity r = Robolectric.buildActivity(ReportarErrorActivity.class, reporte).setup().get();
+            View dialogo = esperar(() -> r.getSupportFragmentManager().getFragments().isEmpty() ? null
+                    : r.getSupportFragmentManager().getFragments().get(0).getView());
+            ((android.widget.Spinner) dialogo.findViewById(R.id.spinner_tipo)).setSelection(1);
+            ((EditText) dialogo.findViewById(R.id.input_obs)).setText("La sincronización no termina");
+            dialogo.findViewById(R.id.button_send).performClick();
+            File bd = new File(servidor.getRecibidos(), "bd");
+            assertNotNull("the server receives the database file", esperar(() -> {
+                String[] archivos = bd.list();
+                return archivos != null && archivos.length > 0 ? archivos[0] : null;
+            }));
         }
     }
 }
