@@ -99,7 +99,7 @@ class PdfViewDialog : BaseDialogFragment<BaseViewModel, FragmentPdfViewDialogBin
                 requestFocus()
                 settings.javaScriptEnabled = true
                 // The PDF is rendered through the Google Docs viewer
-                loadUrl("https://docs.google.com/viewer?embedded=true&url=$url")
+                loadUrl("https://docs.google.com/viewer?embedded=true&url=${this@PdfViewDialog.url}")
                 webChromeClient = object : WebChromeClient() {
                     override fun onProgressChanged(view: WebView, newProgress: Int) {
                         // Progress runs from 0 to 100; the loading card hides only once the page

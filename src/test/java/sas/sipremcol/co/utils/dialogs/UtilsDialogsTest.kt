@@ -24,13 +24,14 @@ import sas.sipremcol.co.utils.dialogs.help.HelpDialog
 import sas.sipremcol.co.utils.dialogs.help.SupportContact
 import sas.sipremcol.co.utils.dialogs.help.SupportContactType
 import sas.sipremcol.co.utils.media.model.MediaFile
+import sas.sipremcol.co.utils.pdfView.PdfViewDialog
 import sas.sipremcol.co.utils.pending.InfoPendingDialog
 import sas.sipremcol.co.utils.pending.InfoPendingViewModel
 import sas.sipremcol.co.utils.signature.DrawSignatureDialog
 
 /**
  * The library dialogs as a screen shows them: the versions of InfoDialog, a help contact that
- * opens the dialer, a drawn signature saved to a file handed to the caller, and the pending-info
+ * opens the dialer, the PDF viewer's address, a drawn signature saved to a file handed to the caller, and the pending-info
  * counts with the answer of its send button.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +67,16 @@ class UtilsDialogsTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, started.action)
         assertEquals("tel:3001234567", started.dataString)
+    }
+
+    @Test
+    fun pdfViewerLoadsTheGivenAddress() {
+        PdfViewDialog.newInstance("http://127.0.0.1/manual.pdf").show(activity.supportFragmentManager, PdfViewDialog.TAG)
+        idle()
+
+        val dialog = activity.supportFragmentManager.findFragmentByTag(PdfViewDialog.TAG) as PdfViewDialog
+        assertEquals("https://docs.google.com/viewer?embedded=true&url=http://127.0.0.1/manual.pdf",
+            shadowOf(dialog.binding.webView).lastLoadedUrl)
     }
 
     @Test
