@@ -357,7 +357,7 @@ public class StandInServer {
         r.put("fecha", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
         if ("ok_login".equals(resultado)) r.put("empresa", empresa.get("bd"));
         anotar("logins.log", ahora() + " " + valor(f, "usuario") + " " + valor(f, "imei") + " "
-                + valor(f, "device") + " " + valor(f, "version") + " -> " + resultado);
+                + valor(f, "device") + " " + valor(f, "version") + " placa=" + valor(f, "placa") + " -> " + resultado);
         return Respuesta.json(200, r);
     }
 
@@ -840,12 +840,20 @@ public class StandInServer {
         return Respuesta.texto(200, "ok");
     }
 
-    /** Database files (EnviadorArchivos only looks at the status: 2xx is success). */
+    /**
+     * Database files (EnviadorArchivos only looks at the status: 2xx is success); the other fields
+     * (an incident report's type and observation) go to bd.log beside the file's name.
+     */
     private Respuesta subirBaseDeDatos(Map<String, Parte> partes) throws IOException {
         Parte archivo = partes.get("uploaded_file");
         if (archivo == null || archivo.datos.length == 0) return Respuesta.texto(400, "fail_archivo");
         String ruta = "bd/" + System.currentTimeMillis() + "_" + seguro(archivo.archivo);
         escribir(ruta, archivo.datos);
+        StringBuilder campos = new StringBuilder(ahora() + " " + ruta);
+        for (Parte parte : partes.values()) {
+            if (parte != archivo) campos.append(" ").append(parte.nombre).append("=").append(texto(parte));
+        }
+        anotar("bd.log", campos.toString());
         return Respuesta.texto(200, "ok " + archivo.datos.length);
     }
 

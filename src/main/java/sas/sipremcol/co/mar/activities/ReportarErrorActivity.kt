@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import sas.sipremcol.co.mar.R
-import sas.sipremcol.co.mar.helpers.DatabaseInstancesHelper
+import sas.sipremcol.co.mar.database.AppDatabaseManager
 import sas.sipremcol.co.mar.utils.Constantes
 import sas.sipremcol.co.utils.report.ReportDialog
 
@@ -28,7 +28,8 @@ class ReportarErrorActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             ReportDialog.newInstance(
                 url = Constantes.getBaseUrl() + Constantes.RUTA_ENVIO_BD,
-                databaseRoute = getDatabasePath(DatabaseInstancesHelper.DATABASE_NAME).absolutePath,
+                // opened as the app opens it, so that the file exists on a new install
+                databaseRoute = AppDatabaseManager(this).abrirEnModoEscritura().path,
                 finishCallback = { Toast.makeText(this, R.string.reporte_enviado, Toast.LENGTH_SHORT).show() }
             ).show(supportFragmentManager, ReportDialog.TAG)
         }

@@ -54,6 +54,7 @@ import sas.sipremcol.co.mar.activities.login.LoginActivity;
 import sas.sipremcol.co.mar.adapters.TextWithIDAdapter;
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
 import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
+import sas.sipremcol.co.mar.services.intent.SendImagesIntentService;
 import sas.sipremcol.co.mar.services.intent.SyncDatosLoginIntentService;
 import sas.sipremcol.co.mar.modelsOLD.principales.PrincipalRespuestasSeguridad;
 import sas.sipremcol.co.mar.utils.Constantes;
@@ -107,7 +108,9 @@ public class MainActivityTest {
     /** Login from the launcher and the first sync, as LoginActivityTest; returns the intent of the main screen. */
     private Intent ingresar() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        org.robolectric.android.controller.ActivityController<LoginActivity> controlador =
+                Robolectric.buildActivity(LoginActivity.class, launch).setup();
+        LoginActivity login = controlador.get();
         ((EditText) login.findViewById(R.id.edit_text_company)).setText("SERV");
         ((EditText) login.findViewById(R.id.edit_text_user)).setText(USUARIO);
         ((EditText) login.findViewById(R.id.edit_text_password)).setText("clave123");
@@ -116,6 +119,8 @@ public class MainActivityTest {
         Robolectric.buildIntentService(SyncDatosLoginIntentService.class, sync).create().handleIntent();
         Intent main = esperar(() -> shadowOf(login).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        controlador.pause().stop().destroy(); // as the system ends a finished screen
         return main;
     }
 
@@ -284,6 +289,18 @@ public class MainActivityTest {
         String[] informes = new File(servidor.getRecibidos(), "bd").list();
         assertEquals(1, informes.length);
         assertTrue(informes[0], informes[0].endsWith(USUARIO + "_dbsiprem.sqlite"));
+
+        // sending the images ends with ACCION_FIN_EXITOSO_SYNC, which the finished login no longer hears
+        menu.performIdentifierAction(R.id.item_enviar_imagenes, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment enviar = (androidx.fragment.app.DialogFragment)
+                main.getSupportFragmentManager().findFragmentByTag("DIALOG_SEND_IMAGES");
+        enviar.requireDialog().findViewById(R.id.materialbutton_send_images).performClick();
+        Intent envio = shadowOf(app).getNextStartedService();
+        assertEquals(SendImagesIntentService.class.getName(), envio.getComponent().getClassName());
+        Robolectric.buildIntentService(SendImagesIntentService.class, envio).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(iniciadas(main).isEmpty());
     }
 
     private static File buscar(File carpeta, String nombre) {

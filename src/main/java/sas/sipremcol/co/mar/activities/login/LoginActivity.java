@@ -76,6 +76,7 @@ public class LoginActivity extends AppCompatActivity {
      * back to 0 when the error dialog is acknowledged.
      */
     private int errorCounter;
+    private BroadcastReceiver receiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +104,7 @@ public class LoginActivity extends AppCompatActivity {
         filter.addAction(Constantes.ACCION_ACTUALIZAR_LISTA_IMAGENES);
         filter.addAction(Constantes.ACCION_FIN_ENVIAR_ORDENES);
 
-        BroadcastReceiver receiver = new LoginActivity.LocalReceiver();
+        receiver = new LoginActivity.LocalReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
@@ -207,7 +208,7 @@ public class LoginActivity extends AppCompatActivity {
                 Objects.requireNonNull(editTextUsername.getText()).toString().trim()
                 , Objects.requireNonNull(editTextPassword.getText()).toString().trim()
                 , Objects.requireNonNull(editTextCompany.getText()).toString().trim()
-                , ""
+                , vehicleSelected == null ? "" : vehicleSelected
                 , userId.getToken()
                 , getString(R.string.app_version)
                 , getImei(), System.getProperty("os.version")
@@ -304,6 +305,7 @@ public class LoginActivity extends AppCompatActivity {
                                             }
 
                                         } else {
+                                            progressDialog.dismiss();
                                             new AlertDialog
                                                     .Builder(LoginActivity.this)
                                                     .setTitle("Advertencia")
@@ -474,6 +476,7 @@ public class LoginActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         progressDialog.dismiss();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     /**

@@ -86,11 +86,22 @@ public class LoginActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
         try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, launch).setup()) {
+            // the plate picked from the server's list goes with the login
+            c.get().findViewById(R.id.card_selectVehicle).performClick();
+            DialogFragment dialogo = esperar(() -> (DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("SelectVehicleDialog"));
+            TextView placa = esperar(() -> dialogo.getView() == null ? null : conTexto(dialogo.getView(), "TSX907"));
+            assertNotNull("the plates come from the server", placa);
+            placa.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Placa: TSX907", ((TextView) c.get().findViewById(R.id.text_view_vehicle)).getText().toString());
             LoginActivity a = ingresar(c, "1045123456", "clave123");
 
             Intent sync = esperar(() -> shadowOf(app).getNextStartedService());
             assertNotNull("the login starts the sync", sync);
             assertEquals(SyncDatosLoginIntentService.class.getName(), sync.getComponent().getClassName());
+            assertNotNull("the manifest declares the sync", app.getPackageManager().resolveService(sync, 0));
+            String logins = new String(java.nio.file.Files.readAllBytes(new File(servidor.getRecibidos(), "logins.log").toPath()));
+            assertTrue(logins, logins.contains("1045123456") && logins.contains("placa=TSX907 -> ok_login"));
             Robolectric.buildIntentService(SyncDatosLoginIntentService.class, sync).create().handleIntent();
 
             Intent siguiente = esperar(() -> shadowOf(a).getNextStartedActivity());
@@ -130,21 +141,6 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void laPlacaElegidaDeLaListaDelServidorSeMuestraEnLaTarjeta() throws Exception {
-        try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup()) {
-            LoginActivity a = c.get();
-            a.findViewById(R.id.card_selectVehicle).performClick();
-            DialogFragment dialogo = esperar(() -> (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("SelectVehicleDialog"));
-            assertNotNull(dialogo);
-            TextView placa = esperar(() -> dialogo.getView() == null ? null : conTexto(dialogo.getView(), "TSX907"));
-            assertNotNull("the plates come from the server", placa);
-            placa.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("Placa: TSX907", ((TextView) a.findViewById(R.id.text_view_vehicle)).getText().toString());
-        }
-    }
-
-    @Test
     public void unaClaveVencidaLlevaAlCambioDeClaveQuePideElCodigoAlServidor() throws Exception {
         try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup()) {
             LoginActivity a = ingresar(c, "1046000222", "vencida22");
@@ -170,7 +166,6 @@ public class LoginActivityTest {
 
     @Test
     public void laAyudaLlevaAlReporteDeIncidenciasQueEnviaLaBaseDeDatosAlServidor() throws Exception {
-        new AppDatabaseManager(app).getImagenesNoEnviadas();
         try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup()) {
             LoginActivity a = c.get();
             a.actionClickHelp(null);
@@ -188,6 +183,15 @@ public class LoginActivityTest {
             assertNotNull("the server receives the database file", esperar(() -> {
                 String[] archivos = bd.list();
                 return archivos != null && archivos.length > 0 ? archivos[0] : null;
+            }));
+            File log = new File(servidor.getRecibidos(), "bd.log");
+            assertNotNull("the server keeps the typed observation", esperar(() -> {
+                try {
+                    return log.exists() && new String(java.nio.file.Files.readAllBytes(log.toPath()))
+                            .contains("tipo=1 obs=La sincronización no termina") ? log : null;
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
             }));
         }
     }
