@@ -425,6 +425,24 @@ public class StandInServer {
                 cadenas.add(String.join(";", sentencias));
             }
         }
+        // The technician's material movements (notificaciones.csv, by codcliente) as the app's
+        // notificaciones table.
+        List<String> avisos = new ArrayList<>();
+        for (Map<String, String> n : notificaciones) {
+            if (!valor(n, "codcliente").equals(codCliente)) continue;
+            Map<String, String> fila = new LinkedHashMap<>();
+            fila.put("type", "0");
+            fila.put("state", valor(n, "entregada"));
+            fila.put("content", GSON.toJson(contenidoMovimiento(n, user)));
+            fila.put("time", valor(n, "hora"));
+            fila.put("date", valor(n, "fecha"));
+            fila.put("read", "0");
+            avisos.add(insert("notificaciones", new ArrayList<>(fila.keySet()), fila));
+        }
+        if (!avisos.isEmpty()) {
+            nombres.add("notificaciones");
+            cadenas.add(String.join(";", avisos));
+        }
         JsonArray peticionesUsuario = new JsonArray();
         for (JsonObject p : peticiones) {
             if (user.equals(texto(p, "usuario"))) peticionesUsuario.add(p);
@@ -434,6 +452,52 @@ public class StandInServer {
         r.add("cadena", GSON.toJsonTree(cadenas));
         r.add("peticionesOrdenes", peticionesUsuario);
         return Respuesta.json(200, r);
+    }
+
+    /**
+     * A movement as MaterialMovementsUtil reads it: the header, its lines ("codarticulo:cantidad"
+     * in lineas) as albalineas, those articles (articulos table) as materiales, and its serials
+     * ("codarticulo:serie" in series).
+     */
+    private JsonObject contenidoMovimiento(Map<String, String> n, String nif) {
+        JsonObject c = new JsonObject();
+        c.addProperty("accion", "movimiento");
+        c.addProperty("cod_albaran", valor(n, "cod_albaran"));
+        c.addProperty("cod_tecnico", valor(n, "codcliente"));
+        c.addProperty("cod_tecnico_r", valor(n, "codcliente"));
+        c.addProperty("nif", nif);
+        c.addProperty("tipo_mov", valor(n, "tipo_mov"));
+        c.addProperty("IMEI", "");
+        c.addProperty("fecha", valor(n, "fecha"));
+        c.addProperty("hora", valor(n, "hora"));
+        JsonArray albalineas = new JsonArray();
+        JsonArray materiales = new JsonArray();
+        JsonArray series = new JsonArray();
+        Tabla articulos = tablasSync.get("articulos");
+        for (String linea : valor(n, "lineas").split(" ")) {
+            if (linea.isEmpty()) continue;
+            String[] partes = linea.split(":");
+            JsonObject albalinea = new JsonObject();
+            albalinea.addProperty("codarticulo", partes[0]);
+            albalinea.addProperty("tipo_mov", valor(n, "tipo_mov"));
+            albalinea.addProperty("cantidad", partes[1]);
+            albalineas.add(albalinea);
+            for (Map<String, String> articulo : articulos == null ? List.<Map<String, String>>of() : articulos.filas) {
+                if (partes[0].equals(articulo.get("codarticulo"))) materiales.add(aJson(articulo));
+            }
+        }
+        for (String serie : valor(n, "series").split(" ")) {
+            if (serie.isEmpty()) continue;
+            String[] partes = serie.split(":");
+            JsonObject s = new JsonObject();
+            s.add("codarticulo", aJsonValor(partes[0]));
+            s.addProperty("serie", partes[1]);
+            series.add(s);
+        }
+        c.add("albalineas", albalineas);
+        c.add("materiales", materiales);
+        c.add("series", series);
+        return c;
     }
 
     private List<Map<String, String>> ordenesAbiertas(String usuario) {

@@ -568,6 +568,24 @@ public class AppDatabaseManager {
         // The form's cliente holds the technician's code by now, so the client's name is read again.
         FormVerOrdenMovil datosCliente = datosOrden(orden);
 
+        // The supply's neighbourhood and transformation centre, and that centre's transformer.
+        String barrio = "";
+        String ct = "";
+        String mt = "";
+        cursor = realizarQuery("SELECT LOCALIDAD, MATRICULA_SGD FROM " + DatabaseInstancesHelper.TABLE_OPEN_DATOSUM
+                + " WHERE NIS_RAD = ? OR NIC = ? LIMIT 1", new String[]{noNulo(form.getNIS_RAD()), noNulo(form.getNic())});
+        if (cursor.moveToFirst()) {
+            barrio = noNulo(cursor.getString(0));
+            ct = noNulo(cursor.getString(1));
+        }
+        cursor.close();
+        cursor = realizarQuery("SELECT matricula_trafo FROM " + DatabaseInstancesHelper.TABLE_TRAFOS
+                + " WHERE matricula_ct = ? LIMIT 1", new String[]{ct});
+        if (cursor.moveToFirst()) {
+            mt = noNulo(cursor.getString(0));
+        }
+        cursor.close();
+
         ejecutarDelete(DatabaseInstancesHelper.TABLE_PRINCIPAL, "ca_orden = ?", new String[]{orden});
         ejecutarDelete(DatabaseInstancesHelper.TABLE_PRINCIPAL_2, "ca_orden = ?", new String[]{orden});
         ejecutarDelete(DatabaseInstancesHelper.TABLE_OPEN_ACTA, DatabaseInstancesHelper.U_ORDEN + " = ?", new String[]{orden});
@@ -593,15 +611,26 @@ public class AppDatabaseManager {
         }
         ejecutarInsert(DatabaseInstancesHelper.TABLE_PRINCIPAL, principal);
 
+        // Every column the acta's print reads gets text ("" where the app has none), since a null
+        // there leaves the printed fields after it blank. Paso7 writes hora_final on closing.
         ContentValues principal2 = new ContentValues();
         principal2.put(DatabaseInstancesHelper.CA_ORDEN, orden);
-        principal2.put(DatabaseInstancesHelper.CLIENTE, datosCliente != null ? datosCliente.getCliente() : null);
-        principal2.put(DatabaseInstancesHelper.TARIFA, form.getTarifa());
-        principal2.put(DatabaseInstancesHelper.CIUDAD, form.getMunicipio());
-        principal2.put(DatabaseInstancesHelper.DIRECCION, form.getDireccion());
+        principal2.put(DatabaseInstancesHelper.CLIENTE, datosCliente != null ? noNulo(datosCliente.getCliente()) : "");
+        principal2.put(DatabaseInstancesHelper.TARIFA, noNulo(form.getTarifa()));
+        principal2.put(DatabaseInstancesHelper.CIUDAD, noNulo(form.getMunicipio()));
+        principal2.put(DatabaseInstancesHelper.DIRECCION, noNulo(form.getDireccion()));
+        principal2.put(DatabaseInstancesHelper.BARRIO, barrio);
         principal2.put(DatabaseInstancesHelper.HORA_INICIO, hora);
-        principal2.put(DatabaseInstancesHelper.TECNICO, nombreTecnico);
+        principal2.put(DatabaseInstancesHelper.HORA_FINAL, "");
+        principal2.put(DatabaseInstancesHelper.CARGA_KVA, noNulo(form.getPOT()));
+        principal2.put(DatabaseInstancesHelper.USUARIO, "");
+        principal2.put(DatabaseInstancesHelper.CC_USUARIO, "");
+        principal2.put(DatabaseInstancesHelper.TECNICO, noNulo(nombreTecnico));
         principal2.put(DatabaseInstancesHelper.CC_TECNICO, usuario);
+        principal2.put(DatabaseInstancesHelper.TESTIGO, "");
+        principal2.put(DatabaseInstancesHelper.CC_TESTIGO, "");
+        principal2.put(DatabaseInstancesHelper.CT, ct);
+        principal2.put(DatabaseInstancesHelper.MT, mt);
         ejecutarInsert(DatabaseInstancesHelper.TABLE_PRINCIPAL_2, principal2);
 
         ContentValues acta = new ContentValues();

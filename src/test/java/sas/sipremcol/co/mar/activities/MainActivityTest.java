@@ -290,6 +290,18 @@ public class MainActivityTest {
         assertEquals(1, informes.length);
         assertTrue(informes[0], informes[0].endsWith(USUARIO + "_dbsiprem.sqlite"));
 
+        // the material movements the sync brought, the newest first; one opens with its materials and series
+        menu.performIdentifierAction(R.id.item_notificaciones, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView avisos = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, avisos.getAdapter().getCount());
+        assertEquals("2024-06-05 14:40 - Albarán 3312", avisos.getAdapter().getItem(0).toString());
+        avisos.performItemClick(avisos.getAdapter().getView(0, null, avisos), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View contenido = main.getSupportFragmentManager().findFragmentByTag("DIALOG_NOTIFICATION_CONTENT").requireView();
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) contenido.findViewById(R.id.recycler_view_materials)).getAdapter().getItemCount());
+        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) contenido.findViewById(R.id.recycler_view_series)).getAdapter().getItemCount());
+
         // sending the images ends with ACCION_FIN_EXITOSO_SYNC, which the finished login no longer hears
         menu.performIdentifierAction(R.id.item_enviar_imagenes, 0);
         shadowOf(Looper.getMainLooper()).idle();
