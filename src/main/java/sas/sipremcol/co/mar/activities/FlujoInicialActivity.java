@@ -17,11 +17,15 @@ import java.util.ArrayList;
 import sas.sipremcol.co.mar.R;
 import sas.sipremcol.co.mar.adapters.SpnUnaLineaAdapter;
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
+import sas.sipremcol.co.mar.fragments.pruebas.DatosDelMedidorFragment;
+import sas.sipremcol.co.mar.fragments.pruebas.PruebasMedidorFragment;
 import sas.sipremcol.co.mar.fragments.pruebas.TabsPruebasFragment;
 import sas.sipremcol.co.mar.helpers.DatabaseInstancesHelper;
 import sas.sipremcol.co.mar.modelsOLD.data.Sello;
 import sas.sipremcol.co.mar.modelsOLD.forms.FormVerOrdenMovil;
+import sas.sipremcol.co.mar.modelsOLD.images.Imagen;
 import sas.sipremcol.co.mar.modelsOLD.open.OpenOsaccionFlujo;
+import sas.sipremcol.co.mar.utils.FechaUtils;
 import sas.sipremcol.co.mar.utils.ManagerLogin;
 import sas.sipremcol.co.mar.utils.ManagerOrden;
 import timber.log.Timber;
@@ -31,13 +35,16 @@ import timber.log.Timber;
  * (open_osflujo), se guarda en openr_pasos (de ahí la lee AppDatabaseManager.tipoFlujoMovil) y se
  * entra al primer paso de FlujoNuevoActivity. Desde aquí también se abren los pasos fijos del acta:
  * datos y pruebas del medidor (TabsPruebasFragment), sellos encontrados e instalados
- * (DiligenciarSelloActivity, guardados en principal_sellos2) y el transformador (DiligenciarTransfoActivity).
+ * (DiligenciarSelloActivity, guardados en principal_sellos2; la foto de un sello encontrado, en imagenes)
+ * y el transformador (DiligenciarTransfoActivity).
  */
 public class FlujoInicialActivity extends AppCompatActivity implements TabsPruebasFragment.OnClickGuardarPruebasFragment {
 
     private static final int NUM_PASO_ACCION = 2;
     // requestCode = REQUEST_SELLO + DiligenciarSelloActivity.Tipos (0 encontrado, 1 instalado)
     private static final int REQUEST_SELLO = 10;
+    // paso de la foto que DiligenciarSelloActivity pide de un sello encontrado
+    private static final String IMG_SELLO_ENCONTRADO = "SELLO_E";
 
     private AppDatabaseManager db;
     private FormVerOrdenMovil dat;
@@ -81,6 +88,11 @@ public class FlujoInicialActivity extends AppCompatActivity implements TabsPrueb
     @Override
     public void onFragmentClickGuardar(int tab) {
         Timber.v("FlujoInicial: pestaña %d guardada", tab);
+        // Las fotos de las pestañas se guardan "temporal": al guardar quedan pendientes de envío
+        db.ejecutarSQL("UPDATE imagenes SET estado = ? WHERE num_orden = ? AND estado = ? AND paso IN (?, ?, ?, ?, ?, ?)",
+                new String[]{"no_enviada", dat.getNorden(), "temporal", DatosDelMedidorFragment.Imgs.VUELTA_MEDIDOR, PruebasMedidorFragment.Imgs.CARGA,
+                        PruebasMedidorFragment.Imgs.DOSIFICACION, PruebasMedidorFragment.Imgs.PRUEBAS_FUNCIONAMIENTO,
+                        PruebasMedidorFragment.Imgs.PRUEBAS_ALTAS, PruebasMedidorFragment.Imgs.PRUEBAS_BAJA});
         if (tab == 2) {
             ((ViewPager) findViewById(R.id.pager_pruebas)).setCurrentItem(1);
         } else {
@@ -121,6 +133,10 @@ public class FlujoInicialActivity extends AppCompatActivity implements TabsPrueb
             values.put("color", sello.getColor());
             values.put("aparato", aparato);
             db.ejecutarInsert(DatabaseInstancesHelper.TABLE_PRINCIPAL_SELLOS2, values);
+            if (sello.getRutaImg() != null) {
+                new Imagen(db, dat.getNorden() + " " + sello.getSello(), IMG_SELLO_ENCONTRADO, sello.getRutaImg(), "", "no_enviada",
+                        FechaUtils.extraerFechaTomadaImagen(sello.getRutaImg()), "", dat.getNorden()).insert();
+            }
         }
     }
 

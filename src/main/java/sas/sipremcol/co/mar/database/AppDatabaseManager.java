@@ -1278,9 +1278,14 @@ public class AppDatabaseManager {
     // ------------------------------------------------------------------------------------------
 
     /**
-     * @return id of the new row, -1 on failure
+     * An image whose id still has its row is not stored again: that row is left as it is.
+     *
+     * @return id of the new row (or of the row the image already has), -1 on failure
      */
     public long insertarImagen(Imagen imagen) {
+        if (imagen.getId() > 0 && !getImagenes(DatabaseInstancesHelper.ID + " = ?", new String[]{String.valueOf(imagen.getId())}).isEmpty()) {
+            return imagen.getId();
+        }
         return ejecutarInsert(DatabaseInstancesHelper.TABLE_IMAGENES, valoresImagen(imagen));
     }
 

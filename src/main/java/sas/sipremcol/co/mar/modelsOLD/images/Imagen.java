@@ -39,7 +39,9 @@ public class Imagen {
 
     /**
      * Inserts this image as a new row and returns its row id (greater than 0 when a row was
-     * inserted). The id is not stored on this object; callers that need it call setId.
+     * inserted). An image whose id still has its row gets no second one: that row is left as it
+     * is and its id is returned. The id is not stored on this object; callers that need it call
+     * setId.
      */
     public long insert() {
         return appDatabaseManager.insertarImagen(this);
