@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,7 +22,6 @@ import sas.sipremcol.co.mar.models.forDatabase.Login;
 import sas.sipremcol.co.mar.modelsOLD.jsonResponse.RespuestaPedirTablasSipremOff;
 import sas.sipremcol.co.mar.utils.Constantes;
 import sas.sipremcol.co.mar.utils.ManagerLogin;
-import sas.sipremcol.co.mar.utils.PermissionHelper;
 import sas.sipremcol.co.mar.webService.WebServiceInstance;
 import stubserver.StandInServer;
 
@@ -91,10 +91,14 @@ public class ServidorSustituto extends ExternalResource {
         ManagerLogin.insertarLogin(RuntimeEnvironment.getApplication(), login);
     }
 
-    /** The app's permissions (PermissionHelper) granted and the GPS on. */
+    /** The permissions the manifest requests granted, as an install allows them, and the GPS on. */
     public static void permitirYEncenderGps() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionHelper.INSTANCE.getPermissions().toArray(new String[0]));
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
