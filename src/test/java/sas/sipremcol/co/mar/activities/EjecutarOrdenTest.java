@@ -4,23 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static sas.sipremcol.co.mar.activities.OrdenEnPantallas.comprometerYCrearActa;
+import static sas.sipremcol.co.mar.activities.OrdenEnPantallas.diligenciarSello;
+import static sas.sipremcol.co.mar.activities.OrdenEnPantallas.elegirDeLaGaleria;
+import static sas.sipremcol.co.mar.activities.OrdenEnPantallas.esperar;
+import static sas.sipremcol.co.mar.activities.OrdenEnPantallas.esperarCampo;
+import static sas.sipremcol.co.mar.activities.OrdenEnPantallas.firmar;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -42,17 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import sas.sipremcol.co.mar.R;
 import sas.sipremcol.co.mar.ServidorSustituto;
@@ -106,42 +99,14 @@ public class EjecutarOrdenTest {
         Activity verOrden = Robolectric.buildActivity(VerOrdenMovilActivity.class).setup().get();
         // antes, una foto de soporte (queda "temporal" hasta el paso RI)
         verOrden.findViewById(R.id.btn_add_img_soporte).performClick();
-        elegirDeLaGaleria(verOrden);
+        elegirDeLaGaleria(verOrden, servidor.getCarpeta());
         esperar(() -> db.getImagenes("num_orden = ? AND paso = ?", new String[]{ORDEN, "RI_S"}).size() == 1);
-        verOrden.findViewById(R.id.btn_modificar).performClick();
-        assertEquals(4, db.getVerOrdenMovil(ORDEN, USUARIO).getEstado());
-        Intent siguiente = shadowOf(verOrden).getNextStartedActivity();
-        assertEquals(CrearActaPaso1Activity.class.getName(), siguiente.getComponent().getClassName());
-        assertEquals(ORDEN, siguiente.getStringExtra("n_orden"));
-
-        // Paso 1: preguntas con su respuesta inicial y la foto
-        CrearActaPaso1Activity acta = Robolectric.buildActivity(CrearActaPaso1Activity.class, siguiente).setup().get();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        // el GPS da la posición del sitio
-        Location aqui = new Location(LocationManager.GPS_PROVIDER);
-        aqui.setLatitude(10.99345);
-        aqui.setLongitude(-74.80123);
-        aqui.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(aqui);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("10.99345", app.getSharedPreferences("POS", Context.MODE_PRIVATE).getString("lat", null));
-        File foto = new File(servidor.getCarpeta().getRoot(), "paso1.jpg");
-        try (FileOutputStream out = new FileOutputStream(foto)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Field rutaImg = CrearActaPaso1Activity.class.getDeclaredField("rutaImg");
-        rutaImg.setAccessible(true);
-        rutaImg.set(acta, foto.getAbsolutePath());
-        acta.findViewById(R.id.btn_guardar).performClick();
-
+        Intent siguiente = comprometerYCrearActa(verOrden, ORDEN, servidor.getCarpeta());
         assertEquals(2, db.getVerOrdenMovil(ORDEN, USUARIO).getEstado());
         Cursor imagen = db.realizarQuery("SELECT COUNT(*) FROM imagenes WHERE num_orden = ? AND paso = ?", new String[]{ORDEN, "1"});
         imagen.moveToFirst();
         assertEquals(1, imagen.getInt(0));
         imagen.close();
-        siguiente = shadowOf(acta).getNextStartedActivity();
-        assertEquals(FlujoInicialActivity.class.getName(), siguiente.getComponent().getClassName());
 
         // Flujo inicial: la única acción del tipo TO801 ya viene elegida
         FlujoInicialActivity inicial = Robolectric.buildActivity(FlujoInicialActivity.class, siguiente).setup().get();
@@ -170,7 +135,7 @@ public class EjecutarOrdenTest {
         ((EditText) vDatos.findViewById(R.id.edt_corriente_maxima)).setText("60");
         shadowOf(Looper.getMainLooper()).idle();
         vDatos.findViewById(R.id.btn_tomar_img_vuelta_medidor).performClick();
-        elegirDeLaGaleria(inicial);
+        elegirDeLaGaleria(inicial, servidor.getCarpeta());
         esperarCampo(datos, "rutaImgVueltaMedidor");
         vDatos.findViewById(R.id.btn_guardar_medidor).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -195,7 +160,7 @@ public class EjecutarOrdenTest {
                 {R.id.btn_add_imgs_prueba_alta, R.id.recycler_imgs_prueba_alta}, {R.id.btn_add_imgs_prueba_baja, R.id.recycler_imgs_prueba_baja}};
         for (int[] boton : fotosPruebas) {
             vPruebas.findViewById(boton[0]).performClick();
-            elegirDeLaGaleria(inicial);
+            elegirDeLaGaleria(inicial, servidor.getCarpeta());
             RecyclerView lista = vPruebas.findViewById(boton[1]);
             esperar(() -> lista.getAdapter().getItemCount() == 1);
         }
@@ -228,11 +193,11 @@ public class EjecutarOrdenTest {
         assertEquals(DiligenciarSelloActivity.Tipos.INSTALADOS, sello.getIntExtra(DiligenciarSelloActivity.ARG_TIPO_SELLO, -1));
         assertEquals(1, sello.getIntExtra(DiligenciarSelloActivity.ARG_NUM_SELLO, 0));
         assertEquals(ORDEN, sello.getStringExtra(DiligenciarSelloActivity.ARG_ORDEN));
-        diligenciarSello(inicial, sello, "S-123", 2, false);
+        diligenciarSello(inicial, sello, "S-123", 2, false, servidor.getCarpeta());
         inicial.findViewById(R.id.btn_sello_encontrado_flujo_inicial).performClick();
         sello = shadowOf(inicial).getNextStartedActivity();
         assertEquals(DiligenciarSelloActivity.Tipos.ENCONTRADO, sello.getIntExtra(DiligenciarSelloActivity.ARG_TIPO_SELLO, -1));
-        diligenciarSello(inicial, sello, "E-9", 3, true);
+        diligenciarSello(inicial, sello, "E-9", 3, true, servidor.getCarpeta());
         // lo que la impresión lee: principal_sellos2 por orden y aparato (1 instalado, 0 encontrado)
         assertEquals("S-123 2 2 1 3", valor("SELECT serial || ' ' || estado || ' ' || posicion || ' ' || tipo || ' ' || color"
                 + " FROM principal_sellos2 WHERE ca_orden = ? AND aparato = 1"));
@@ -266,7 +231,7 @@ public class EjecutarOrdenTest {
             if (p < 2) {
                 spn.setSelection(1);
                 flujo.findViewById(R.id.btnTomarFotoFlujoNuevo).performClick();
-                elegirDeLaGaleria(flujo);
+                elegirDeLaGaleria(flujo, servidor.getCarpeta());
                 esperarCampo(flujo, "rutaImg");
             } else {
                 // el destino del medidor (0) deja RI01 y RI03; RI03 abre la irregularidad
@@ -289,7 +254,7 @@ public class EjecutarOrdenTest {
                 RecyclerView soporte = flujo.findViewById(R.id.recycler_imgs_soporte);
                 assertEquals(1, soporte.getAdapter().getItemCount());
                 flujo.findViewById(R.id.btn_add_img_soporte).performClick();
-                elegirDeLaGaleria(flujo);
+                elegirDeLaGaleria(flujo, servidor.getCarpeta());
                 esperar(() -> soporte.getAdapter().getItemCount() == 2);
             }
             flujo.findViewById(R.id.btnGuardarFlujoNuevo).performClick();
@@ -328,11 +293,11 @@ public class EjecutarOrdenTest {
         assertFalse(((CompoundButton) otraVez.findViewById(R.id.switch_firma_usuario)).isChecked());
         otraVez.finish();
         usuarioFirma.setChecked(true);
-        firmar(cierre, R.id.btnFirmarTecnico, "tecnico");
-        firmar(cierre, R.id.btnFirmarUsuario, "usuario");
+        firmar(cierre, R.id.btnFirmarTecnico, "tecnico", ORDEN);
+        firmar(cierre, R.id.btnFirmarUsuario, "usuario", ORDEN);
 
         paso7.findViewById(R.id.btn_add_img_acta_resguardo).performClick();
-        elegirDeLaGaleria(paso7);
+        elegirDeLaGaleria(paso7, servidor.getCarpeta());
         esperar(() -> db.getImagenes("num_orden = ? AND paso = ?", new String[]{ORDEN, "7_R"}).size() == 1);
 
         paso7.findViewById(R.id.btn_print).performClick();
@@ -404,27 +369,6 @@ public class EjecutarOrdenTest {
         assertTrue(db.getImagenes("num_orden = ? AND estado = ?", new String[]{ORDEN, "temporal"}).isEmpty());
     }
 
-    /** Llena y guarda DiligenciarSelloActivity (posición 2, tipo 1, color 3) y devuelve el sello al flujo inicial. */
-    private void diligenciarSello(FlujoInicialActivity inicial, Intent abrir, String serial, int estado, boolean conFoto) throws Exception {
-        DiligenciarSelloActivity form = Robolectric.buildActivity(DiligenciarSelloActivity.class, abrir).setup().get();
-        ((EditText) form.findViewById(R.id.edt_sello)).setText(serial);
-        ((Spinner) form.findViewById(R.id.spn_estados_sello)).setSelection(estado);
-        ((Spinner) form.findViewById(R.id.spn_posiciones_sello)).setSelection(2);
-        ((Spinner) form.findViewById(R.id.spn_tipos_sello)).setSelection(1);
-        ((Spinner) form.findViewById(R.id.spn_colores_sello)).setSelection(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        if (conFoto) {
-            form.findViewById(R.id.btn_add_img_sello).performClick();
-            elegirDeLaGaleria(form);
-            esperarCampo(form, "rutaImg");
-        }
-        ArrayList<View> guardar = new ArrayList<>();
-        form.getWindow().getDecorView().findViewsWithText(guardar, form.getString(R.string.comun_guardar), View.FIND_VIEWS_WITH_TEXT);
-        guardar.get(0).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        shadowOf(inicial).receiveResult(abrir, Activity.RESULT_OK, shadowOf(form).getResultIntent());
-    }
-
     /** Primera columna de la consulta para la orden (y los demás argumentos). */
     private String valor(String sql, String... mas) {
         String[] args = new String[mas.length + 1];
@@ -434,67 +378,6 @@ public class EjecutarOrdenTest {
         String v = c.moveToFirst() ? c.getString(0) : null;
         c.close();
         return v;
-    }
-
-    /** Firma en FirmaActivity, abierta desde el botón del paso 7, y vuelve al paso 7. */
-    private void firmar(ActivityController<Paso7Activity> cierre, int boton, String quien) throws Exception {
-        cierre.get().findViewById(boton).performClick();
-        Intent abrir = shadowOf(cierre.get()).getNextStartedActivity();
-        assertEquals(FirmaActivity.class.getName(), abrir.getComponent().getClassName());
-        assertEquals(quien, abrir.getStringExtra("quien"));
-        assertEquals(ORDEN, abrir.getStringExtra("orden"));
-        cierre.pause();
-        FirmaActivity firma = Robolectric.buildActivity(FirmaActivity.class, abrir).setup().get();
-        View pad = firma.findViewById(R.id.firma);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
-        firma.onOptionsItemSelected(new RoboMenuItem(R.id.item_guardarfirma));
-        esperar(firma::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(firma).getResultCode());
-        assertTrue(new File(shadowOf(firma).getResultIntent().getStringExtra("rutaFirma")).isFile());
-        cierre.resume();
-    }
-
-    /** Responde el diálogo cámara/galería con GALERIA y una foto JPEG. */
-    private void elegirDeLaGaleria(Activity activity) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult galeria = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(galeria.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(servidor.getCarpeta().newFile()))));
-    }
-
-    private static File jpeg(File archivo) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(archivo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return archivo;
-    }
-
-    /** Espera a que la pantalla tenga la ruta de la foto elegida en su campo privado. */
-    private static void esperarCampo(Object pantalla, String campo) throws Exception {
-        Field ruta = pantalla.getClass().getDeclaredField(campo);
-        ruta.setAccessible(true);
-        esperar(() -> {
-            try {
-                return ruta.get(pantalla) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-    }
-
-    private static void esperar(BooleanSupplier condicion) throws InterruptedException {
-        long fin = System.currentTimeMillis() + 20000;
-        while (!condicion.getAsBoolean()) {
-            if (System.currentTimeMillis() > fin) fail("tiempo agotado");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     @Test

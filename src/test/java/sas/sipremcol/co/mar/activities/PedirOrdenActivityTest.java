@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static sas.sipremcol.co.mar.activities.OrdenEnPantallas.esperar;
+import static sas.sipremcol.co.mar.activities.OrdenEnPantallas.jpeg;
 
 import android.Manifest;
 import android.app.Activity;
@@ -14,8 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -41,10 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import sas.sipremcol.co.mar.R;
 import sas.sipremcol.co.mar.ServidorSustituto;
@@ -250,25 +247,6 @@ public class PedirOrdenActivityTest {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
                 agregarTextos(((android.view.ViewGroup) v).getChildAt(i), s);
             }
-        }
-    }
-
-    private static File jpeg(File archivo) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(archivo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return archivo;
-    }
-
-    /** Corre el hilo principal hasta que se cumpla la condición (el envío sigue en otros hilos). */
-    private static void esperar(BooleanSupplier condicion) throws InterruptedException {
-        long fin = System.currentTimeMillis() + 20000;
-        while (!condicion.getAsBoolean()) {
-            if (System.currentTimeMillis() > fin) fail("tiempo agotado");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
         }
     }
 }

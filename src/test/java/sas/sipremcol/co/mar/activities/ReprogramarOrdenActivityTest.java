@@ -2,8 +2,9 @@ package sas.sipremcol.co.mar.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static sas.sipremcol.co.mar.activities.OrdenEnPantallas.esperar;
+import static sas.sipremcol.co.mar.activities.OrdenEnPantallas.jpeg;
 
 import android.Manifest;
 import android.app.Activity;
@@ -11,9 +12,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,10 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import sas.sipremcol.co.mar.R;
 import sas.sipremcol.co.mar.ServidorSustituto;
@@ -137,24 +133,6 @@ public class ReprogramarOrdenActivityTest {
             assertTrue(log, log.contains(USUARIO + " " + ORDEN + " reprogramada"));
             String paquete = new String(Files.readAllBytes(new File(recibidos, "paquetes").listFiles()[0].toPath()), StandardCharsets.UTF_8);
             assertTrue(paquete, paquete.contains("'R01', 'CLIENTE SOLICITA NUEVA FECHA', 'El cliente pide venir el lunes'"));
-        }
-    }
-
-    private static File jpeg(File archivo) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(archivo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return archivo;
-    }
-
-    private static void esperar(BooleanSupplier condicion) throws InterruptedException {
-        long fin = System.currentTimeMillis() + 20000;
-        while (!condicion.getAsBoolean()) {
-            if (System.currentTimeMillis() > fin) fail("tiempo agotado");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
         }
     }
 }

@@ -3,14 +3,13 @@ package sas.sipremcol.co.mar.dialogs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static sas.sipremcol.co.mar.activities.OrdenEnPantallas.esperar;
+import static sas.sipremcol.co.mar.activities.OrdenEnPantallas.jpeg;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,9 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import sas.sipremcol.co.mar.R;
 import sas.sipremcol.co.mar.ServidorSustituto;
@@ -117,24 +114,5 @@ public class SendImagesDialogTest {
         dialog.show(activity.getSupportFragmentManager(), "DIALOG_SEND_IMAGES");
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;
-    }
-
-    private static File jpeg(File archivo) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(archivo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return archivo;
-    }
-
-    /** Runs the main looper until the condition holds (work also goes on in background threads). */
-    private static void esperar(BooleanSupplier condicion) throws InterruptedException {
-        long fin = System.currentTimeMillis() + 20000;
-        while (!condicion.getAsBoolean()) {
-            if (System.currentTimeMillis() > fin) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

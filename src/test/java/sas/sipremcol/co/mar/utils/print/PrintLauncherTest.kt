@@ -2,7 +2,7 @@ package sas.sipremcol.co.mar.utils.print
 
 import sas.sipremcol.co.mar.database.BaseDeDatosNueva
 import android.bluetooth.BluetoothManager
-import android.graphics.Bitmap
+import android.view.View
 import android.os.Environment
 import android.os.Looper
 import android.widget.LinearLayout
@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,25 +26,34 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import sas.sipremcol.co.mar.R
-import sas.sipremcol.co.mar.database.AppDatabaseManager
+import sas.sipremcol.co.mar.ServidorSustituto
+import sas.sipremcol.co.mar.activities.FlujoInicialActivity
+import sas.sipremcol.co.mar.activities.OrdenEnPantallas
+import sas.sipremcol.co.mar.activities.Paso4Activity
+import sas.sipremcol.co.mar.activities.Paso7Activity
+import sas.sipremcol.co.mar.activities.VerOrdenMovilActivity
+import sas.sipremcol.co.mar.utils.ManagerOrden
 import sas.sipremcol.co.utils.bt.print.manager.BtPrintManagerDialog
 
 /**
- * An executed order printed from PrintLauncher as the user does it: the bottom menu, the
- * Bluetooth dialog (bonded device, printer), Print; the printer stand-in's file then holds the
+ * An order carried through the app's screens (acta step 1, its seals, the technician's and the
+ * client's signatures) and printed from Paso7's print button as the user does it: the bottom menu,
+ * the Bluetooth dialog (bonded device, printer), Print; the printer stand-in's file then holds the
  * acta in the chosen protocol. The PDF option writes the acta as a PDF file.
  */
 @RunWith(RobolectricTestRunner::class)
 class PrintLauncherTest {
 
+    private val servidor = ServidorSustituto()
+
     @get:Rule
-    val baseDeDatos = BaseDeDatosNueva()
+    val reglas: RuleChain = RuleChain.outerRule(BaseDeDatosNueva()).around(servidor)
 
     @get:Rule
     val folder = TemporaryFolder()
 
-    // Seven characters: the client's signature file is "f-" + orden + "1".
-    private val orden = "7001234"
+    private val usuario = "1045123456"
+    private val orden = "7401003"
     private val address = "00:11:22:33:44:55"
     private lateinit var activity: AppCompatActivity
     private lateinit var printerFile: File
@@ -53,49 +63,29 @@ class PrintLauncherTest {
         System.setProperty("printer.out", folder.root.absolutePath)
         printerFile = File(folder.root, "printer-${address.replace(':', '-')}.bin")
         val app = RuntimeEnvironment.getApplication()
-        insertExecutedOrder(AppDatabaseManager(app))
+        servidor.sincronizar(usuario)
+        servidor.iniciarSesion(usuario, "clave123", "siprem_servienergia")
+        ManagerOrden.setOrden(app, orden)
+        ServidorSustituto.permitirYEncenderGps()
 
-        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT)
         val adapter = app.getSystemService(BluetoothManager::class.java).adapter
         shadowOf(adapter).setEnabled(true)
         val device = adapter.getRemoteDevice(address)
         shadowOf(device).setName("Impresora de campo")
         shadowOf(adapter).setBondedDevices(setOf(device))
 
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    }
-
-    private fun insertExecutedOrder(db: AppDatabaseManager) {
-        db.ejecutarSQL(
-            "INSERT INTO open_ordenes (NUM_OS, TIP_OS, DESC_TIPO_ORDEN, NIC, USUARIO, ESTADO2) VALUES (?, ?, ?, ?, ?, ?)",
-            arrayOf(orden, "TO501", "REVISION", "2048771", "1045123456", "3")
-        )
-        db.ejecutarSQL(
-            "INSERT INTO principal (ca_orden, ca_acta, ca_lineaac, ca_f_ejecucion, med_num, med_marca, lectura, " +
-                    "latitud, longitud, ca_observacion, censo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-            arrayOf(orden, "A-9001", "PQR", "2026-12-17", "MED778899", "ELSTER", "4567",
-                "10.39", "-75.51", "Sin novedad", "0")
-        )
-        db.ejecutarSQL(
-            "INSERT INTO principal_2 (ca_orden, cliente, tarifa, ciudad, direccion, barrio, hora_inicio, hora_final, " +
-                    "solicita_asesoria, med_digitos, carga_kva, usuario, cc_usuario, tecnico, testigo, cc_testigo, ct, mt) " +
-                    "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-            arrayOf(orden, "MARIA PEREZ GOMEZ", "RESIDENCIAL01", "CARTAGENA", "CALLE 10 # 5-20", "CENTRO",
-                "08:15", "09:40", "1", "5", "3", "MARIA PEREZ", "45123456", "JUAN TECNICO", "PEDRO TESTIGO",
-                "73111222", "CT-12", "MT-3")
-        )
-        val sello = "INSERT INTO principal_sellos2 (ca_orden, serial, posicion, tipo, aparato) VALUES (?, ?, ?, ?, ?)"
-        db.ejecutarSQL(sello, arrayOf(orden, "SF-10001", "1", "1", "0"))
-        db.ejecutarSQL(sello, arrayOf(orden, "SI-20002", "2", "3", "1"))
-
-        val firma = File(RuntimeEnvironment.getApplication().filesDir, "f-${orden}1.jpg")
-        firma.outputStream().use {
-            Bitmap.createBitmap(200, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
-        }
-        db.ejecutarSQL(
-            "INSERT INTO imagenes (nombre, paso, ruta, estado, fecha_guardada, num_orden) VALUES (?, ?, ?, ?, ?, ?)",
-            arrayOf("Usuario", "7", firma.absolutePath, "no_enviada", "2026-12-17 09:40:00", orden)
-        )
+        val verOrden = Robolectric.buildActivity(VerOrdenMovilActivity::class.java).setup().get()
+        val inicial = Robolectric.buildActivity(FlujoInicialActivity::class.java,
+            OrdenEnPantallas.comprometerYCrearActa(verOrden, orden, servidor.carpeta)).setup().get()
+        inicial.findViewById<View>(R.id.btn_sello_encontrado_flujo_inicial).performClick()
+        OrdenEnPantallas.diligenciarSello(inicial, shadowOf(inicial).nextStartedActivity, "SF-10001", 1, false, servidor.carpeta)
+        inicial.findViewById<View>(R.id.btn_sello_instalado_flujo_inicial).performClick()
+        OrdenEnPantallas.diligenciarSello(inicial, shadowOf(inicial).nextStartedActivity, "SI-20002", 2, false, servidor.carpeta)
+        val paso4 = Robolectric.buildActivity(Paso4Activity::class.java).setup().get()
+        val cierre = Robolectric.buildActivity(Paso7Activity::class.java, shadowOf(paso4).nextStartedActivity).setup()
+        OrdenEnPantallas.firmar(cierre, R.id.btnFirmarTecnico, "tecnico", orden)
+        OrdenEnPantallas.firmar(cierre, R.id.btnFirmarUsuario, "usuario", orden)
+        activity = cierre.get()
     }
 
     private fun idleUntil(condition: () -> Boolean) {
@@ -112,7 +102,7 @@ class PrintLauncherTest {
 
     /** Opens the bottom menu and taps its row number [row]. */
     private fun launchAndTap(row: Int) {
-        PrintLauncher.launch(activity, orden)
+        activity.findViewById<View>(R.id.btn_print).performClick()
         idleUntil { fragment("MenuBottom")?.view != null }
         val menu = fragment("MenuBottom")!!.requireView() as LinearLayout
         menu.getChildAt(row).performClick()
@@ -164,10 +154,12 @@ class PrintLauncherTest {
         assertTrue(sent.contains("ENCODING ISO-8859-1\r\n"))
         // Label and value of a header line go out as one CONCAT block, label in the bold font.
         assertTrue(sent, Regex("CONCAT \\d+ \\d+\r\n5 0 0 No Orden de Servicio \\(O/S\\):\r\n7 0 0  $orden\r\nENDCONCAT").containsMatchIn(sent))
-        assertTrue(sent.contains("7 0 0  MARIA PEREZ GOMEZ\r\n"))
+        // The client's data written at acta step 1 from the synced supply.
+        assertTrue(sent, sent.contains("5 0 0 Usuario / Cliente:\r\n7 0 0  MARIA JOSE HERRERA\r\n"))
+        assertTrue(sent, sent.contains("5 0 0 Direccion:\r\n7 0 0  CL 52 # 8-41 BRR LA MANGA\r\n"))
         // Found meter (reading) and seals are TEXT commands inside their tables.
-        assertTrue(sent, Regex("TEXT 7 0 \\d+ \\d+ 4567\n").containsMatchIn(sent))
-        assertTrue(Regex("TEXT 7 0 \\d+ \\d+ MED778899\n").containsMatchIn(sent))
+        assertTrue(sent, Regex("TEXT 7 0 \\d+ \\d+ 8841\n").containsMatchIn(sent))
+        assertTrue(Regex("TEXT 7 0 \\d+ \\d+ 90311552\n").containsMatchIn(sent))
         assertTrue(Regex("TEXT 5 0 \\d+ \\d+ DATOS DEL MEDIDOR ENCONTRADO").containsMatchIn(sent))
         assertTrue(Regex("TEXT 7 0 \\d+ \\d+ SF-10001\n").containsMatchIn(sent))
         assertTrue(Regex("TEXT 7 0 \\d+ \\d+ SI-20002\n").containsMatchIn(sent))
@@ -187,9 +179,10 @@ class PrintLauncherTest {
 
         assertTrue(sent.startsWith("\u001B@"))
         assertTrue(sent, sent.contains("${bold}No Orden de Servicio (O/S): $plain$orden\n"))
-        assertTrue(sent.contains("MARIA PEREZ GOMEZ"))
+        assertTrue(sent, sent.contains("MARIA JOSE HERRERA"))
+        assertTrue(sent, sent.contains("CL 52 # 8-41 BRR LA MANGA"))
         // Found meter and seals are ASCII tables.
-        assertTrue(sent, Regex("\\| *ELSTER *\\| *MED778899 *\\| *5 *\\| *4567 *\\|").containsMatchIn(sent))
+        assertTrue(sent, Regex("\\| *IT *\\| *90311552 *\\| *0 *\\| *8841 *\\|").containsMatchIn(sent))
         assertTrue(sent, sent.contains("SF-10001"))
         assertTrue(sent, sent.contains("SI-20002"))
         // The client's signature is a raster image (GS v 0).
