@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static sas.sipremcol.co.mar.activities.OrdenEnPantallas.esperar;
 import static sas.sipremcol.co.mar.activities.OrdenEnPantallas.jpeg;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -81,11 +80,8 @@ public class PedirOrdenActivityTest {
         new PedirOrdenPref(app).pref().edit().clear().commit();
         servidor.iniciarSesion(USUARIO, "clave123", "siprem_servienergia");
 
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ServidorSustituto.permitirYEncenderGps(); // los permisos que pide el manifiesto
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location posicion = new Location(LocationManager.GPS_PROVIDER);
         posicion.setLatitude(10.99345);
         posicion.setLongitude(-74.80123);

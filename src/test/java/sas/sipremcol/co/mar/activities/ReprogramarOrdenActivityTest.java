@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static sas.sipremcol.co.mar.activities.OrdenEnPantallas.esperar;
 import static sas.sipremcol.co.mar.activities.OrdenEnPantallas.jpeg;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -77,9 +76,7 @@ public class ReprogramarOrdenActivityTest {
         servidor.iniciarSesion(USUARIO, "clave123", "siprem_servienergia");
         ManagerOrden.setOrden(app, ORDEN);
 
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ServidorSustituto.permitirYEncenderGps(); // los permisos que pide el manifiesto
         ServidorSustituto.conectarRed();
     }
 
