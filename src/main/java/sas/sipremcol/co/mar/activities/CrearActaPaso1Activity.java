@@ -664,6 +664,7 @@ public class CrearActaPaso1Activity extends AppCompatActivity implements View.On
 
                     Toast.makeText(CrearActaPaso1Activity.this, "Duplicidad en paso 1", Toast.LENGTH_SHORT).show();
                 }
+                cursorPaso1.close();
 
                 startActivity(new Intent(CrearActaPaso1Activity.this, FlujoInicialActivity.class));
                 // The button is re-enabled just before finish, after every step above has
