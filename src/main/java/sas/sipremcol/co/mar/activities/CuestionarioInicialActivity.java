@@ -386,6 +386,9 @@ public class CuestionarioInicialActivity extends AppCompatActivity implements Vi
         boolean satisfactorio = true;
         AlertDialog.Builder dialogo1 = new AlertDialog.Builder(this);
         dialogo1.setPositiveButton("Okay", null);
+        if (posSpinnerSeleccionado == null) {
+            return false;
+        }
         // Logs every slot above 0. The filler at index 0 is always 0, so it is never logged.
         for (int cod:posSpinnerSeleccionado){
             if (cod > 0) {
@@ -549,6 +552,7 @@ public class CuestionarioInicialActivity extends AppCompatActivity implements Vi
                     long val = imagen.insert();
                     if (val <= 0) {
                         Toast.makeText(this, "Inconveniente al insertar la imagen, intente de nuevo", Toast.LENGTH_SHORT).show();
+                        btnGuardarEncu.setEnabled(true);
                         return;
                     }
 
