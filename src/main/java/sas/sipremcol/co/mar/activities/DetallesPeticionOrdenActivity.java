@@ -44,6 +44,12 @@ public class DetallesPeticionOrdenActivity extends AppCompatActivity implements 
     private TipoIrregularidadesAdapter irregularidadesAdapter;
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        mapview.onStart();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         mapview.onResume();
@@ -64,7 +70,7 @@ public class DetallesPeticionOrdenActivity extends AppCompatActivity implements 
         this.irregularidades = this.db.consultarTipoIrregularidadesDePeticion(idPeticion);
 
         // Finishing inside onCreate skips onStart, onResume and onPause and goes straight to
-        // onDestroy, so only onDestroy can see mapview still null.
+        // onDestroy, so only onDestroy and onLowMemory can see mapview still null.
         if (this.peticion == null) {
             this.finish();
             Toast.makeText(DetallesPeticionOrdenActivity.this, "Petición nula", Toast.LENGTH_SHORT).show();
@@ -150,6 +156,20 @@ public class DetallesPeticionOrdenActivity extends AppCompatActivity implements 
     protected void onPause() {
         super.onPause();
         mapview.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mapview.onStop();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapview != null) {
+            mapview.onLowMemory();
+        }
     }
 
     @Override
