@@ -237,6 +237,8 @@ class DiligenciarTransfoActivity : AppCompatActivity(), TransfoListAdapter.Liste
 
         }
 
+        cursor.close()
+
         // Fallback used only when the positions table has no row, so there is always a map center
         // and distance origin.
         if (lastLatLng == null) lastLatLng = LatLng(8.7516464, -75.8648473)
@@ -724,6 +726,8 @@ class DiligenciarTransfoActivity : AppCompatActivity(), TransfoListAdapter.Liste
 
                 }
 
+                cursorTemp.close()
+
                 val itemsTransfo = mutableListOf<ItemTransfo>()
 
                 val cursor: Cursor = appDatabaseManager.realizarQuery(
@@ -770,6 +774,8 @@ class DiligenciarTransfoActivity : AppCompatActivity(), TransfoListAdapter.Liste
 
                 }
 
+                cursor.close()
+
                 for (i in itemsTransfo) {
 
                     i.distancia = distanceTo(i.latitud, i.longitud)
@@ -786,7 +792,7 @@ class DiligenciarTransfoActivity : AppCompatActivity(), TransfoListAdapter.Liste
                             itemsTransfoInRange.add(i)
 
                             val marker = MarkerOptions()
-                                .position(LatLng(i.latitud.toDouble(), i.longitud.toDouble()))
+                                .position(LatLng(i.latitud.replace(",", ".").toDouble(), i.longitud.replace(",", ".").toDouble()))
                                 .title("CT: ${i.ct}, MT: ${i.mt}")
                                 .snippet(i.direccion)
 
@@ -823,7 +829,7 @@ class DiligenciarTransfoActivity : AppCompatActivity(), TransfoListAdapter.Liste
                             Triple(
                                 itemsTransfoInRange[i],
                                 markerList[i],
-                                googleMap?.addMarker(markerList[i])!!
+                                googleMap?.addMarker(markerList[i])
                             )
                         )
 
@@ -1470,6 +1476,8 @@ class DiligenciarTransfoActivity : AppCompatActivity(), TransfoListAdapter.Liste
         // UninitializedPropertyAccessException.
         try {
 
+            fusedLocationProviderClient.removeLocationUpdates(posicionesCallback)
+
             supportMapFragment.onDestroy()
 
         } catch (exception: java.lang.Exception) {
@@ -1551,9 +1559,10 @@ class DiligenciarTransfoActivity : AppCompatActivity(), TransfoListAdapter.Liste
         // A default LocationRequest, unlike the zero-interval high-accuracy one built at startup.
         val locationRequest: LocationRequest = LocationRequest()
         
-        // This branch never sets selectedItemTransfo. STEP_INFO only shows the chosen transformer
-        // if onClickItem set it earlier.
+        // This branch sets selectedItemTransfo, so STEP_INFO shows the chosen transformer.
         if (ct == itemTransfo.ct && mt == itemTransfo.mt) {
+
+            selectedItemTransfo = itemTransfo
 
             for (i in items.indices) {
 

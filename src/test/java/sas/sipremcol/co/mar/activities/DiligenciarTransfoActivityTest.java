@@ -59,12 +59,13 @@ public class DiligenciarTransfoActivityTest {
         db.ejecutarSQL("INSERT INTO open_ordenes (NUM_OS, TIP_OS, NUM_LOTE, NIC, USUARIO, ESTADO2) VALUES (?, ?, ?, ?, ?, ?)",
                 new String[]{"3001", "TO154", "L3", "7001", "tec1", "2"});
         ManagerOrden.setOrden(app, "3001");
-        // The given position, and transformers about 440 m, 170 m, 330 m and 1.1 km north of it.
+        // The given position, and transformers about 440 m, 90 m (inside the first 100 m radius),
+        // 330 m (stored with a decimal comma) and 1.1 km north of it.
         db.ejecutarSQL("INSERT INTO posiciones (latitud, longitud, hora) VALUES (?, ?, ?)", new String[]{"10.0", "-75.0", "08:00"});
         String trafo = "INSERT INTO trafos (matricula_ct, matricula_trafo, localizacion, latitud, longitud) VALUES (?, ?, ?, ?, ?)";
         db.ejecutarSQL(trafo, new String[]{"CT-A", "MT-A", "Calle 1", "10.004", "-75.0"});
-        db.ejecutarSQL(trafo, new String[]{"CT-B", "MT-B", "Calle 2", "10.0015", "-75.0"});
-        db.ejecutarSQL(trafo, new String[]{"CT-C", "MT-C", "Calle 3", "10.003", "-75.0"});
+        db.ejecutarSQL(trafo, new String[]{"CT-B", "MT-B", "Calle 2", "10.0008", "-75.0"});
+        db.ejecutarSQL(trafo, new String[]{"CT-C", "MT-C", "Calle 3", "10,003", "-75,0"});
         db.ejecutarSQL(trafo, new String[]{"CT-D", "MT-D", "Calle 4", "10.01", "-75.0"});
 
         // The user opens the transformer screen from the fixed-flow screen of the order.
