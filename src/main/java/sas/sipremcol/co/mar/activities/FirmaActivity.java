@@ -150,6 +150,7 @@ public class FirmaActivity extends AppCompatActivity {
                         this.finish();
                         layoutProgresoImagen.setVisibility(View.GONE);
                     } else {
+                        layoutProgresoImagen.setVisibility(View.GONE);
                         Toast.makeText(this, "No se pudo guardar la firma, revise almacenamiento y vuelva a intentar.", Toast.LENGTH_SHORT).show();
                     }
                 });
