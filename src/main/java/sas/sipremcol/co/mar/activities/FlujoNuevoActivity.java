@@ -187,8 +187,8 @@ public class FlujoNuevoActivity extends AppCompatActivity
                         case IMG_MEDIDOR_EN_BOLSA_DE_CUSTODIA:
                             int posImgMedidor = imgMedidorAdapter.getItemCount() + 1;
 
-                            // posImgSoporte is shared with the support list. A replacement slot
-                            // left pending by a long press on a support image is applied here too.
+                            // posImgSoporte is shared with the support list. pedirImg clears a
+                            // slot left pending by a long press on a support image before this.
                             if (posImgSoporte != -1) {
                                 posImgMedidor = posImgSoporte;
                                 posImgSoporte = -1;
@@ -1060,6 +1060,7 @@ public class FlujoNuevoActivity extends AppCompatActivity
 
             case R.id.btn_add_img_soporte:
                 if (!pedirPermisosFaltantes()) {
+                    posImgSoporte = -1;
                     // At most 8 support images.
                     if (imgSoporteAdapter.getItemCount() < 8) {
                         AlertDialog.Builder alertImagen = new AlertDialog.Builder(FlujoNuevoActivity.this);
@@ -1153,6 +1154,7 @@ public class FlujoNuevoActivity extends AppCompatActivity
         }
 
 
+        posImgSoporte = -1;
         AlertDialog.Builder alert = new AlertDialog.Builder(FlujoNuevoActivity.this);
         alert.setMessage("Elija de donde tomar la imagen").setPositiveButton("CAMARA", (dialog, which) -> {
             try {
