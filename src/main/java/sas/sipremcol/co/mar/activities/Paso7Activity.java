@@ -281,6 +281,7 @@ public class Paso7Activity extends AppCompatActivity implements View.OnClickList
             appDatabaseManager.realizarInsert(DatabaseInstancesHelper.TABLE_PRINCIPAL_5, initialValues);
 
         }
+        cursor.close();
 
         ArrayList<String> motivos = new ArrayList<>();
         // Position 0 is a placeholder. Print and save both reject it when the user does not sign.
@@ -429,8 +430,8 @@ public class Paso7Activity extends AppCompatActivity implements View.OnClickList
             Cursor c = appDatabaseManager.realizarQuery(sql, new String[]{orden});
             if (c.moveToFirst()) {
                 ordenAnomala = c.getInt(c.getColumnIndex("ORDEN_ANOMALA"));
-                c.close();
             }
+            c.close();
             // The mandatory flag from the intent is stored as ORDEN_ANOMALA = 1, so later openings
             // of this order show the executed-order card even without the extra.
             if (anomalia.equals("obligatoria") || ordenAnomala == 1) {
@@ -456,6 +457,8 @@ public class Paso7Activity extends AppCompatActivity implements View.OnClickList
                         radioNoCarta.setChecked(false);
                         radioSiCarta.setChecked(false);
                         cardCartaVisita.setVisibility(View.GONE);
+                        imagenCartaVisita = null;
+                        Glide.with(this).load(AppCompatResources.getDrawable(this, R.drawable.img_add_image)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(imgCartaVisita);
                         linearCartaVisita.setVisibility(View.GONE);
                     }
                 });
@@ -760,6 +763,7 @@ public class Paso7Activity extends AppCompatActivity implements View.OnClickList
                     }
 
                 }
+                manoObra.close();
 
             }
 
@@ -801,6 +805,7 @@ public class Paso7Activity extends AppCompatActivity implements View.OnClickList
             if (cnunap.moveToFirst()) {
                 cuantosNuevoapa = cnunap.getInt(0);
             }
+            cnunap.close();
 
             // If a new meter was registered for this order, its number and brand replace the ones
             // from the order form for every seal row written below.
@@ -997,8 +1002,8 @@ public class Paso7Activity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Checks run in this order and stop at the first failure, each with its own message: anomaly
-     * selected, executed-order answers, GPS provider on, at least one resguardo image, and an
-     * observation when the user does not sign.
+     * selected, executed-order answers, GPS provider on, at least one resguardo image, an
+     * observation when the user does not sign, and the required signatures.
      */
     private boolean validarCampos() {
 
@@ -1043,6 +1048,14 @@ public class Paso7Activity extends AppCompatActivity implements View.OnClickList
                 Toast.makeText(this, "Debe anexar observaciones", Toast.LENGTH_LONG).show();
                 return false;
             }
+        }
+        if (preferencesRutasImg.getString("rutaFirmaTecnico", "").isEmpty()) {
+            Toast.makeText(this, "El tecnico debe firmar.", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (switchFirmaUsuario.isChecked() && preferencesRutasImg.getString("rutaFirmaUsuario", "").isEmpty()) {
+            Toast.makeText(this, "El usuario debe firmar.", Toast.LENGTH_SHORT).show();
+            return false;
         }
 
 

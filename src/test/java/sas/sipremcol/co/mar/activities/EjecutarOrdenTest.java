@@ -2,6 +2,7 @@ package sas.sipremcol.co.mar.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -293,12 +294,17 @@ public class EjecutarOrdenTest {
         assertFalse(((CompoundButton) otraVez.findViewById(R.id.switch_firma_usuario)).isChecked());
         otraVez.finish();
         usuarioFirma.setChecked(true);
-        firmar(cierre, R.id.btnFirmarTecnico, "tecnico", ORDEN);
-        firmar(cierre, R.id.btnFirmarUsuario, "usuario", ORDEN);
 
         paso7.findViewById(R.id.btn_add_img_acta_resguardo).performClick();
         elegirDeLaGaleria(paso7, servidor.getCarpeta());
         esperar(() -> db.getImagenes("num_orden = ? AND paso = ?", new String[]{ORDEN, "7_R"}).size() == 1);
+        // sin firmas la orden no se guarda como ejecutada
+        paso7.findViewById(R.id.btn_guardar7).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(paso7.isFinishing());
+        assertNotEquals(3, db.getVerOrdenMovil(ORDEN, USUARIO).getEstado());
+        firmar(cierre, R.id.btnFirmarTecnico, "tecnico", ORDEN);
+        firmar(cierre, R.id.btnFirmarUsuario, "usuario", ORDEN);
 
         paso7.findViewById(R.id.btn_print).performClick();
         shadowOf(Looper.getMainLooper()).idle();
