@@ -122,6 +122,8 @@ public class PedirOrdenActivity extends AppCompatActivity implements View.OnClic
     private TipoIrregularidadesAdapter irregularidadesAdapter;
     private AppDatabaseManager appDatabaseManager;
     private Location posicion;
+    private FusedLocationProviderClient mFusedLocationClient;
+    private PosicionesCallback posicionesCallback;
     private ProgressDialog progressDialog;
     private MiReceiver receiver;
     private DatosLogin datosLogin;
@@ -397,13 +399,13 @@ public class PedirOrdenActivity extends AppCompatActivity implements View.OnClic
      */
     private void setListenerGPS() {
 
-        FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         LocationRequest request = new LocationRequest();
         request.setInterval(0);
         request.setFastestInterval(0);
         request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        PosicionesCallback posicionesCallback = new PosicionesCallback();
+        posicionesCallback = new PosicionesCallback();
 
         int permissionCheck = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 
@@ -671,6 +673,9 @@ public class PedirOrdenActivity extends AppCompatActivity implements View.OnClic
         super.onDestroy();
         if (receiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        }
+        if (mFusedLocationClient != null && posicionesCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(posicionesCallback);
         }
 
         // Saves the trimmed text so llenarCampos can restore it the next time the screen opens.
