@@ -223,6 +223,7 @@ public class ReprogramarOrdenActivity extends AppCompatActivity {
                 list.add(new TextWithID(id, title.replace("\\n", "")));
             } while (c.moveToNext());
         }
+        c.close();
 
         TextWithIDAdapter textWithIDAdapter = new TextWithIDAdapter(this, list);
 
@@ -369,7 +370,7 @@ public class ReprogramarOrdenActivity extends AppCompatActivity {
     }
 
     public void onClickReport(View view) {
-        // Disabled to block double taps. It is re-enabled only when validation fails.
+        // Disabled to block double taps. It is re-enabled when validation or the update fails.
         buttonReport.setEnabled(false);
 
         if (validate()) {
@@ -391,6 +392,15 @@ public class ReprogramarOrdenActivity extends AppCompatActivity {
             // The order state, the cleared signatures and the send service all depend on the
             // update having changed a row.
             if (respuesta > 0) {
+                Imagen imagen = new Imagen(appDatabaseManager, "Tecnico", "7",
+                        sharedPreferences.getString("rutaFirmaTecnico", ""), "",
+                        "no_enviada",
+                        FechaUtils.extraerFechaTomadaImagen( sharedPreferences.getString("rutaFirmaTecnico", "")),
+                        "",
+                        orden
+                );
+                imagen.insert();
+
                 Intent i = new Intent(this.getApplicationContext(), SendRescheduledOrderService.class);
                 i.setAction("sas.sipremcol.co.mar.services.action.RUN_SERVICE_ENVIAR_ORDENES_REPROGRAMADAS");
 
@@ -409,6 +419,7 @@ public class ReprogramarOrdenActivity extends AppCompatActivity {
                 finish();
             } else {
                 Toast.makeText(this, "No se pudo guardar la anomalía", Toast.LENGTH_LONG).show();
+                buttonReport.setEnabled(true);
             }
         } else {
             buttonReport.setEnabled(true);
@@ -417,9 +428,8 @@ public class ReprogramarOrdenActivity extends AppCompatActivity {
 
     /**
      * Checks run in this order: anomaly, observations, at least one image, technician signature.
-     * Spinner position 0 is the placeholder: no anomaly chosen. When all pass, the technician
-     * signature is also stored as an image row coded "7" for this order. Each successful call
-     * inserts one more such row.
+     * Spinner position 0 is the placeholder: no anomaly chosen. The technician signature is
+     * stored as an image row coded "7" only once the report is saved.
      */
     private boolean validate() {
         if (spinnerReport.getSelectedItemPosition() == 0) {
@@ -441,14 +451,6 @@ public class ReprogramarOrdenActivity extends AppCompatActivity {
         }
 
         if (!Objects.requireNonNull(sharedPreferences.getString("rutaFirmaTecnico", "")).equals("")) {
-            Imagen imagen = new Imagen(appDatabaseManager, "Tecnico", "7",
-                    sharedPreferences.getString("rutaFirmaTecnico", ""), "",
-                    "no_enviada",
-                    FechaUtils.extraerFechaTomadaImagen( sharedPreferences.getString("rutaFirmaTecnico", "")),
-                    "",
-                    orden
-            );
-            imagen.insert();
             return true;
         }
 
