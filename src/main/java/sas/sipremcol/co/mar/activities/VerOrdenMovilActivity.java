@@ -194,6 +194,12 @@ public class VerOrdenMovilActivity extends AppCompatActivity implements OnMapRea
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         mapView.onResume();
@@ -215,6 +221,7 @@ public class VerOrdenMovilActivity extends AppCompatActivity implements OnMapRea
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
         if (miReceiver != null) {
             LocalBroadcastManager
                     .getInstance(this)
@@ -413,6 +420,15 @@ public class VerOrdenMovilActivity extends AppCompatActivity implements OnMapRea
             String opt = orden.getEstado() == 3 ?
                     (imgsAdapter.getItemCount() > 0 ? "Falta enviar imagenes" : "Lista para enviar") :
                     "En ejecución";
+            if (orden.getEstado() == 5) {
+                opt = "Orden enviada";
+            }
+            if (orden.getEstado() == 6) {
+                opt = "Desasignada";
+            }
+            if (orden.getEstado() == 10 || orden.getEstado() == 11) {
+                opt = "Reprogramada";
+            }
             if (!opt.equals(txtEstadoImgs.getText().toString())) {
                 txtEstadoImgs.setText(opt);
             }
@@ -598,6 +614,7 @@ public class VerOrdenMovilActivity extends AppCompatActivity implements OnMapRea
             // When permissions are missing, the request is started and this tap is dropped, so the
             // user has to tap again after granting.
             if (pedirPermisosFaltantes()) return;
+            posImgEditar = -1;
             // The check still allows a pick while the list holds 20, so the list can reach 21
             // support images before the limit message shows.
             if (imgSoporteAdapter.getItemCount() <= 20)
@@ -949,6 +966,18 @@ public class VerOrdenMovilActivity extends AppCompatActivity implements OnMapRea
 
     }
 
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mapView.onStop();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
+    }
 
     @Override
     protected void onDestroy() {
