@@ -227,7 +227,7 @@ public class LoginActivity extends AppCompatActivity {
                                 Timber.w("mensaje: %s", respuestaLogin.getMensaje());
 
                                 // Each fail_* message closes the progress dialog and shows its own
-                                // toast. A message that matches no case takes no action here.
+                                // toast. A message that matches no case only closes the dialog.
                                 switch (mensaje) {
                                     case "ok_login":
                                         //Verificamos que la fecha del dispositivo se encuentre dentro del rango de tiempo establecido
@@ -379,6 +379,10 @@ public class LoginActivity extends AppCompatActivity {
                                         intent.putExtra("user", editTextUsername.getText().toString().trim());
                                         intent.putExtra("new", true);
                                         startActivity(intent);
+                                        break;
+
+                                    default:
+                                        progressDialog.dismiss();
                                         break;
                                 }
                             }
