@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -59,7 +60,7 @@ import sas.sipremcol.co.utils.deprecated.utils.PermissionsUtils;
 
 import timber.log.Timber;
 
-public class LoginActivity extends AppCompatActivity {
+public class LoginActivity extends AppCompatActivity implements SelectVehicleActions {
 
     /**
      * Holds the plate picked in SelectVehicleDialog. It is null until one is chosen.
@@ -108,6 +109,13 @@ public class LoginActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
+    /** Stores the chosen plate and shows it as "Placa: <plate>". */
+    @Override
+    public void onSelectVehicleClick(@NonNull String plate) {
+        vehicleSelected = plate;
+        ((TextView) findViewById(R.id.text_view_vehicle)).setText("Placa: " + plate);
+    }
+
 
     private void instanceObjects() {
 
@@ -125,13 +133,10 @@ public class LoginActivity extends AppCompatActivity {
         // The dialog cannot be cancelled by the user. It closes only when the code calls dismiss.
         progressDialog.setCancelable(false);
 
-        TextView selectedVehicleText = findViewById(R.id.text_view_vehicle);
         findViewById(R.id.card_selectVehicle).setOnClickListener(v -> {
-            // The callback stores the chosen plate and shows it as "Placa: <plate>".
-            SelectVehicleDialog dialog = SelectVehicleDialog.newInstance(plate -> {
-                vehicleSelected = plate;
-                selectedVehicleText.setText("Placa: " + plate);
-            });
+            // onSelectVehicleClick stores the chosen plate; a recreated dialog finds this screen
+            // again as its listener.
+            SelectVehicleDialog dialog = SelectVehicleDialog.newInstance(this);
 
             // The tag check stops repeated taps from stacking a second vehicle dialog over one
             // that is already shown.

@@ -53,6 +53,7 @@ class SelectVehicleDialog: BaseDialogFragment<BaseViewModel,FragmentSelectVehicl
     }
 
     override fun setupBinding() {
+        if (listener == null) listener = (parentFragment ?: activity) as? SelectVehicleActions
         binding.toolbar.setNavigationIcon(R.drawable.ic_close_w)
         binding.toolbar.setNavigationOnClickListener { dismiss() }
         // Forward the choice first, then close the dialog.

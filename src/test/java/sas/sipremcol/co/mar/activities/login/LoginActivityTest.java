@@ -86,8 +86,10 @@ public class LoginActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
         try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, launch).setup()) {
-            // the plate picked from the server's list goes with the login
+            // the plate picked from the server's list goes with the login, also after the screen turns
             c.get().findViewById(R.id.card_selectVehicle).performClick();
+            esperar(() -> c.get().getSupportFragmentManager().findFragmentByTag("SelectVehicleDialog"));
+            c.recreate();
             DialogFragment dialogo = esperar(() -> (DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("SelectVehicleDialog"));
             TextView placa = esperar(() -> dialogo.getView() == null ? null : conTexto(dialogo.getView(), "TSX907"));
             assertNotNull("the plates come from the server", placa);
