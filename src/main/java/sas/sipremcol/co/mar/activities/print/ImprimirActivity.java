@@ -65,6 +65,7 @@ public class ImprimirActivity extends AppCompatActivity {
     private DispositivosAdapter adapterDispositivos; // Adaptador de la lista de dispositivos
     private String numOrden; // Número de orden recibido como parámetro
     private AppDatabaseManager dbManager; // Administrador de base de datos
+    private boolean enableRequested; // Solicitud de habilitación de Bluetooth ya mostrada
 
     /**
      * Método llamado cuando la actividad vuelve al primer plano.
@@ -153,7 +154,8 @@ public class ImprimirActivity extends AppCompatActivity {
 
             // Listener para actualizar la lista de dispositivos
             binding.buttonRefresh.setOnClickListener(v -> {
-                refreshListDevices();
+                enableRequested = false;
+                checkBluetoothPermissions(this::refreshListDevices);
             });
 
             // Listener para imprimir el acta
@@ -246,9 +248,14 @@ public class ImprimirActivity extends AppCompatActivity {
         } else {
             binding.textAlert.setVisibility(View.GONE);
             if (bluetoothAdapter.isEnabled()) {
-                // A null result counts as "no paired devices" and shows the empty view.
-                BluetoothConnection[] connections = new BluetoothPrintersConnections().getList();
-                if (connections != null) {
+                // A null or empty result counts as "no paired devices" and shows the empty view.
+                BluetoothConnection[] connections;
+                try {
+                    connections = new BluetoothPrintersConnections().getList();
+                } catch (SecurityException e) {
+                    connections = null;
+                }
+                if (connections != null && connections.length > 0) {
                     // A new list is built and handed to the adapter, while listDevices is cleared
                     // in place. Both must stay the same length and order for connectDeviceNew.
                     listaDispositivos = new ArrayList<>();
@@ -268,10 +275,12 @@ public class ImprimirActivity extends AppCompatActivity {
                     binding.recyclerViewWithStates.showEmptyView("No hay dispositivos",
                             "Sin dispositivos emparejados para ser listados",
                             R.drawable.ic_refresh_white_24dp);
+                    return;
                 }
-            } else {
-                // Asks the user to turn Bluetooth on. The list is reloaded from onActivityResult
-                // only if the user accepts.
+            } else if (!enableRequested) {
+                // Asks the user once to turn Bluetooth on; the refresh button asks again. The list
+                // is reloaded from onActivityResult only if the user accepts.
+                enableRequested = true;
                 Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableIntent, REQUEST_BLUETOOTH);
             }
@@ -395,6 +404,7 @@ public class ImprimirActivity extends AppCompatActivity {
             case RESULT_OK:
                 switch (requestCode) {
                     case REQUEST_BLUETOOTH:
+                        enableRequested = false;
                         // Re-checks isEnabled because RESULT_OK alone is not relied on to mean the
                         // adapter is on.
                         if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
