@@ -401,15 +401,17 @@ public class AsyncPrinterManager {
         String rutaFirmaTectino = appDatabaseManager.getRutaFirmaTectino(this.numOrden);
         if (rutaFirmaTectino != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(rutaFirmaTectino);
-            data.add("[L]\n");
-            // The technician signature is printed only when a stored path exists. It is rotated
-            // before being converted.
-            data.add("[C]<img>" + PrinterTextParserImg.bitmapToHexadecimalString(printerAsync, rotateBitmap(bitmap)) + "</img>\n");
-            data.add("[L]\n");
-            data.add("[C]<b>Nombre: </b>" + datosImprimir.getTecnico() + "\n");
-            // The ID number comes from the logged-in user, not from DatosImprimir.
-            data.add("[C]<b>C.C No: </b>" + ManagerLogin.getUsuarioLogueado(context) + "\n");
-            data.add("[C]<b>Técnico</b>\n");
+            if (bitmap != null) {
+                data.add("[L]\n");
+                // The technician signature is printed only when a stored path exists and its file
+                // decodes. It is rotated before being converted.
+                data.add("[C]<img>" + PrinterTextParserImg.bitmapToHexadecimalString(printerAsync, rotateBitmap(bitmap)) + "</img>\n");
+                data.add("[L]\n");
+                data.add("[C]<b>Nombre: </b>" + datosImprimir.getTecnico() + "\n");
+                // The ID number comes from the logged-in user, not from DatosImprimir.
+                data.add("[C]<b>C.C No: </b>" + ManagerLogin.getUsuarioLogueado(context) + "\n");
+                data.add("[C]<b>Técnico</b>\n");
+            }
         }
         String firmaCliente = getFirmaCliente();
         if (firmaCliente != null) {
@@ -421,7 +423,7 @@ public class AsyncPrinterManager {
                 data.add("[L]\n");
                 data.add("[C]<img>" + resultImg + "</img>\n");
                 data.add("[L]\n");
-                data.add("[C]<b>Nombre: </b>" + datosImprimir.getTecnico() + "\n");
+                data.add("[C]<b>Nombre: </b>" + datosImprimir.getUsuario() + "\n");
                 data.add("[C]<b>C.C No: </b>" + datosImprimir.getCcUsuario() + "\n");
                 data.add("[C]<b>Cliente / Suscriptor / Usuario</b>\n");
             } catch (NullPointerException e) {
@@ -469,8 +471,8 @@ public class AsyncPrinterManager {
                 medidorEncontradoPrint.setSerie(cursor.getString(cursor.getColumnIndexOrThrow("med_num")));
                 medidorEncontradoPrint.setLectura(cursor.getString(cursor.getColumnIndexOrThrow("lectura")));
                 medidorEncontradoPrint.setMarca(cursor.getString(cursor.getColumnIndexOrThrow("med_marca")));
-                cursor.close();
             }
+            cursor.close();
             String[] selectionArgsDigitos = {this.numOrden};
             Cursor cursorDigitos = appDatabaseManager.realizarQuery("SELECT med_digitos FROM principal_2 WHERE ca_orden = ?", selectionArgsDigitos);
             // Digits come from a second table. The object is created even when the first query

@@ -73,9 +73,10 @@ abstract class ESCBuilder(private val printerLink: PrinterLink) {
 
     /**
      * Genera el string <img></img> con la imagen que se encuentra en el archivo en [imagePath]
+     * A file that is missing or does not decode gives an empty string.
      * */
     protected fun decodeImage(imagePath:String):String{
-        val bitmap = BitmapFactory.decodeFile(imagePath)
+        val bitmap = BitmapFactory.decodeFile(imagePath) ?: return ""
         return printerLink.convertImageToStr(bitmap).asImg()
     }
 
