@@ -25,9 +25,8 @@ object OldWayPrinterInstances {
         outputStream: OutputStream,
         databaseManager: AppDatabaseManager, numOrden: String
     ){
-        // Every failure here, from the database lookup or from a write, is only printed as a stack
-        // trace and never rethrown, so the caller sees this call return normally even when nothing
-        // was printed.
+        // Every failure here, from the database lookup or from a write, is printed as a stack
+        // trace and then rethrown, so the caller learns when nothing was printed.
         try {
             // This line feed is sent before the lookup, so it reaches the printer even when
             // getDatosImprimir throws.
@@ -74,11 +73,12 @@ object OldWayPrinterInstances {
                 outputStream.write(("\n\n\n\n").toByteArray())
             } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
     /**
-     * Unlike the test print, write errors propagate to the caller. A failure partway leaves
+     * Like the test print, write errors propagate to the caller. A failure partway leaves
      * whatever was already sent on the paper.
      */
     @Throws(IOException::class)
