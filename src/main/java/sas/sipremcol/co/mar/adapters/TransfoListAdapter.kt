@@ -72,7 +72,7 @@ class TransfoListAdapter : RecyclerView.Adapter<TransfoListAdapter.TransfoViewHo
             lastChecked = buttonView as RadioButton
 
             // Notificar al listener
-            listener?.onClickItem(transfo, position)
+            if (isChecked) listener?.onClickItem(transfo, position)
 
             if (isChecked) {
                 holder.binding.radioButton.isChecked = true
@@ -144,7 +144,7 @@ class TransfoListAdapter : RecyclerView.Adapter<TransfoListAdapter.TransfoViewHo
         // Matches by data-class equality, so an equal copy of an item is found too.
         dataSet.forEachIndexed { i, item ->
             if (itemTransfo == item) {
-                itemTransfo.forceCheck = true
+                item.forceCheck = true
                 index = i
             }
         }
