@@ -140,6 +140,8 @@ public class DetallesPeticionOrdenActivity extends AppCompatActivity implements 
         // Gestures are off so the map stays a static preview centred on the marker.
         googleMap.getUiSettings().setAllGesturesEnabled(false);
         Posicion datosPosicion = this.peticion.getPosicion();
+        // A request stored without a position shows no marker.
+        if (datosPosicion == null) return;
         googleMap.addMarker(new MarkerOptions().position(datosPosicion.getLatLng()).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_desasignada)));
         // Zoom 15.5 frames the surrounding streets of the request position.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(datosPosicion.getLatLng(), 15.5f));

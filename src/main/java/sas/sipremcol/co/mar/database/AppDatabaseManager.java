@@ -1023,8 +1023,11 @@ public class AppDatabaseManager {
             peticionOrden.setDireccionReferencia(texto(c, DatabaseInstancesHelper.DIRECCION_REFERENCIA));
             peticionOrden.setFecha(texto(c, DatabaseInstancesHelper.FECHA));
             peticionOrden.setHora(texto(c, DatabaseInstancesHelper.HORA));
-            peticionOrden.setPosicion(new Posicion(c.getDouble(c.getColumnIndexOrThrow(DatabaseInstancesHelper.LATITUD)),
-                    c.getDouble(c.getColumnIndexOrThrow(DatabaseInstancesHelper.LONGITUD))));
+            if (!c.isNull(c.getColumnIndexOrThrow(DatabaseInstancesHelper.LATITUD))
+                    && !c.isNull(c.getColumnIndexOrThrow(DatabaseInstancesHelper.LONGITUD))) {
+                peticionOrden.setPosicion(new Posicion(c.getDouble(c.getColumnIndexOrThrow(DatabaseInstancesHelper.LATITUD)),
+                        c.getDouble(c.getColumnIndexOrThrow(DatabaseInstancesHelper.LONGITUD))));
+            }
             peticionOrden.setEstado(c.getInt(c.getColumnIndexOrThrow(DatabaseInstancesHelper.ESTADO)));
             peticionOrden.setObservacionDeAnalista(texto(c, DatabaseInstancesHelper.OBSERVACION_DE_ANALISTA));
         }
