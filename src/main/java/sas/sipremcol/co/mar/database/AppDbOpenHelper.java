@@ -80,14 +80,14 @@ public class AppDbOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Drops every table and recreates it empty, so all local data is lost. The seed inserts from
-     * onCreate are not run again here.
+     * Drops every table and recreates it through onCreate, so all local data is lost and only the
+     * seed data from onCreate is restored.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Timber.v("onUpgrade version old: " + oldVersion + ", new: " + newVersion);
         dropTables(db, DatabaseInstancesHelper.getTablesNames());
-        execSqlArray(db, DBTablesHelper.getTables());
+        onCreate(db);
     }
 
 }

@@ -33,7 +33,7 @@ public class AppDbOpenHelperTest {
     }
 
     @Test
-    public void createsEveryTableWithItsSeedRowsAndUpgradeRecreatesThemEmpty() {
+    public void createsEveryTableWithItsSeedRowsAndUpgradeRecreatesThemWithOnlyTheSeedRows() {
         AppDbOpenHelper helper = AppDbOpenHelper.getInstance(RuntimeEnvironment.getApplication());
         SQLiteDatabase db = helper.getWritableDatabase();
         assertEquals(DBTablesHelper.getTables().size(), tables(db));
@@ -45,9 +45,11 @@ public class AppDbOpenHelperTest {
         db.execSQL("INSERT INTO imagenes (ruta, estado) VALUES ('x.jpg', 'no_enviada')");
         helper.onUpgrade(db, DatabaseInstancesHelper.DATABASE_VERSION - 1, DatabaseInstancesHelper.DATABASE_VERSION);
         assertEquals(DBTablesHelper.getTables().size(), tables(db));
-        for (String table : new String[]{"censo", "tipo_os", "principal_preguntas", "principal_censo", "imagenes"}) {
-            assertEquals(table, 0, count(db, "SELECT COUNT(*) FROM " + table));
-        }
+        assertEquals(73, count(db, "SELECT COUNT(*) FROM censo"));
+        assertEquals(58, count(db, "SELECT COUNT(*) FROM tipo_os"));
+        assertEquals(11, count(db, "SELECT COUNT(*) FROM principal_preguntas"));
+        assertEquals(71, count(db, "SELECT COUNT(*) FROM principal_censo"));
+        assertEquals(0, count(db, "SELECT COUNT(*) FROM imagenes"));
         assertTrue(db.isOpen());
     }
 }
