@@ -69,6 +69,7 @@ public class SendImagesDialog extends DialogFragment implements ImagenesAdapter.
     private Imagen imagenCambiar;
     // ---------------------------------------------------------------------------------------------
     private MediaManager mediaManager;
+    private SyncDataReceiver syncDataReceiver;
     // ---------------------------------------------------------------------------------------------
 
     public static SendImagesDialog getInstance()
@@ -103,6 +104,17 @@ public class SendImagesDialog extends DialogFragment implements ImagenesAdapter.
         super.onViewCreated(view, savedInstanceState);
         instanceObjects(view);
         instanceReceiver();
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (syncDataReceiver != null)
+        {
+            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(syncDataReceiver);
+            syncDataReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     private void instanceMediaManager()
@@ -177,7 +189,7 @@ public class SendImagesDialog extends DialogFragment implements ImagenesAdapter.
         filtrosIntent.addAction(Constantes.ACCION_ACTUALIZAR_LISTA_IMAGENES);
         filtrosIntent.addAction(Constantes.ACCION_FIN_ENVIAR_ORDENES);
         filtrosIntent.addAction(Constantes.ACCION_INICIO_ENVIAR_ORDENES);
-        SyncDataReceiver syncDataReceiver = new SyncDataReceiver();
+        syncDataReceiver = new SyncDataReceiver();
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(syncDataReceiver, filtrosIntent);
     }
 
