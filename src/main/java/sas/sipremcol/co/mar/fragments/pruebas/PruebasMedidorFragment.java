@@ -530,6 +530,7 @@ public class PruebasMedidorFragment extends Fragment implements ImagenesAdapter.
             spnEstadoIntegradorPp.setSelection(integrador + 1);
             spnRequiereRevisionPp.setSelection(requiereRevision + 1);
         }
+        c.close();
 
         Principal3 mPrincipal = db.consultarPrincipal3(orden);
         // This runs after every PruebaRST adapter has been filled, so cambiarFaseEnTodos reaches
