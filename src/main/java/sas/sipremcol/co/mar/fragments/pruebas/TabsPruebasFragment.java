@@ -72,6 +72,22 @@ public class TabsPruebasFragment extends Fragment {
         pruebas.setonClickGuardarPruebasFragment(listener);
 
         pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            private DatosDelMedidorFragment datosActual = datos;
+            private PruebasMedidorFragment pruebasActual = pruebas;
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (item instanceof DatosDelMedidorFragment) datosActual = (DatosDelMedidorFragment) item;
+                if (item instanceof PruebasMedidorFragment) pruebasActual = (PruebasMedidorFragment) item;
+                datosActual.setOnChangeSpnNumFasesListener(pruebasActual);
+                datosActual.setOnChangeSpnTecnologiaListener(pruebasActual);
+                datosActual.setOnClickGuardarPruebasFragment(listener);
+                pruebasActual.setonClickGuardarPruebasFragment(listener);
+                return item;
+            }
+
             @NonNull
             @Override
             public Fragment getItem(int position) {
