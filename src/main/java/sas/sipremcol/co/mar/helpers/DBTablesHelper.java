@@ -750,7 +750,7 @@ public class DBTablesHelper {
             + "'SEC_NIS' TEXT DEFAULT NULL, "// 3
             + "'" + DatabaseInstancesHelper.U_NIC + "' TEXT DEFAULT NULL, "// 4
             + "'TIP_SERV' TEXT DEFAULT NULL, "// 5
-            + "'TIP_SUMINISTRO;' TEXT DEFAULT NULL, "// 6
+            + "'TIP_SUMINISTRO' TEXT DEFAULT NULL, "// 6
             + "'COD_TAR' TEXT DEFAULT NULL, "// 7
             + "'TIP_CONEXION' TEXT DEFAULT NULL, "// 8
             + "'TIP_TENSION' TEXT DEFAULT NULL, "// 9
