@@ -705,7 +705,7 @@ public class DatabaseInstancesHelper {
     public static final String U_TIP_INTENSIDAD = "TIP_INTENSIDAD";
     public static final String U_TIP_OS = "TIP_OS";
     public static final String U_TIP_SERV = "TIP_SERV";
-    public static final String U_TIP_SUMINISTRO = "TIP_SUMINISTRO;";
+    public static final String U_TIP_SUMINISTRO = "TIP_SUMINISTRO";
     public static final String U_TIP_TENSION = "TIP_TENSION";
     public static final String U_TIP_VIA = "TIP_VIA";
     /**
