@@ -184,7 +184,7 @@ class SendRequestOrdersIntentService : IntentService(SendRequestOrdersIntentServ
 
         // Enviamos el request
         try {
-            val response = okHttpClient.newCall(request).execute()
+            okHttpClient.newCall(request).execute().use { response ->
             // A non-2xx status or an empty body returns false without writing a log row.
             if (response.isSuccessful && response.body != null) {
 
@@ -209,6 +209,7 @@ class SendRequestOrdersIntentService : IntentService(SendRequestOrdersIntentServ
                     appDatabaseManager!!.insertarPaqueteEnviado("PETICIÓN: Se envió img, timestamp: $timeStamp, server retornó: $serverResponse", dateTime)
                     return true
                 }
+            }
             }
         } catch (e: Exception) {
             e.printStackTrace()
