@@ -176,7 +176,7 @@ class SendRescheduledOrderService : IntentService(SendRescheduledOrderService::c
                             } else if (tipo == Cursor.FIELD_TYPE_INTEGER) {
                                 contenido = data.getInt(j).toString()
                             } else if (tipo == Cursor.FIELD_TYPE_FLOAT) {
-                                contenido = data.getFloat(j).toString()
+                                contenido = data.getDouble(j).toString()
                             } else if (tipo == Cursor.FIELD_TYPE_STRING) {
                                 contenido = sqlLiteral(data.getString(j))
                             } else {
