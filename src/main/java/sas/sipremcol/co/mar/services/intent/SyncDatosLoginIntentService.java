@@ -130,7 +130,7 @@ public class SyncDatosLoginIntentService extends IntentService {
     }
 
     public void pedirTodasTablasSipremOff() throws SQLiteConstraintException {
-        sipremWebService.pedirTodasLasTablasSipremOff(usuario, empresa, version).enqueue(new Callback<RespuestaPedirTablasSipremOff>() {
+        ejecutarSincrono(sipremWebService.pedirTodasLasTablasSipremOff(usuario, empresa, version), new Callback<RespuestaPedirTablasSipremOff>() {
             @Override
             public void onResponse(Call<RespuestaPedirTablasSipremOff> call, Response<RespuestaPedirTablasSipremOff> response) {
                 if(response.isSuccessful()){
@@ -236,6 +236,7 @@ public class SyncDatosLoginIntentService extends IntentService {
                                 intentBroadCast.putExtra("msg", e.getMessage());
                                 LocalBroadcastManager.getInstance(SyncDatosLoginIntentService.this)
                                         .sendBroadcast(intentBroadCast);
+                                return;
                             }
 
 
@@ -336,7 +337,7 @@ public class SyncDatosLoginIntentService extends IntentService {
                                     .sendBroadcast(intentBroadCast);
                         }
                     });
-                        thread.start();
+                        thread.run();
 
                 }else{
                     Timber.e("pedirTablasSipremOff no exitoso, raw -> %s", response.raw());
@@ -366,8 +367,8 @@ public class SyncDatosLoginIntentService extends IntentService {
         String codCliente = "-1";
         if(cursor.moveToFirst()){
             codCliente = cursor.getString(cursor.getColumnIndex("codcliente"));
-            cursor.close();
         }
+        cursor.close();
         Call<String> call = sipremWebService.requestPendingNotifications("actualizarNotificaciones", codCliente, empresa);
         call.enqueue(new Callback<String>() {
             @Override
@@ -426,7 +427,7 @@ public class SyncDatosLoginIntentService extends IntentService {
 
     private void pedirInsertarRespuestasAnteriores(){
         Log.v(TAG, "pedirRespuestasAnteriores, user: "+usuario+", empresa: "+empresa);
-        sipremWebService.pedirTablaRespuestaUsuario("listarTabla", usuario, empresa, "principal_respuestas_seguridad").enqueue(new Callback<RespuestaPrincipalRespuestasSeguridad>() {
+        ejecutarSincrono(sipremWebService.pedirTablaRespuestaUsuario("listarTabla", usuario, empresa, "principal_respuestas_seguridad"), new Callback<RespuestaPrincipalRespuestasSeguridad>() {
             @Override
             public void onResponse(Call<RespuestaPrincipalRespuestasSeguridad> call, Response<RespuestaPrincipalRespuestasSeguridad> response) {
                 if(response.isSuccessful()){
@@ -469,6 +470,17 @@ public class SyncDatosLoginIntentService extends IntentService {
                         .sendBroadcast(intentBroadCast);
             }
         });
+    }
+
+    private <T> void ejecutarSincrono(Call<T> call, Callback<T> callback) {
+        Response<T> response;
+        try {
+            response = call.execute();
+        } catch (Exception e) {
+            callback.onFailure(call, e);
+            return;
+        }
+        callback.onResponse(call, response);
     }
 
     @Override
