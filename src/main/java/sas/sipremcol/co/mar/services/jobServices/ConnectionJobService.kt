@@ -51,10 +51,10 @@ class ConnectionJobService : JobService() {
                 }
             }
             // Rescheduling is requested even after a send pass, so the pending queues keep being
-            // rechecked. Returning false tells the scheduler no work continues in this job, since
-            // sending runs in the started services.
+            // rechecked. Returning true keeps the job open until the jobFinished call is handled,
+            // so its reschedule request is applied; sending runs in the started services.
             jobFinished(jobParameters, true)
-            return false
+            return true
         }
     }
 
