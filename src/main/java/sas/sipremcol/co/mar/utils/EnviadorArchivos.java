@@ -66,7 +66,7 @@ public class EnviadorArchivos {
                 .addInterceptor(WebServiceInstance.getAuthorizationInterceptor())
                 .build();
 
-        RequestBody fileRequestBody = RequestBody.create(MediaType.parse(type), sourceFile);
+        RequestBody fileRequestBody = RequestBody.create(MediaType.parse("application/octet-stream"), sourceFile);
 
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
