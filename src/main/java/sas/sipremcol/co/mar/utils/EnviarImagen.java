@@ -118,6 +118,7 @@ public class EnviarImagen {
 
                 }else{
                     Log.e(TAG, "NO es exitoso");
+                    response.close();
                 }
             } catch (Exception e) {
                 // Any exception, including I/O failures, ends in false.
