@@ -135,8 +135,11 @@ public class MaterialMovementsUtil {
                         break;
                     }
                 }
-                // If no line has this material's code, requireNonNull throws and the loop stops.
-                // Articles already processed stay updated.
+                // If no line has this material's code, the material is skipped and the loop goes on.
+                if (albalinea == null) {
+                    Timber.e("No hay albalinea para el artículo %s", articulo.getCodarticulo());
+                    continue;
+                }
                 if (Integer.parseInt(Objects.requireNonNull(albalinea).getTipo_mov()) == 3) {
                     tipo_mov = tipo_mov_forzado;
                 } else {
@@ -225,6 +228,10 @@ public class MaterialMovementsUtil {
                         albalinea = a;
                         break;
                     }
+                }
+                if (albalinea == null) {
+                    Timber.e("No hay albalinea para el artículo %s", articulo.getCodarticulo());
+                    continue;
                 }
                 // Each material overwrites tipo_mov, so the serial handling below uses the type of
                 // the last material processed.
