@@ -94,12 +94,13 @@ class MediaPhotoUtils(
     private suspend fun compressImage() {
         return withContext(Dispatchers.IO) {
             // The target path is set before compressing. If compression fails nothing is copied,
-            // and this path names a file that does not exist.
+            // and the path is cleared.
             compressImageFile = File(getGetImageFolder(), getCompleteImageFileName("${imageName}_C"))
             val file = try {
                 Compressor.compress(context, tmpFile!!)
             } catch (e: Exception) {
                 Timber.i("Failed to compress Image: $e")
+                compressImageFile = null
                 null
             }
             file?.let {
@@ -153,10 +154,11 @@ class MediaPhotoUtils(
                 uri?.let {
                     val stream = resolver.openOutputStream(it)
                         ?: throw IOException("Failed to get output stream.")
-                    if (!this@saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)) {
-                        throw IOException("Failed to save bitmap.")
+                    stream.use {
+                        if (!this@saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)) {
+                            throw IOException("Failed to save bitmap.")
+                        }
                     }
-                    stream.close()
                 } ?: throw IOException("Failed to create new MediaStore record.")
                 true
             } catch (e: IOException) {
@@ -194,11 +196,11 @@ class MediaPhotoUtils(
             val tempImage = tmpFile
 
             try {
-                // A failed copy is only logged, and compression still runs on whatever tmpFile
-                // holds.
+                // A failed copy is logged and null is returned, without compressing or saving.
                 FileUtils.copyFile(orImage, tempImage)
             } catch (e: Exception) {
                 e.printStackTrace()
+                return null
             }
 
             runBlocking { compressImage() }
