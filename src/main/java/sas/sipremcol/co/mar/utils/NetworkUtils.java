@@ -50,14 +50,25 @@ public class NetworkUtils {
      */
     public static boolean isOnlineNet() {
 
+        Process p = null;
         try {
-            Process p = java.lang.Runtime.getRuntime().exec("ping -c 1 www.google.es");
+            p = java.lang.Runtime.getRuntime().exec("ping -c 1 www.google.es");
 
             int val = p.waitFor();
             boolean reachable = (val == 0);
             return reachable;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (p != null) {
+                try {
+                    p.getInputStream().close();
+                    p.getOutputStream().close();
+                    p.getErrorStream().close();
+                } catch (Exception ignored) {
+                }
+                p.destroy();
+            }
         }
         return false;
     }
