@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
 import sas.sipremcol.co.mar.models.forDatabase.Login;
@@ -91,11 +92,15 @@ public class ServidorSustituto extends ExternalResource {
         ManagerLogin.insertarLogin(RuntimeEnvironment.getApplication(), login);
     }
 
-    /** The permissions the manifest requests granted, as an install allows them, and the GPS on. */
+    /**
+     * The permissions the manifest requests granted, as an install allows them, and the GPS on.
+     * Android 13 and later never grant the legacy storage permissions.
+     */
     public static void permitirYEncenderGps() {
         Application app = RuntimeEnvironment.getApplication();
         try {
-            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            shadowOf(app).grantPermissions(Arrays.stream(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions)
+                    .filter(permiso -> !permiso.endsWith("_EXTERNAL_STORAGE")).toArray(String[]::new));
         } catch (PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -114,10 +115,11 @@ public class ActivityUtils {
         final ArrayList<String> permisos = new ArrayList<>();
         final boolean camara = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED;
-        final boolean escribir = ContextCompat.checkSelfPermission(activity,
+        // From Android 13 (API 33) the legacy storage permissions are never granted.
+        final boolean escribir = Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2 || ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
-        final boolean leer = ContextCompat.checkSelfPermission(activity,
+        final boolean leer = Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2 || ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
         final boolean ubicacion = ContextCompat.checkSelfPermission(activity,

@@ -58,6 +58,9 @@ public class PermissionsUtils {
             listPermissions = PermissionsUtils.listPermissions;
         }
         for (String permission : listPermissions) {
+            // From Android 13 (API 33) the legacy storage permissions are never granted.
+            if (Build.VERSION.SDK_INT >= 33 && (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)))
+                continue;
             // Labels are gathered only for ungranted permissions where no rationale is due, which
             // is the first request or after "don't ask again". If every missing permission is in
             // the rationale state, the list stays empty and no dialog appears.
