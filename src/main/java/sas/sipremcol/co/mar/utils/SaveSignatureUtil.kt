@@ -74,8 +74,7 @@ class SaveSignatureUtil(private val context: Context) {
             try {
                 mi.createNewFile()
                 val fileOutPutStream = FileOutputStream(mi)
-                fileOutPutStream.write(bytes.toByteArray())
-                fileOutPutStream.close()
+                fileOutPutStream.use { it.write(bytes.toByteArray()) }
                 // LocalBroadcastManager delivers this intent only to receivers registered in this
                 // process.
                 LocalBroadcastManager.getInstance(context).sendBroadcast(
