@@ -98,10 +98,10 @@ class OrdenInfoRepoImpl(context: Context, private val orden: String) : OrdenInfo
             try {
                 with(generalInfo) {
                     val tarifa =
-                        cursor.getString(cursor.getColumnIndexOrThrow("tarifa"))
+                        cursor.getString(cursor.getColumnIndexOrThrow("tarifa")) ?: ""
                     // Drops the last two characters of tarifa, so "ABC12" gives "ABC". A tarifa of
-                    // two characters or fewer gives an empty string. A null tarifa throws here,
-                    // and none of the later fields in this block get set.
+                    // two characters or fewer gives an empty string. A null tarifa is treated as
+                    // empty.
                     tipoCliente = if (tarifa.length > 2) {
                         tarifa.substring(0, tarifa.length - 2)
                     } else {
@@ -218,7 +218,7 @@ class OrdenInfoRepoImpl(context: Context, private val orden: String) : OrdenInfo
                 ).let { motivo ->
                     val observaciones =
                         cursor.getString(cursor.getColumnIndexOrThrow("observaciones"))
-                    if (observaciones.isNotEmpty()) {
+                    if (!observaciones.isNullOrEmpty()) {
                         "$motivo ($observaciones)"
                     } else {
                         motivo
@@ -540,8 +540,8 @@ class OrdenInfoRepoImpl(context: Context, private val orden: String) : OrdenInfo
             ).also { cursorCenso ->
                 if (cursorCenso.moveToFirst()) {
                     do {
-                        val cantidadStr = cursorCenso.getString(cursorCenso.getColumnIndexOrThrow("cantidad"))
-                        val vatiosStr = cursorCenso.getString(cursorCenso.getColumnIndexOrThrow("vatios"))
+                        val cantidadStr = cursorCenso.getString(cursorCenso.getColumnIndexOrThrow("cantidad")) ?: ""
+                        val vatiosStr = cursorCenso.getString(cursorCenso.getColumnIndexOrThrow("vatios")) ?: ""
 
                         // Text that is not a whole number counts as 0 in the total, while the raw
                         // strings are still kept for printing. For example, "3" units of "60" W
@@ -569,8 +569,8 @@ class OrdenInfoRepoImpl(context: Context, private val orden: String) : OrdenInfo
             ).also { cursorOrplus ->
                 if (cursorOrplus.moveToFirst()) {
                     do {
-                        val cantidadStr = cursorOrplus.getString(cursorOrplus.getColumnIndexOrThrow("cantidad"))
-                        val vatiosStr = cursorOrplus.getString(cursorOrplus.getColumnIndexOrThrow("vatios"))
+                        val cantidadStr = cursorOrplus.getString(cursorOrplus.getColumnIndexOrThrow("cantidad")) ?: ""
+                        val vatiosStr = cursorOrplus.getString(cursorOrplus.getColumnIndexOrThrow("vatios")) ?: ""
 
                         val cantidad = cantidadStr.toIntOrNull() ?: 0
                         val vatios = vatiosStr.toIntOrNull() ?: 0
@@ -692,7 +692,7 @@ class OrdenInfoRepoImpl(context: Context, private val orden: String) : OrdenInfo
 
                         // Seleccionar el campo a imprimir. Utiliza descripcion_corto sino
                         // descripcion
-                        val descripcionMostrar = descripcionCorta.ifEmpty { descripcion }
+                        val descripcionMostrar = if (descripcionCorta.isNullOrEmpty()) descripcion else descripcionCorta
 
                         val cantidad = cursor.getString(cursor.getColumnIndexOrThrow("dm_cantmat"))
                         // Only 1 counts as billable.
@@ -836,7 +836,7 @@ class OrdenInfoRepoImpl(context: Context, private val orden: String) : OrdenInfo
                         medidorEncontrado = OrdenInfo.MedidorEncontrado("", "", "", "")
                     }
 
-                    val digitos: String = cursorSecundario.getString(cursorSecundario.getColumnIndexOrThrow("med_digitos"))
+                    val digitos: String = cursorSecundario.getString(cursorSecundario.getColumnIndexOrThrow("med_digitos")) ?: ""
                     medidorEncontrado?.digitos = digitos
                 }
                 cursorSecundario.close()
