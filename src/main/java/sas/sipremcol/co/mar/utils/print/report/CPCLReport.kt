@@ -382,16 +382,14 @@ class CPCLReport(
 
         if (rutaFirmaCliente != null) {
 
-            // A path that names no existing file ends the whole signature section here. The
-            // client's name lines, the witness block and the technician block are then not
-            // printed.
-            if (!File(rutaFirmaCliente).exists()) {
-                return
+            // A path that names no existing file prints no image. The client's name lines, the
+            // witness block and the technician block are still printed.
+            if (File(rutaFirmaCliente).exists()) {
+
+                setAlign(ContentAlign.CENTER)
+
+                addImage(rutaFirmaCliente)
             }
-
-            setAlign(ContentAlign.CENTER)
-
-            addImage(rutaFirmaCliente)
 
         } else {
 
@@ -417,14 +415,12 @@ class CPCLReport(
         // lines still follow.
         if (rutaFirmaTestigo != null) {
 
-            // A missing witness file likewise returns early, dropping the witness name lines and
-            // the technician block.
-            if (!File(rutaFirmaTestigo).exists()) {
-                return
+            // A missing witness file likewise prints no image; the witness name lines and the
+            // technician block still follow.
+            if (File(rutaFirmaTestigo).exists()) {
+                setAlign(ContentAlign.CENTER)
+                addImage(rutaFirmaTestigo)
             }
-
-            setAlign(ContentAlign.CENTER)
-            addImage(rutaFirmaTestigo)
 
         } else {
 

@@ -559,10 +559,9 @@ class ESCReport(
                 addLine("[L]", "\n")
             } else {
                 // When a client signature path is set but the file does not exist, this returns
-                // from sectionSignatures itself, not just from the let block. The client name and
-                // ID lines, the witness block and the technician block are then all left out of
-                // the report.
-                return
+                // from the let block only. The client name and ID lines, the witness block and
+                // the technician block are still printed.
+                return@let
             }
         } ?: run {
             addLine(
@@ -594,9 +593,9 @@ class ESCReport(
                 addLine("[L]", "\n")
             } else {
                 // As with the client signature, a witness path that points to a missing file
-                // returns from sectionSignatures. The witness name and ID lines and the whole
-                // technician block are then not printed.
-                return
+                // returns from the let block only. The witness name and ID lines and the whole
+                // technician block are still printed.
+                return@let
             }
         } ?: run {
             addLine(
