@@ -56,7 +56,7 @@ abstract class BaseBottomSheet<VM : BaseViewModel, VB : ViewBinding> : BottomShe
         // second is the instance kept.
         setDataStorePrefs()?.let {
             dataStorePrefs = setDataStorePrefs()
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // Keeps the last stored location up to date
                 dataStorePrefs?.lastLocation?.collectLatest {
                     // A null stored location clears the prefs and sends the user to landing.
@@ -73,7 +73,7 @@ abstract class BaseBottomSheet<VM : BaseViewModel, VB : ViewBinding> : BottomShe
         // call supplies the stored instance.
         onCreateViewModel()?.let {
             viewModel = onCreateViewModel()
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 viewModel?.events?.collect {
                     onUiEvent(it)
                 }
