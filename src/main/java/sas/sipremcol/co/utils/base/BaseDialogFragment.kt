@@ -91,7 +91,7 @@ abstract class BaseDialogFragment<VM : BaseViewModel, VB : ViewBinding> (
         // second is stored.
         setDataStorePrefs()?.let {
             dataStorePrefs = setDataStorePrefs()
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // Keeps the last stored location up to date
                 dataStorePrefs?.lastLocation?.collectLatest {
                     // A null stored location clears the prefs and returns to landing.
@@ -109,7 +109,7 @@ abstract class BaseDialogFragment<VM : BaseViewModel, VB : ViewBinding> (
         // call.
         onCreateViewModel()?.let {
             viewModel = onCreateViewModel()
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 viewModel?.events?.collect {
                     onUiEvent(it)
                 }

@@ -53,7 +53,7 @@ class ListMediaDialog : BaseDialogFragment<ListMediaViewModel, FragmentListMedia
 
         // Runs on every images emission, so the count, the list and the empty-state texts are
         // refreshed together.
-        viewModel?.images?.observe(this@ListMediaDialog) {
+        viewModel?.images?.observe(viewLifecycleOwner) {
             textCount.text = it.size.toString()
             mediaFileAdapter.submitList(it)
             recyclerViewWithStates.showRecyclerView(

@@ -90,7 +90,7 @@ class InfoPendingDialog : BaseDialogFragment<InfoPendingViewModel, FragmentInfoP
 
         // Observed with the dialog as owner. With a null view model nothing is observed and both
         // lists show their empty views.
-        viewModel?.listImages?.observe(this){ files ->
+        viewModel?.listImages?.observe(viewLifecycleOwner){ files ->
             this.imgSize = files.size
             binding.textImagesCount.text = imgSize.toString()
             mediaFileAdapter.submitList(files)
@@ -101,7 +101,7 @@ class InfoPendingDialog : BaseDialogFragment<InfoPendingViewModel, FragmentInfoP
             )
         }
 
-        viewModel?.listInfo?.observe(this) { files ->
+        viewModel?.listInfo?.observe(viewLifecycleOwner) { files ->
             this.infoSize = files.size
             binding.textInfoCount.text = infoSize.toString()
             this.itemPendingAdapter.submitList(files)

@@ -90,7 +90,7 @@ class BtPrintManagerDialog : BaseDialogFragment<BaseViewModel, FragmentBtPrintMa
 
         // listDevices is replaced in the same callback as the adapter items, which keeps positions
         // and devices aligned.
-        viewModel.devices.observe(this){ devices ->
+        viewModel.devices.observe(viewLifecycleOwner){ devices ->
             this.listDevices = devices
             spnDevicesAdapter.setItems(
                 devices.map {
@@ -103,7 +103,7 @@ class BtPrintManagerDialog : BaseDialogFragment<BaseViewModel, FragmentBtPrintMa
             )
         }
 
-        viewModel.bluetoothStatus.observe(this){
+        viewModel.bluetoothStatus.observe(viewLifecycleOwner){
             binding.spnDevice.isEnabled = it
             binding.cardPrinter.isEnabled = it
             binding.buttonTest.isEnabled = it
