@@ -118,9 +118,8 @@ abstract class BaseFragment<VM : BaseViewModel, VB : ViewBinding>(
         // DataStorePrefs on each call builds two. Only the second one is kept.
         if (setDataStorePrefs() != null) {
             dataStorePrefs = setDataStorePrefs()
-            // lifecycleScope belongs to the fragment, not its view, so this collector runs until
-            // the fragment itself is destroyed. Each new view launches another one.
-            lifecycleScope.launch {
+            // The collector belongs to the view, so it stops with it and each new view starts one.
+            viewLifecycleOwner.lifecycleScope.launch {
                 dataStorePrefs?.lastLocation?.collectLatest { value ->
                     // The location is only set when a location is stored, as (latitude, longitude).
                     value?.let { this@BaseFragment.location = LatLng(it.first, it.second) }
@@ -131,7 +130,7 @@ abstract class BaseFragment<VM : BaseViewModel, VB : ViewBinding>(
         // events are collected.
         if (onCreateViewModel() != null) {
             viewModel = onCreateViewModel()
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // collect, unlike collectLatest, lets each event finish onUiEvent before the next
                 // one is handled, so events are processed in order and none are cancelled.
                 viewModel?.events?.collect { onUiEvent(it) }
@@ -143,7 +142,7 @@ abstract class BaseFragment<VM : BaseViewModel, VB : ViewBinding>(
         // This registration is paired with removeListener in onDestroyView, so the listener is
         // tied to the view's lifetime.
         mediaManager.addListener(mediaListener)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Null states are skipped. A newer state cancels an onListenMediaState call that is
             // still suspended.
             mediaManager.state.collectLatest { value -> value?.also { onListenMediaState(it) } }
