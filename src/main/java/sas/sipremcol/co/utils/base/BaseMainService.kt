@@ -65,7 +65,11 @@ abstract class BaseMainService(private val notificationTitle: String) : Service(
         init {
             tasks.forEachIndexed { index, task ->
                 tasksExecutorsService[index].scheduleWithFixedDelay({
-                    task.block.invoke(context)
+                    try {
+                        task.block.invoke(context)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }, task.initialDelay, task.delay, task.timeUnit)
             }
         }
@@ -284,6 +288,8 @@ abstract class BaseMainService(private val notificationTitle: String) : Service(
 
         dispatcher.onServicePreSuperOnDestroy()
         super.onDestroy()
+
+        fusedLocationProviderClient.removeLocationUpdates(locationCallback)
 
         mainScheduler.stopAllTasks()
 
