@@ -4,8 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
-import kotlinx.coroutines.flow.SharingStarted
-import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
 /**
@@ -24,19 +23,14 @@ abstract class BaseViewModelImpl: ViewModel(), BaseViewModel {
         MutableSharedFlow<UiEvents>()
     }
     /**
-     * As a StateFlow, new collectors first get IDLE or the latest event, and an event equal to the
-     * current value is not delivered again.
+     * As a SharedFlow without replay, new collectors only get events emitted after they
+     * subscribe.
      */
-    override val events: SharedFlow<UiEvents> = _eventsFlow.stateIn(
-        scope = viewModelScope,
-        started = SharingStarted.WhileSubscribed(5000),
-        initialValue = UiEvents.IDLE
-    )
+    override val events: SharedFlow<UiEvents> = _eventsFlow.asSharedFlow()
 
     override fun emitEvent(event: UiEvents) {
         viewModelScope.launch {
-            // Without a subscriber this emit returns at once and the event is dropped; 5 seconds
-            // after the last collector leaves, stateIn stops subscribing.
+            // Without a subscriber this emit returns at once and the event is dropped.
             _eventsFlow.emit(event)
         }
     }
