@@ -32,7 +32,7 @@ abstract class CPCLBuilder(
     /**
      * Shared by every add* helper; commands appends its data between the CPCL header and PRINT.
      */
-    private val builder = CPCLCommandFactory.Builder()
+    private var builder = CPCLCommandFactory.Builder()
 
     private val tempFilesToDelete = mutableListOf<File>()
 
@@ -40,6 +40,7 @@ abstract class CPCLBuilder(
         get() {
             // build() runs first because the header below needs builder.height after all content
             // has been added.
+            builder = CPCLCommandFactory.Builder()
             build()
             val commands = mutableListOf<CPCLCommand>()
 
@@ -95,10 +96,10 @@ abstract class CPCLBuilder(
 
         val qr = QrGenerateUtils.generateQR(url, width, height)
 
-        // The timestamp gives each call in a different millisecond its own file name. JPEG at
+        // The timestamp and the count of files created so far give each call its own file name. JPEG at
         // quality 100 keeps the QR edges as sharp as this format allows.
         val file = BitmapSaver.saveBitmapToFile(
-            context, qr!!, "qr_temp_${System.currentTimeMillis()}",
+            context, qr!!, "qr_temp_${System.currentTimeMillis()}_${tempFilesToDelete.size}",
             Bitmap.CompressFormat.JPEG, 100
         )
 
@@ -273,7 +274,7 @@ abstract class CPCLBuilder(
                         fullWidth = true,
                         title = title,
                         titleAlign = titleAlign,
-                        joinedTable = true
+                        joinedTable = index != tables.lastIndex
                     )
                 )
             } else {
