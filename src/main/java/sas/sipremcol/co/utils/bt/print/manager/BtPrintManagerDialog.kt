@@ -116,8 +116,8 @@ class BtPrintManagerDialog : BaseDialogFragment<BaseViewModel, FragmentBtPrintMa
 
         registerBroadcast()
         instanceListeners()
-        // init runs here only if BLUETOOTH_CONNECT is already granted. Otherwise, on API 31 and
-        // above, a permission request is made instead and init is not called from this path.
+        // Below API 31 init always runs here. On API 31 and above it runs only if BLUETOOTH_CONNECT
+        // is already granted; otherwise a permission request is made and init is not called here.
         validatePermissions {
             viewModel.init(requireContext())
         }
@@ -215,6 +215,7 @@ class BtPrintManagerDialog : BaseDialogFragment<BaseViewModel, FragmentBtPrintMa
                 AlertDialog.Builder(requireContext())
                     .setTitle("Información enviada")
                     .setMessage("Se enviaron los datos corréctamente al dispositivo\n\nNOTA: Presione finalizar únicamente cuando la impresión se haya completado")
+                    .setCancelable(false)
                     .setPositiveButton("Finalizar"){_,_ ->
                         event.escPosPrinter?.disconnectPrinter()
                         // Either reference may be null. Only the non-null connection is closed
@@ -317,7 +318,7 @@ class BtPrintManagerDialog : BaseDialogFragment<BaseViewModel, FragmentBtPrintMa
     //region Permissions
 
     private fun validatePermissions(block:()->Unit){
-        if (ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.BLUETOOTH_CONNECT)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.BLUETOOTH_CONNECT)
             != PackageManager.PERMISSION_GRANTED){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 requestPermission()
