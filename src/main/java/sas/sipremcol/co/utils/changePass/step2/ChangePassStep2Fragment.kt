@@ -29,6 +29,8 @@ class ChangePassStep2Fragment : BaseFragment<ChangePassViewModel, FragmentChange
 
     private val loading = MutableStateFlow(false)
 
+    private var isCounting = false
+
 
     override fun onCreateViewModel() = viewModel
 
@@ -48,10 +50,15 @@ class ChangePassStep2Fragment : BaseFragment<ChangePassViewModel, FragmentChange
 
     }
 
+    override fun onDestroyView() {
+        if (::counter.isInitialized) counter.cancel()
+        super.onDestroyView()
+    }
+
     override fun setupBinding() {
 
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.phone.collect {
                 binding.textDesc.text = "Ingrese el código que fue enviado al número de teléfono (${it}) ingresado en el paso anterior"
             }
@@ -59,12 +66,14 @@ class ChangePassStep2Fragment : BaseFragment<ChangePassViewModel, FragmentChange
 
         counter = object : CountDownTimer(FIVE_MINUTES, 1000) {
             override fun onTick(millisUntilFinished: Long) {
+                isCounting = true
                 binding.buttonReSend.isEnabled = false
                 // Whole seconds remaining. For example, 299500 ms becomes 299 s, shown as "04:59".
                 binding.buttonReSend.text = (getString(R.string.reenviar_c_digo_counter, convertSecondsToMinutes(millisUntilFinished / 1000)))
             }
 
             override fun onFinish() {
+                isCounting = false
                 try {
                     // onFinish can fire after the screen is gone. The destroyed check and the
                     // catch keep the binding access from crashing then.
@@ -81,8 +90,8 @@ class ChangePassStep2Fragment : BaseFragment<ChangePassViewModel, FragmentChange
 
 
         // While a verification is running, every input and button is disabled and the progress bar
-        // is shown. Clearing the flag re-enables them all, including resend.
-        lifecycleScope.launch {
+        // is shown. Clearing the flag re-enables them all; resend only once the countdown is over.
+        viewLifecycleOwner.lifecycleScope.launch {
             loading.collectLatest { isLoading ->
                 binding.codeInput1.isEnabled = isLoading.not()
                 binding.codeInput2.isEnabled = isLoading.not()
@@ -90,7 +99,7 @@ class ChangePassStep2Fragment : BaseFragment<ChangePassViewModel, FragmentChange
                 binding.codeInput4.isEnabled = isLoading.not()
 
                 binding.buttonContinue.isEnabled = isLoading.not()
-                binding.buttonReSend.isEnabled = isLoading.not()
+                binding.buttonReSend.isEnabled = isLoading.not() && isCounting.not()
                 binding.buttonBack.isEnabled = isLoading.not()
 
                 binding.progressBar.visibility = if (isLoading) {
@@ -230,6 +239,7 @@ class ChangePassStep2Fragment : BaseFragment<ChangePassViewModel, FragmentChange
                     }
                     .setPositiveButton("Si, volver"){dialog, _->
                         counter.cancel()
+                        isCounting = false
                         // The timer is cancelled first so it stops driving the resend button once
                         // the step changes.
                         viewModel.setStep(Steps.INFO)
