@@ -112,11 +112,11 @@ object AnimationUtils {
     fun rotateEFabTo0AndShowIcon(view: View, drawable: Drawable){
         // Two 100 ms steps: scale to 1.1 while turning, swap the icon, then scale back to 1. view
         // must be an ExtendedFloatingActionButton or the cast throws. Rotation is absolute, so
-        // once at 180 only the scale changes.
-        view.animate().rotation(180f).setDuration(100).scaleX(1.1F).scaleY(1.1F).withEndAction {
+        // once at 0 only the scale changes.
+        view.animate().rotation(0f).setDuration(100).scaleX(1.1F).scaleY(1.1F).withEndAction {
             val eFab = view as ExtendedFloatingActionButton
             eFab.setIcon(drawable)
-            eFab.animate().rotation(180f).setDuration(100).scaleX(1F).scaleY(1F).start()
+            eFab.animate().rotation(0f).setDuration(100).scaleX(1F).scaleY(1F).start()
         }.start();
     }
 
