@@ -5,4 +5,9 @@ package com.dantsu.escposprinter.connection;
 public abstract class DeviceConnection {
     /** Sends bytes to the printer. */
     public abstract void write(byte[] bytes);
+
+    /** Nothing to close: the stand-in connection opens its file on each write. */
+    public DeviceConnection disconnect() {
+        return this;
+    }
 }

@@ -90,6 +90,7 @@ class PrintManagerViewModel : BaseViewModelImpl() {
                     }
                 )
             } catch (e: Exception) {
+                connection.disconnect()
                 emitEvent(PrintManagerEvents.Status.CompleteWithError(e.message ?: "Error al imprimir"))
             }
         }

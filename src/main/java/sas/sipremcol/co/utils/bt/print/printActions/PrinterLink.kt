@@ -28,7 +28,9 @@ class PrinterLink(
 
     private val zebraPrinter: ZebraPrinter = ZebraPrinterFactory.getInstance(object : Connection {
         override fun write(data: ByteArray) = connection.write(data)
-        override fun close() {}
+        override fun close() {
+            connection.disconnect()
+        }
     })
 
     /**

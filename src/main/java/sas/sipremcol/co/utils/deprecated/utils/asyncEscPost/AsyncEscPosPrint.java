@@ -25,8 +25,9 @@ public abstract class AsyncEscPosPrint extends AsyncTask<AsyncEscPosPrinter, Voi
     protected Integer doInBackground(AsyncEscPosPrinter... printersData) {
         for (AsyncEscPosPrinter printer : printersData) {
             printerData = printer;
+            EscPosPrinter escPosPrinter = null;
             try {
-                EscPosPrinter escPosPrinter = new EscPosPrinter(printer.getPrinterConnection(), printer.getPrinterDpi(),
+                escPosPrinter = new EscPosPrinter(printer.getPrinterConnection(), printer.getPrinterDpi(),
                         printer.getPrinterWidthMM(), printer.getPrinterNbrCharactersPerLine());
                 for (String text : printer.getTextsToPrint()) {
                     escPosPrinter.printFormattedText(text);
@@ -34,6 +35,9 @@ public abstract class AsyncEscPosPrint extends AsyncTask<AsyncEscPosPrinter, Voi
                 escPosPrinter.disconnectPrinter();
             } catch (RuntimeException e) {
                 Timber.e(e);
+                if (escPosPrinter != null) {
+                    escPosPrinter.disconnectPrinter();
+                }
                 return FINISH_PRINTER_DISCONNECTED;
             }
         }
