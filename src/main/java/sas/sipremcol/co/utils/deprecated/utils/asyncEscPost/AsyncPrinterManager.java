@@ -61,7 +61,11 @@ public class AsyncPrinterManager {
 
         // The image bytes go straight to the connection here, before the async print job below is
         // started.
-        printer.getPrinterConnection().write(bitmapToBytes(bitmap, false));
+        if (bitmap != null) {
+            printer.getPrinterConnection().write(bitmapToBytes(bitmap, false));
+        } else {
+            Timber.e("Image could not be decoded: %s", svgFilePath.getAbsolutePath());
+        }
 
         AsyncEscPosPrint escPosPrint = new AsyncBluetoothEscPosPrint(context,
                 new AsyncEscPosPrint.OnPrintFinished() {
