@@ -11,6 +11,7 @@ object BtTest {
         val printer = EscPosPrinter(BluetoothPrintersConnections.selectFirstPaired(), 203, 48f, 32)
         // [L], [C] and [R] set alignment per column; each 32-character rule fills exactly one
         // printed line at this width.
+        try {
         printer.printFormattedText(
             "[L]\n" +
                     "[C]<u><font size='big'>ORDER N°045</font></u>\n" +
@@ -38,5 +39,8 @@ object BtTest {
                     "[C]<barcode type='ean13' height='10'>831254784551</barcode>\n" +
                     "[C]<qrcode size='20'>https://dantsu.com/</qrcode>"
         )
+        } finally {
+            printer.disconnectPrinter()
+        }
     }
 }
