@@ -37,6 +37,10 @@ class ListMediaDialog : BaseDialogFragment<ListMediaViewModel, FragmentListMedia
     }
 
     override fun setupBinding()= with(binding) {
+        if (viewModel == null) {
+            dismiss()
+            return@with
+        }
         toolbar.setNavigationOnClickListener {
             dismiss()
         }
