@@ -37,7 +37,7 @@ class InfoPendingDialog : BaseDialogFragment<InfoPendingViewModel, FragmentInfoP
         }
     }
 
-    private lateinit var block: (Boolean) -> Unit
+    private var block: (Boolean) -> Unit = { _ -> }
     private var dismissOnSend: Boolean = false
 
     private lateinit var mediaFileAdapter: MediaFileAdapter
