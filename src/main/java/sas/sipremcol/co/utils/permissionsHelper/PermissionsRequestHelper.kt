@@ -207,13 +207,13 @@ class PermissionsRequestHelper(
 
     /**
      * Forward onRequestPermissionsResult here. An empty grantResults, as after an interrupted
-     * request, counts as all granted because all() on an empty array is true.
+     * request, counts as not granted.
      */
     fun validateOnRequestPermissionsResult(
         requestCode: Int,
         grantResults: IntArray
     ) {
-        val allGranted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        val allGranted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
         when (requestCode) {
             INTENT_REQUEST_PERMISSIONS -> {
                 // From now on, a missing rationale means a permanent denial.
@@ -237,7 +237,18 @@ class PermissionsRequestHelper(
                     if (!allGranted) {
                         requestState.requestFailed("2: No se ha concedido el permiso de ubicacio\u0301n en segundo plano")
                         if (reapplyOnFailed) {
-                            validatePermission()
+                            if (!ActivityCompat.shouldShowRequestPermissionRationale(
+                                    activity,
+                                    SPECIAL_PERMISSIONS_LOCATION
+                                )
+                            ) {
+                                dialogSettings?.showSafely(
+                                    (activity as AppCompatActivity).supportFragmentManager,
+                                    "GoToSettingsDialog"
+                                )
+                            } else {
+                                validatePermission()
+                            }
                         }
                         return
                     }
