@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-class ActiveLocationDialog(private val onPositiveClick: (DialogInterface) -> Unit, private val onCancelClick: (DialogInterface) -> Unit): DialogFragment() {
+class ActiveLocationDialog(private val onPositiveClick: (DialogInterface) -> Unit = {}, private val onCancelClick: (DialogInterface) -> Unit = {}): DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The title and message are fixed text. Each button hands the dialog to its callback, so

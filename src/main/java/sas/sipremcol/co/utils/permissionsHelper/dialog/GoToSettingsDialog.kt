@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-class GoToSettingsDialog(private val appName: String, private val onPositiveClick: (DialogInterface) -> Unit, private val onCancelClick: (DialogInterface) -> Unit): DialogFragment() {
+class GoToSettingsDialog(private val appName: String = "", private val onPositiveClick: (DialogInterface) -> Unit = {}, private val onCancelClick: (DialogInterface) -> Unit = {}): DialogFragment() {
 
 
     /**

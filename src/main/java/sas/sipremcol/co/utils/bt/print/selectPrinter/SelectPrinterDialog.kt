@@ -11,8 +11,8 @@ import sas.sipremcol.co.utils.bt.print.printer.Printer
  * Lista las impresoras por nombre; la elegida se entrega a handler.
  */
 class SelectPrinterDialog(
-    private val printers: List<Printer>,
-    private val handler: (Printer) -> Unit
+    private val printers: List<Printer> = emptyList(),
+    private val handler: (Printer) -> Unit = {}
 ) : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
