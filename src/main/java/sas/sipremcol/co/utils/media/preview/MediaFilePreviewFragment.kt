@@ -44,6 +44,11 @@ class MediaFilePreviewFragment
     override fun setDefaultStyleFullScreen(): Boolean = true
 
     override fun setupBinding() {
+        // A preview recreated by the system has no file, so it closes itself.
+        if (!::mediaFile.isInitialized) {
+            dismiss()
+            return
+        }
         instanceObjects(binding)
         instanceListeners()
     }

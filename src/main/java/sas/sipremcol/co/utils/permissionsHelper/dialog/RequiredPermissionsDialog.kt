@@ -24,7 +24,8 @@ class RequiredPermissionsDialog : DialogFragment() {
     private val binding get() = _binding!!
 
     /**
-     * Set only by newInstance; a dialog built with the plain constructor throws on button click.
+     * Set only by newInstance; a dialog built with the plain constructor, or recreated by the system,
+     * only dismisses itself on button click.
      */
     private lateinit var onClick: (DialogFragment) -> Unit
 
@@ -71,7 +72,7 @@ class RequiredPermissionsDialog : DialogFragment() {
 
         binding.buttonRequestPermissions.setOnClickListener {
             // Passes the dialog itself so the caller can dismiss it.
-            onClick(this@RequiredPermissionsDialog)
+            if (::onClick.isInitialized) onClick(this@RequiredPermissionsDialog) else dismiss()
         }
     }
 

@@ -81,6 +81,11 @@ class BtPrintManagerDialog : BaseDialogFragment<BaseViewModel, FragmentBtPrintMa
     }
 
     override fun setupBinding() {
+        // A dialog recreated by the system has no printers or callbacks, so it closes itself.
+        if (!::printers.isInitialized) {
+            dismiss()
+            return
+        }
         binding.toolbar.setNavigationIcon(R.drawable.ic_close_w)
         binding.toolbar.setNavigationOnClickListener {
             dismiss()
