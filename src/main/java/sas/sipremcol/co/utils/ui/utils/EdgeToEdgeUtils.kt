@@ -30,9 +30,9 @@ fun <T : ViewBinding> AppCompatActivity.setupEdgeToEdgeContentView(
         windowInsetsController.isAppearanceLightNavigationBars = true
     }
 
-    // This runs on every SDK level, so content draws behind the system bars everywhere. The
+    // This runs only on SDK 35 and up, so content draws behind the system bars there. The
     // padding helpers below only act on SDK 35 and up.
-    WindowCompat.setDecorFitsSystemWindows(window, false)
+    if (android.os.Build.VERSION.SDK_INT >= 35) WindowCompat.setDecorFitsSystemWindows(window, false)
     window.statusBarColor = ContextCompat.getColor(this, R.color.colorPrimaryDark)
 
     val binding = bindingInflater(layoutInflater)
