@@ -35,6 +35,7 @@ object BitmapSaver {
             fos.flush()
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         } finally {
             try {
                 // fos stays null if opening the file failed, so close is skipped.
