@@ -47,6 +47,7 @@ import sas.sipremcol.co.mar.R;
 import sas.sipremcol.co.mar.adapters.ImagenesAdapter;
 import sas.sipremcol.co.mar.adapters.TextWithIDAdapter;
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
+import sas.sipremcol.co.mar.database.OrdenesReprogramadasDao;
 import sas.sipremcol.co.mar.helpers.DatabaseInstancesHelper;
 import sas.sipremcol.co.mar.models.forAdapters.TextWithID;
 import sas.sipremcol.co.mar.models.forDatabase.OrdenesReprogramadas;
@@ -385,7 +386,7 @@ public class ReprogramarOrdenActivity extends AppCompatActivity {
             ordenesReprogramadas.setCod(textWithID.getId());
             ordenesReprogramadas.setDesc_cod(textWithID.getText());
             ordenesReprogramadas.setObservaciones(Objects.requireNonNull(textInputEditTextObservaciones.getText()).toString());
-            ordenesReprogramadas.setEstado(1);
+            ordenesReprogramadas.setEstado(OrdenesReprogramadasDao.ESTADO_POR_ENVIAR);
 
             long respuesta = appDatabaseManager.ordenesReprogramadas().update(ordenesReprogramadas);
 

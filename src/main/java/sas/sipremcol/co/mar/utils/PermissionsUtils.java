@@ -59,7 +59,7 @@ public class PermissionsUtils {
         }
         for (String permission : listPermissions) {
             // From Android 13 (API 33) the legacy storage permissions are never granted.
-            if (Build.VERSION.SDK_INT >= 33 && (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)))
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)))
                 continue;
             // Labels are gathered only for ungranted permissions where no rationale is due, which
             // is the first request or after "don't ask again". If every missing permission is in

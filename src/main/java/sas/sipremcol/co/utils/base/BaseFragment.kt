@@ -179,7 +179,7 @@ abstract class BaseFragment<VM : BaseViewModel, VB : ViewBinding>(
         // From API 33 the typed overload is used. Below that, the untyped overload's result is
         // cast to T. Bundle's own member functions take precedence over this extension, so neither
         // call recurses into it.
-        return if (Build.VERSION.SDK_INT >= 33)
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             this.getParcelable(key, T::class.java)
         else
             this.getParcelable(key)

@@ -104,7 +104,7 @@ class PdfViewDialog : BaseDialogFragment<BaseViewModel, FragmentPdfViewDialogBin
                     override fun onProgressChanged(view: WebView, newProgress: Int) {
                         // Progress runs from 0 to 100; the loading card hides only once the page
                         // reports complete.
-                        if (newProgress == 100) {
+                        if (newProgress == PERCENT_100) {
                             cardLoading.visibility = View.GONE
                         }
                     }

@@ -370,7 +370,7 @@ public class DatosDelMedidorFragment extends Fragment implements View.OnClickLis
                                     datos.add("Lat: "+lat+" - Lng: "+lng);
                                     String content = "o-"+orden+"_VM_"+Imgs.VUELTA_MEDIDOR;
                                     // From API 33 a separate picker call is used for the gallery.
-                                    if(Build.VERSION.SDK_INT >= 33){
+                                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                                         mediaManager.getContentAPI33(content);
                                     }else{
                                         mediaManager.getContent(content);

@@ -23,7 +23,7 @@ fun <T : ViewBinding> AppCompatActivity.setupEdgeToEdgeContentView(
 ): T {
     // On SDK 35 and up, light appearance makes the status and navigation bar icons dark, for use
     // on a light background.
-    if (android.os.Build.VERSION.SDK_INT >= 35) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
         enableEdgeToEdge()
         val windowInsetsController = WindowCompat.getInsetsController(window, window.decorView)
         windowInsetsController.isAppearanceLightStatusBars = true
@@ -32,7 +32,7 @@ fun <T : ViewBinding> AppCompatActivity.setupEdgeToEdgeContentView(
 
     // This runs only on SDK 35 and up, so content draws behind the system bars there. The
     // padding helpers below only act on SDK 35 and up.
-    if (android.os.Build.VERSION.SDK_INT >= 35) WindowCompat.setDecorFitsSystemWindows(window, false)
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) WindowCompat.setDecorFitsSystemWindows(window, false)
     window.statusBarColor = ContextCompat.getColor(this, R.color.colorPrimaryDark)
 
     val binding = bindingInflater(layoutInflater)
@@ -51,7 +51,7 @@ fun <T : ViewBinding> AppCompatActivity.setupEdgeToEdgeContentView(
  * view keeps its own padding.
  */
 fun validateInsetsForSDKUpperThan35(view: View) {
-    if (android.os.Build.VERSION.SDK_INT >= 35) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
         ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             // Replaces any padding set in the layout with the inset values.
@@ -66,7 +66,7 @@ fun validateInsetsForSDKUpperThan35(view: View) {
  * Si consumeInsets es true, los insets no se propagan a las vistas hijas.
  */
 fun View.applySystemBarInsets(consumeInsets: Boolean = true) {
-    if (android.os.Build.VERSION.SDK_INT >= 35) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
         ViewCompat.setOnApplyWindowInsetsListener(this) { v, insets ->
             val systems = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.setPadding(systems.left, systems.top, systems.right, systems.bottom)

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import sas.sipremcol.co.mar.activities.DiligenciarSelloActivity;
 import sas.sipremcol.co.mar.activities.print.printModel.MedidorEncontradoPrint;
 import sas.sipremcol.co.mar.activities.print.printModel.SelloPrint;
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
@@ -555,7 +556,7 @@ public class AsyncPrinterManager {
     private List<SelloPrint> getSellosInstalados() {
         List<SelloPrint> list = new ArrayList<>();
         // aparato 1 selects installed seals; getSellosEncontrados uses 0 for found seals.
-        String[] selectionArgs = {this.numOrden, String.valueOf(1)};
+        String[] selectionArgs = {this.numOrden, String.valueOf(DiligenciarSelloActivity.Tipos.INSTALADOS)};
         Cursor cursor = appDatabaseManager.realizarQuery("SELECT * FROM principal_sellos2 WHERE ca_orden = ? AND aparato = ?", selectionArgs);
         if (cursor.moveToFirst()) {
             do {
@@ -613,7 +614,7 @@ public class AsyncPrinterManager {
     private List<SelloPrint> getSellosEncontrados() {
         List<SelloPrint> list = new ArrayList<>();
         // aparato 0 selects found seals; the code mapping below must match getSellosInstalados.
-        String[] selectionArgs = {this.numOrden, String.valueOf(0)};
+        String[] selectionArgs = {this.numOrden, String.valueOf(DiligenciarSelloActivity.Tipos.ENCONTRADO)};
         Cursor cursor = appDatabaseManager.realizarQuery("SELECT * FROM principal_sellos2 WHERE ca_orden = ? AND aparato = ?", selectionArgs);
         if (cursor.moveToFirst()) {
             do {
