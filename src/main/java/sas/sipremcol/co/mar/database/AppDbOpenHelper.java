@@ -38,13 +38,13 @@ public class AppDbOpenHelper extends SQLiteOpenHelper {
     /**
      * Ejecutar array de sentencias SQL
      */
-    private void execSqlArray(SQLiteDatabase db, List<String> months) {
+    private void execSqlArray(SQLiteDatabase db, List<String> tableDefinitions) {
         // Each entry must be a table definition without the CREATE prefix, such as "name (cols)".
         // The first SQLException stops the loop, so later tables are skipped and the error is only
         // logged.
         try {
-            for (String _sql : months) {
-                db.execSQL("CREATE TABLE IF NOT EXISTS " + _sql);
+            for (String tableDefinition : tableDefinitions) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS " + tableDefinition);
             }
         } catch (SQLException ex) {
             Timber.e("Error to execute sentences: %s", ex.getMessage());
