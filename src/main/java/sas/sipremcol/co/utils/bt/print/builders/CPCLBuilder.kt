@@ -26,7 +26,7 @@ import sas.sipremcol.co.utils.utils.QrGenerateUtils
  * */
 abstract class CPCLBuilder(
     private val printerLink: PrinterLink,
-    private val encoding: String = CPCL_ENCODING_UTF_8
+    private val encoding: String = CPCL_ENCODING
 ) {
 
     /**

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sas.sipremcol.co.utils.base.BaseViewModelImpl
-import sas.sipremcol.co.utils.bt.print.builders.CPCL_ENCODING_UTF_8
+import sas.sipremcol.co.utils.bt.print.builders.CPCL_ENCODING
 import sas.sipremcol.co.utils.bt.print.printActions.PrinterLink
 import sas.sipremcol.co.utils.bt.print.printer.Printer
 import sas.sipremcol.co.utils.bt.print.printer.PrinterProtocol
@@ -57,10 +57,10 @@ class PrintManagerViewModel : BaseViewModelImpl() {
             when (link.printProtocol) {
                 PrinterProtocol.ESC_POS -> link.print("[C]<b>Prueba de impresión</b>\n[C]${printer.name}\n")
                 PrinterProtocol.CPCL -> {
-                    link.sendCommand("! 0 200 200 80 1", CPCL_ENCODING_UTF_8, false)
-                    link.sendCommand("TEXT 4 0 20 10 Prueba de impresión", CPCL_ENCODING_UTF_8, false)
-                    link.sendCommand("TEXT 7 0 20 50 ${printer.name}", CPCL_ENCODING_UTF_8, false)
-                    link.sendCommand("PRINT", CPCL_ENCODING_UTF_8, true)
+                    link.sendCommand("! 0 200 200 80 1", CPCL_ENCODING, false)
+                    link.sendCommand("TEXT 4 0 20 10 Prueba de impresión", CPCL_ENCODING, false)
+                    link.sendCommand("TEXT 7 0 20 50 ${printer.name}", CPCL_ENCODING, false)
+                    link.sendCommand("PRINT", CPCL_ENCODING, true)
                 }
             }
         }
