@@ -57,7 +57,7 @@ public class AsyncPrinterManager {
     private final String numOrden;
     private final Context context;
     public static final int CHAR_P_LINE_32 = 32;
-    public static final float WIDTH_28 = 48;
+    public static final float WIDTH_48 = 48;
     public static final int DPI_203 = 203;
     /**
      * Replaced on every printActa or printTest call. The most recent call decides the wrap width
@@ -97,9 +97,9 @@ public class AsyncPrinterManager {
         // Every branch currently yields the same settings, so a model that needs different values
         // needs its own arguments here.
         switch (modelPrinter) {
-            case ModelPrinters.X_PRINTER_P300 -> configPrinter = new ConfigPrinter(DPI_203, WIDTH_28, CHAR_P_LINE_32);
-            case ModelPrinters.GENERIC -> configPrinter = new ConfigPrinter(DPI_203, WIDTH_28, CHAR_P_LINE_32);
-            default -> configPrinter = new ConfigPrinter(DPI_203, WIDTH_28, CHAR_P_LINE_32);
+            case ModelPrinters.X_PRINTER_P300 -> configPrinter = new ConfigPrinter(DPI_203, WIDTH_48, CHAR_P_LINE_32);
+            case ModelPrinters.GENERIC -> configPrinter = new ConfigPrinter(DPI_203, WIDTH_48, CHAR_P_LINE_32);
+            default -> configPrinter = new ConfigPrinter(DPI_203, WIDTH_48, CHAR_P_LINE_32);
         }
 
         // The printer is created before the acta text is built because signature images are
@@ -143,9 +143,9 @@ public class AsyncPrinterManager {
      */
     public void printTest(BluetoothConnection bluetoothConnection, String modelPrinter) {
         switch (modelPrinter) {
-            case ModelPrinters.X_PRINTER_P300 -> configPrinter = new ConfigPrinter(DPI_203, WIDTH_28, CHAR_P_LINE_32);
-            case ModelPrinters.GENERIC -> configPrinter = new ConfigPrinter(DPI_203, WIDTH_28, CHAR_P_LINE_32);
-            default -> configPrinter = new ConfigPrinter(DPI_203, WIDTH_28, CHAR_P_LINE_32);
+            case ModelPrinters.X_PRINTER_P300 -> configPrinter = new ConfigPrinter(DPI_203, WIDTH_48, CHAR_P_LINE_32);
+            case ModelPrinters.GENERIC -> configPrinter = new ConfigPrinter(DPI_203, WIDTH_48, CHAR_P_LINE_32);
+            default -> configPrinter = new ConfigPrinter(DPI_203, WIDTH_48, CHAR_P_LINE_32);
         }
         AsyncEscPosPrinter printer = new AsyncEscPosPrinter(bluetoothConnection, configPrinter.dpi,
                 configPrinter.width, configPrinter.charactersPerLine);

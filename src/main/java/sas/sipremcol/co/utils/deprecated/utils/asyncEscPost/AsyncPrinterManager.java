@@ -21,7 +21,7 @@ public class AsyncPrinterManager {
     private ConfigPrinter configPrinter;
     public static final int DPI_203 = 203;
     public static final int CHAR_P_LINE_32 = 32;
-    public static final float WIDTH_28 = 48f;
+    public static final float WIDTH_48 = 48f;
 
     public AsyncPrinterManager(ArrayList<String> data,
                                Context context) {
@@ -40,11 +40,11 @@ public class AsyncPrinterManager {
         // Unknown names fall to default, and every branch currently yields the same config.
         switch (witchPrinter) {
             case ModelPrinters.GENERIC:
-                this.configPrinter = new ConfigPrinter(DPI_203, WIDTH_28, CHAR_P_LINE_32);
+                this.configPrinter = new ConfigPrinter(DPI_203, WIDTH_48, CHAR_P_LINE_32);
                 break;
             case ModelPrinters.X_PRINTER_P300:
             default:
-                this.configPrinter = new ConfigPrinter(DPI_203, WIDTH_28, CHAR_P_LINE_32);
+                this.configPrinter = new ConfigPrinter(DPI_203, WIDTH_48, CHAR_P_LINE_32);
         }
 
         // configPrinter must be set before getDataTest runs, because divideTextInLines reads
