@@ -107,7 +107,7 @@ class CPCLReport(
                 data = ordenInfo.sellosEncontrados.map { sello ->
                     listOf(sello.posicion, sello.serie, sello.tipo)
                 },
-                widthValue = listOf(Table.W_198, Table.W_198, Table.W_393),
+                widthValue = listOf(Table.W_195, Table.W_195, Table.W_393),
                 title = "SELLOS ENCONTRADOS"
             )
 
@@ -193,7 +193,7 @@ class CPCLReport(
                 },
                 title = "CENSO DE CARGA",
                 widthValue = listOf(
-                    Table.W_198,
+                    Table.W_195,
                     Table.ColumnWidth(128, 7),
                     Table.ColumnWidth(128, 7),
                     Table.W_158,
@@ -350,7 +350,7 @@ class CPCLReport(
                 data = ordenInfo.sellosInstalados.map { sello ->
                     listOf(sello.posicion, sello.serie, sello.tipo)
                 },
-                widthValue = listOf(Table.W_198, Table.W_198, Table.W_393),
+                widthValue = listOf(Table.W_195, Table.W_195, Table.W_393),
                 title = "SELLOS INSTALADOS"
             )
 

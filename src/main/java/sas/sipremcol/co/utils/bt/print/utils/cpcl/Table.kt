@@ -30,16 +30,16 @@ data class Table(
             when (rowsQty) {
                 1 -> listOf(W_784)
                 2 -> List(2) { W_393 }
-                3 -> List(3) { W_260 }
-                4 -> List(4) { W_198 }
+                3 -> List(3) { W_261 }
+                4 -> List(4) { W_195 }
                 else -> listOf()
             }
         } else {
             when (rowsQty) {
                 1 -> listOf(W_393)
                 2 -> List(2) { W_258 }
-                3 -> List(3) { W_198 }
-                4 -> List(4) { W_198 }
+                3 -> List(3) { W_195 }
+                4 -> List(4) { W_195 }
                 else -> listOf()
             }
         }
@@ -168,9 +168,9 @@ data class Table(
         val W_592 = ColumnWidth(592, 48)
         val W_393 = ColumnWidth(393, 32)
         val W_316 = ColumnWidth(316, 26)
-        val W_260 = ColumnWidth(261, 20)
+        val W_261 = ColumnWidth(261, 20)
         val W_258 = ColumnWidth(258, 19)
-        val W_198 = ColumnWidth(195, 14)
+        val W_195 = ColumnWidth(195, 14)
         val W_158 = ColumnWidth(158, 11)
     }
 
