@@ -7,7 +7,7 @@ data class Align(val align: ContentAlign) : CPCLCommand() {
     override var posX = 0
     override var posY = 0
 
-    override fun getDost(): Int = 0
+    override fun getDots(): Int = 0
 
     override fun asString(): String = align.name
 }

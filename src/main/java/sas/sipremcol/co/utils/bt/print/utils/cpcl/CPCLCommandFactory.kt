@@ -4,7 +4,7 @@ object CPCLCommandFactory {
 
     /**
      * Stacks commands top to bottom: each added command gets posY = the height so far, then the
-     * height grows by its getDost().
+     * height grows by its getDots().
      */
     class Builder {
         private val commands = mutableListOf<CPCLCommand>()
@@ -17,7 +17,7 @@ object CPCLCommandFactory {
 
         fun add(command: CPCLCommand) {
             command.posY = height
-            height += command.getDost()
+            height += command.getDots()
             commands.add(command)
         }
     }

@@ -4,15 +4,15 @@ data class CPCLInstruction(
     val instruction: String,
 ) : CPCLCommand(){
 
-    private val dost = 25
+    private val dots = 25
     override var posX = 20
     override var posY = 20
 
     /**
      * Always 25, independent of the instruction text's length or content.
      */
-    override fun getDost(): Int {
-        return dost
+    override fun getDots(): Int {
+        return dots
     }
 
     override fun asString(): String {

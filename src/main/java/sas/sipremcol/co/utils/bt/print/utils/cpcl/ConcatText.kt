@@ -8,7 +8,7 @@ class ConcatText(vararg val texts: TextConcat) : CPCLCommand() {
     override var posX = 20
     override var posY = 20
 
-    override fun getDost(): Int = 30
+    override fun getDots(): Int = 30
 
     override fun asString(): String = StringBuilder().apply {
         append("CONCAT $posX $posY")

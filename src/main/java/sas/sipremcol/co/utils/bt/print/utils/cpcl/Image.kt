@@ -14,12 +14,12 @@ data class Image(
     ) : this(20, 20, data,width,height)
 
     /**
-     * Copied from height at construction; reassigning height later leaves getDost unchanged.
+     * Copied from height at construction; reassigning height later leaves getDots unchanged.
      */
-    private val dost: Int = height
+    private val dots: Int = height
 
-    override fun getDost(): Int {
-        return dost
+    override fun getDots(): Int {
+        return dots
     }
 
     override fun asString(): String {

@@ -7,7 +7,7 @@ class JumpLine : CPCLCommand() {
     override var posX = 0
     override var posY = 0
 
-    override fun getDost(): Int = 30
+    override fun getDots(): Int = 30
 
     override fun asString(): String = ""
 }

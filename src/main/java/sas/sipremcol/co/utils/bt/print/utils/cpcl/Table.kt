@@ -18,7 +18,7 @@ data class Table(
     override var posY: Int = 20
 
     /**
-     * Must stay declared before dost, which reads it during initialization.
+     * Must stay declared before dots, which reads it during initialization.
      */
     private val columnsWidth = customColumnsWidth ?: calculateColumnsWidth()
 
@@ -50,9 +50,9 @@ data class Table(
      * example, a 2-line title and 3 rows where one cell wraps to 2 extra lines give 70 + 5 × 30 +
      * 10 = 230.
      */
-    private val dost: Int = calculateHeight()
+    private val dots: Int = calculateHeight()
 
-    override fun getDost(): Int = dost
+    override fun getDots(): Int = dots
 
     private fun text(text: String, x: Int, y: Int, font: Int, size: Int) = "TEXT $font $size $x $y $text"
 

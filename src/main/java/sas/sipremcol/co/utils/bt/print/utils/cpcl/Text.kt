@@ -7,7 +7,7 @@ data class Text(
     override var posX = 20
     override var posY = 20
 
-    override fun getDost(): Int = 30
+    override fun getDots(): Int = 30
 
     override fun asString(): String = "TEXT ${format.font} ${format.size} $posX $posY $text"
 }
