@@ -55,8 +55,7 @@ public class NetworkUtils {
             p = java.lang.Runtime.getRuntime().exec("ping -c 1 www.google.es");
 
             int val = p.waitFor();
-            boolean reachable = (val == 0);
-            return reachable;
+            return val == 0;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -204,7 +204,7 @@ public class LoginActivity extends AppCompatActivity implements SelectVehicleAct
      * The progress dialog stays up through the ok_login path. It is closed by the sync broadcasts,
      * by onPause, or by the failure branches below.
      */
-    private void loginProcess(InstanceIdResult userId) {
+    private void loginProcess(InstanceIdResult instanceIdResult) {
         progressDialog.show();
         Timber.e("TOKEN obtenido");
 
@@ -214,7 +214,7 @@ public class LoginActivity extends AppCompatActivity implements SelectVehicleAct
                 , Objects.requireNonNull(editTextPassword.getText()).toString().trim()
                 , Objects.requireNonNull(editTextCompany.getText()).toString().trim()
                 , vehicleSelected == null ? "" : vehicleSelected
-                , userId.getToken()
+                , instanceIdResult.getToken()
                 , getString(R.string.app_version)
                 , getImei(), System.getProperty("os.version")
                 , String.valueOf(Build.VERSION.SDK_INT)

@@ -11,7 +11,6 @@ import id.zelory.compressor.constraint.default
 import id.zelory.compressor.constraint.quality
 
 import java.io.File
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -274,9 +273,7 @@ class SendRequestOrdersIntentService : IntentService(SendRequestOrdersIntentServ
 
                         // Retornando la Peticion
                         val bundleResponse = Intent(Actions.END_SEND_REQUEST_DATA_OK)
-                        // The cast selects the Serializable overload of putExtra. PeticionOrden
-                        // must implement Serializable or the cast throws.
-                        bundleResponse.putExtra(Extras.PETICION, peticionOrden as Serializable)
+                        bundleResponse.putExtra(Extras.PETICION, peticionOrden)
                         LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(bundleResponse)
                     } else if (it.mensaje == "existe_nic") {
                         Timber.v("enviarDatos:onResponse: Retornado ok y existe_nic")
@@ -287,7 +284,7 @@ class SendRequestOrdersIntentService : IntentService(SendRequestOrdersIntentServ
 
                         // Retornando la Peticion
                         val bundleResponse = Intent(Actions.END_SEND_REQUEST_DATA_OK)
-                        bundleResponse.putExtra(Extras.PETICION, peticionOrden as Serializable)
+                        bundleResponse.putExtra(Extras.PETICION, peticionOrden)
                         bundleResponse.putExtra(Extras.NIC_EXISTE, true)
                         LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(bundleResponse)
                     } else {

@@ -42,8 +42,7 @@ class ConnectionJobService : JobService() {
             }
             val ordenesReprogramadas =
                 appDatabaseManager.ordenesReprogramadas().allNotSent
-            val ordenesReprogramadasNoEnviadas = ordenesReprogramadas
-            if (ordenesReprogramadasNoEnviadas.isNotEmpty()) {
+            if (ordenesReprogramadas.isNotEmpty()) {
                 try {
                     launchSendRescheduledOrdersService(applicationContext)
                 } catch (e: Exception) {
