@@ -1400,7 +1400,7 @@ public class AppDatabaseManager {
     /**
      * Path of the technician's signature of the order, or null when it was not saved.
      */
-    public String getRutaFirmaTectino(String orden) {
+    public String getRutaFirmaTecnico(String orden) {
         String ruta = null;
         Cursor cursor = realizarQuery("SELECT ruta FROM " + DatabaseInstancesHelper.TABLE_IMAGENES
                 + " WHERE num_orden = ? AND paso = '7' AND nombre = 'Tecnico' ORDER BY id DESC LIMIT 1", new String[]{orden});

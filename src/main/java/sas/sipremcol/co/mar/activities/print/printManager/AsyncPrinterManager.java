@@ -399,9 +399,9 @@ public class AsyncPrinterManager {
         data.add("[L]\n");
         data.add("[L]<b>FIRMAS:</b>\n");
         data.add(divideTextInLines("Yo como usuario que atendi esta revision, certifico que todos los datos por mi suministrados son correctos y autorizo a Electro Ejemplo que los use para los fines que considere pertinentes, ademas, conoci el resultado de la misma y me doy por enterado del inicio de la actuacion administrativa por recuperacion de consumos dejados de facturar basados en el contrato de condiciones uniformes para la prestacion del servicio, para constancia firmo la presente.\n"));
-        String rutaFirmaTectino = appDatabaseManager.getRutaFirmaTectino(this.numOrden);
-        if (rutaFirmaTectino != null) {
-            Bitmap bitmap = BitmapFactory.decodeFile(rutaFirmaTectino);
+        String rutaFirmaTecnico = appDatabaseManager.getRutaFirmaTecnico(this.numOrden);
+        if (rutaFirmaTecnico != null) {
+            Bitmap bitmap = BitmapFactory.decodeFile(rutaFirmaTecnico);
             if (bitmap != null) {
                 data.add("[L]\n");
                 // The technician signature is printed only when a stored path exists and its file

@@ -338,7 +338,7 @@ object OldWayPrinterInstances {
         // ########## IMPRIMIR FIRMA ##############
 
         // the signature
-        val firmaTecnico: String = databaseManager.getRutaFirmaTectino(numOrden)
+        val firmaTecnico: String = databaseManager.getRutaFirmaTecnico(numOrden)
         outputStream.write(("\n").toByteArray())
         outputStream.write(ImpresionBluetooth.getByteString(ImpresionBluetooth.centrarTexto("FIRMA DEL TÉCNICO", 0), 1, 0, 0))
         // BitmapFactory.decodeFile returns null when the file is missing or cannot be decoded, and

@@ -504,7 +504,7 @@ class OrdenInfoRepoImpl(context: Context, private val orden: String) : OrdenInfo
         // generalInfo.materialesInstalados above also filters by acta, so the two lists can
         // differ, and both end up in OrdenInfo.
         val materialesInstalados = getMaterialInstalado()
-        val rutaFirmaTectino = appDatabaseManager.getRutaFirmaTectino(orden)
+        val rutaFirmaTecnico = appDatabaseManager.getRutaFirmaTecnico(orden)
         val firmaCliente = getFirma(OrdenInfo.NombreFirma.CLIENT)
         val firmaTestigo = getFirma(OrdenInfo.NombreFirma.WITNESS)
         val usuario = ManagerLogin.getUsuarioLogueado(context)
@@ -518,7 +518,7 @@ class OrdenInfoRepoImpl(context: Context, private val orden: String) : OrdenInfo
             irregularidades,
             trabajosEjecutados,
             materialesInstalados,
-            rutaFirmaTectino,
+            rutaFirmaTecnico,
             firmaCliente,
             firmaTestigo,
             usuario
