@@ -593,10 +593,10 @@ class DiligenciarTransfoActivity : AppCompatActivity(), TransfoListAdapter.Liste
 
             // Snapshot of the position at the moment of the press. Later updates don't change what
             // gets saved.
-            takedLocation = actualLocation
+            takenLocation = actualLocation
 
             textViewLocation.text =
-                "Lat: ${takedLocation?.latitude} - Long: ${takedLocation?.longitude}"
+                "Lat: ${takenLocation?.latitude} - Long: ${takenLocation?.longitude}"
 
             textViewLocation.setTextColor(ContextCompat.getColor(this, R.color.verde))
 
@@ -616,23 +616,23 @@ class DiligenciarTransfoActivity : AppCompatActivity(), TransfoListAdapter.Liste
 
                 // Update if a record already exists for this order and lot, otherwise insert. Both
                 // branches close the activity.
-                val pgpsTRafoTemp = appDatabaseManager.principalGpsTrafo().getByOrden(
+                val gpsTrafoTemp = appDatabaseManager.principalGpsTrafo().getByOrden(
                     formVerOrdenMovil?.norden,
                     formVerOrdenMovil?.numLote,
                     1
                 )
 
-                if (pgpsTRafoTemp != null) {
+                if (gpsTrafoTemp != null) {
 
-                    // validate() already guaranteed takedLocation is non-null, so these are real
+                    // validate() already guaranteed takenLocation is non-null, so these are real
                     // numbers, not "null".
-                    pgpsTRafoTemp.latitud = takedLocation?.latitude.toString()
-                    pgpsTRafoTemp.longitud = takedLocation?.longitude.toString()
-                    pgpsTRafoTemp.ct = edtCt.text?.toString()!!
-                    pgpsTRafoTemp.mt = edtMt.text?.toString()!!
-                    pgpsTRafoTemp.direccion = edtDireccion.text?.toString()!!
+                    gpsTrafoTemp.latitud = takenLocation?.latitude.toString()
+                    gpsTrafoTemp.longitud = takenLocation?.longitude.toString()
+                    gpsTrafoTemp.ct = edtCt.text?.toString()!!
+                    gpsTrafoTemp.mt = edtMt.text?.toString()!!
+                    gpsTrafoTemp.direccion = edtDireccion.text?.toString()!!
 
-                    appDatabaseManager.principalGpsTrafo().update(pgpsTRafoTemp)
+                    appDatabaseManager.principalGpsTrafo().update(gpsTrafoTemp)
 
                     Toast.makeText(
                         this,
@@ -652,8 +652,8 @@ class DiligenciarTransfoActivity : AppCompatActivity(), TransfoListAdapter.Liste
                         formVerOrdenMovil?.nic!!,
                         formVerOrdenMovil?.tipoOs!!,
                         1,
-                        takedLocation?.latitude.toString(),
-                        takedLocation?.longitude.toString(),
+                        takenLocation?.latitude.toString(),
+                        takenLocation?.longitude.toString(),
                         edtDireccion.text?.toString()!!,
                         edtCt.text?.toString()!!,
                         edtMt.text?.toString()!!
@@ -865,7 +865,7 @@ class DiligenciarTransfoActivity : AppCompatActivity(), TransfoListAdapter.Liste
                         lastLocation.latitude = principalGpsTrafo?.latitud?.toDouble()!!
                         lastLocation.longitude = principalGpsTrafo?.longitud?.toDouble()!!
 
-                        takedLocation = lastLocation
+                        takenLocation = lastLocation
 
                         distText = "Lat: ${principalGpsTrafo?.latitud} - Long: ${principalGpsTrafo?.longitud}"
 
@@ -997,11 +997,11 @@ class DiligenciarTransfoActivity : AppCompatActivity(), TransfoListAdapter.Liste
 
             // Objetos
             selectedItemTransfo = null
-            // Clearing takedLocation forces a fresh capture for the next selection, so an old
+            // Clearing takenLocation forces a fresh capture for the next selection, so an old
             // position can't be saved against it.
             selectedMarker = null
             selectedMarkerOptions = null
-            takedLocation = null
+            takenLocation = null
 
             //Información general
             edtDireccion.setText("")
@@ -1176,7 +1176,7 @@ class DiligenciarTransfoActivity : AppCompatActivity(), TransfoListAdapter.Liste
 
             }
             // 4. Ubicación
-            if (takedLocation == null) {
+            if (takenLocation == null) {
 
                 Toast.makeText(
                     this,
@@ -1693,7 +1693,7 @@ class DiligenciarTransfoActivity : AppCompatActivity(), TransfoListAdapter.Liste
      */
     private var distance = 100
 
-    private var takedLocation: Location? = null
+    private var takenLocation: Location? = null
 
     companion object {
 

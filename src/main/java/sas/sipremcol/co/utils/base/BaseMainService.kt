@@ -49,7 +49,7 @@ abstract class BaseMainService(private val notificationTitle: String) : Service(
     /**
      * Milliseconds, read once in onCreate; later changes do not affect the active request.
      */
-    open var locationUpdateTime = EVER_MINUTE
+    open var locationUpdateTime = EVERY_MINUTE
 
     /**
      * One single-thread executor per task, so a blocked task never delays another; scheduling

@@ -7,4 +7,4 @@ const val NOTIFICATION_ID_MAIN_SERVICE = 989
 /**
  * In milliseconds: 60000 ms = 60 s, one minute.
  */
-const val EVER_MINUTE: Long = 60000L
+const val EVERY_MINUTE: Long = 60000L

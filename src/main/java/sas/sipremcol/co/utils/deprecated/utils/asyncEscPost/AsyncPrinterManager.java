@@ -31,14 +31,14 @@ public class AsyncPrinterManager {
 
     /**
      * @param bluetoothConnection : Bluetooth Connection, Ex. BluetoothConnection(Bluetooth)
-     * @param witchPrinter,       Ex. AsyncPrinterManager.ModelPrinters.GENERIC
+     * @param whichPrinter,       Ex. AsyncPrinterManager.ModelPrinters.GENERIC
      */
     public void printTest(BluetoothConnection bluetoothConnection,
-                          String witchPrinter,
+                          String whichPrinter,
                           File svgFilePath) {
-        // witchPrinter must be non-null: switching on a null String throws NullPointerException.
+        // whichPrinter must be non-null: switching on a null String throws NullPointerException.
         // Unknown names fall to default, and every branch currently yields the same config.
-        switch (witchPrinter) {
+        switch (whichPrinter) {
             case ModelPrinters.GENERIC:
                 this.configPrinter = new ConfigPrinter(DPI_203, WIDTH_48, CHAR_P_LINE_32);
                 break;

@@ -94,7 +94,7 @@ data class Table(
         if (columnsWidth.isEmpty()) return ""
         return StringBuilder().apply {
             var y = posY
-            val totalWith = columnsWidth.sumOf { it.width }
+            val totalWidth = columnsWidth.sumOf { it.width }
             val rawRows = mutableListOf<List<String>>()
             val rowLines = mutableListOf<Boolean>()
             rows.forEach { row ->
@@ -127,7 +127,7 @@ data class Table(
                         ContentAlign.CENTER -> posX
                         // x is the anchor used with the alignment mode written above; RIGHT
                         // anchors at the table's right edge.
-                        ContentAlign.RIGHT -> posX + totalWith
+                        ContentAlign.RIGHT -> posX + totalWidth
                     }
                     appendLine(text(text, x, y + 5, TextFormat.BOLD.font, TextFormat.BOLD.size))
                     y += 30
@@ -145,10 +145,10 @@ data class Table(
                     x += columnsWidth[index].width
                 }
                 if (rowLines[rowIndex])
-                    appendLine(line(posX, y + (rowIndex * 30), posX + totalWith, y + (rowIndex * 30)))
+                    appendLine(line(posX, y + (rowIndex * 30), posX + totalWidth, y + (rowIndex * 30)))
             }
             // Bottom table line
-            appendLine(line(posX, y + (rawRows.size * 30), posX + totalWith, y + (rawRows.size * 30)))
+            appendLine(line(posX, y + (rawRows.size * 30), posX + totalWidth, y + (rawRows.size * 30)))
             // Columns lines
             var columnsMargin = posX
             columnsWidth.forEach {
@@ -157,7 +157,7 @@ data class Table(
                 appendLine(line(columnsMargin, y, columnsMargin, y + (rawRows.size * 30)))
                 columnsMargin += it.width
             }
-            appendLine(line(posX + totalWith, y, posX + totalWith, y + (rawRows.size * 30)))
+            appendLine(line(posX + totalWidth, y, posX + totalWidth, y + (rawRows.size * 30)))
         }.toString()
     }
 
