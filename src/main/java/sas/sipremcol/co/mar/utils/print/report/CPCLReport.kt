@@ -203,17 +203,9 @@ class CPCLReport(
 
             // The W total adds the TOTAL column of each row, not W/Un. Text that does not parse as
             // an Int counts as 0, for example "100", "abc" and "250" give 350.
-            val suma = ordenInfo.censo.sumOf { censo ->
-                val wUnidad = censo.wTotal.toIntOrNull() ?: 0
-
-                wUnidad
-            }
+            val suma = ordenInfo.censo.sumOf { censo -> censo.wTotal.toIntOrNull() ?: 0 }
             // Unparseable kW values count as 0.0, for example "0.5" and "1.25" give 1.75.
-            val sumaKw = ordenInfo.censo.sumOf { censo ->
-                val kWUnidad = censo.kwTotal.toDoubleOrNull() ?: 0.0
-
-                kWUnidad
-            }
+            val sumaKw = ordenInfo.censo.sumOf { censo -> censo.kwTotal.toDoubleOrNull() ?: 0.0 }
 
             // The decimal separator follows the device locale, so 1.75 prints as "1.750 kW" or
             // "1,750 kW".
