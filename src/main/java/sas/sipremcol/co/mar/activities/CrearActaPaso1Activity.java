@@ -696,14 +696,14 @@ public class CrearActaPaso1Activity extends AppCompatActivity implements View.On
                             } catch (Exception e) {
                                 FirebaseCrashlytics.getInstance().log(e.toString());
                                 Log.e(TAG, "Error al tomar la foto " + e.getClass() + " " + e.getMessage());
-                                String fe, fechatomada;
+                                String fe, horaTomada;
                                 fe = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-                                fechatomada = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+                                horaTomada = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
                                 appDatabaseManager.insertarExcepcion(
                                         "",
                                         "",
                                         fe,
-                                        fechatomada,
+                                        horaTomada,
                                         "" + e.getClass(),
                                         e.getMessage(),
                                         "Intentó tomar foto en Crear acta paso 1",
@@ -733,14 +733,14 @@ public class CrearActaPaso1Activity extends AppCompatActivity implements View.On
                             } catch (Exception e) {
                                 FirebaseCrashlytics.getInstance().log(e.toString());
                                 Log.e(TAG, "Error al tomar la foto " + e.getClass() + ": " + e.getMessage());
-                                String fe, fechatomada;
+                                String fe, horaTomada;
                                 fe = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-                                fechatomada = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+                                horaTomada = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
                                 appDatabaseManager.insertarExcepcion(
                                         "",
                                         "",
                                         fe,
-                                        fechatomada,
+                                        horaTomada,
                                         "" + e.getClass(),
                                         e.getMessage(),
                                         "Intentó tomar foto en Crear acta paso 1",

@@ -70,22 +70,22 @@ class SaveSignatureUtil(private val context: Context) {
                 fileDir.exists()
                 fileDir.mkdirs()
             }
-            val mi = File(fileDir, imageFileName)
+            val imageFile = File(fileDir, imageFileName)
             try {
-                mi.createNewFile()
-                val fileOutPutStream = FileOutputStream(mi)
+                imageFile.createNewFile()
+                val fileOutPutStream = FileOutputStream(imageFile)
                 fileOutPutStream.use { it.write(bytes.toByteArray()) }
                 // LocalBroadcastManager delivers this intent only to receivers registered in this
                 // process.
                 LocalBroadcastManager.getInstance(context).sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse("file://" + mi.absolutePath)
+                        Uri.parse("file://" + imageFile.absolutePath)
                     )
                 )
                 // A failure here is only logged, so the path is still returned.
                 try {
-                    val picUri = Uri.parse(mi.absolutePath)
+                    val picUri = Uri.parse(imageFile.absolutePath)
                     LocalBroadcastManager.getInstance(context).sendBroadcast(
                         Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -96,7 +96,7 @@ class SaveSignatureUtil(private val context: Context) {
                     e.printStackTrace()
                 }
 
-                return mi.absolutePath
+                return imageFile.absolutePath
             } catch (e: Exception) {
                 e.printStackTrace()
             }
