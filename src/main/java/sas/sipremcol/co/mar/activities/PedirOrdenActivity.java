@@ -82,12 +82,7 @@ public class PedirOrdenActivity extends AppCompatActivity implements View.OnClic
         String DIRECCION_REF = "direccion_ref";
         String IRREGULARIDADES = "irregularidades";
         String LATITUD = "latitud";
-        /**
-         * This key differs from IRREGULARIDADES only in letter case. Extras keys are
-         * case-sensitive, so the two do not collide, but making them equal would overwrite one
-         * value.
-         */
-        String LONGITUD = "IRREGULARIDADES";
+        String LONGITUD = "longitud";
     }
 
     //**********************************************************************************************

@@ -80,7 +80,7 @@ class SendRequestOrdersIntentService : IntentService(SendRequestOrdersIntentServ
         val direccionRef = bundle.getString("direccion_ref")
         // getDouble returns 0.0 when the key is absent, so a missing position is sent as 0.0.
         val latitud = bundle.getDouble("latitud")
-        val longitud = bundle.getDouble("IRREGULARIDADES")
+        val longitud = bundle.getDouble("longitud")
         // Casting a missing "irregularidades" extra throws instead of producing an empty list.
         val irregularidades = bundle.getSerializable("irregularidades") as ArrayList<*>
 
