@@ -99,6 +99,7 @@ public class PedirOrdenActivityTest {
             assertEquals(1, guardadas.length);
             String peticion = new String(Files.readAllBytes(guardadas[0].toPath()), StandardCharsets.UTF_8);
             assertTrue(peticion, peticion.contains("\"nic\":\"" + NIC + "\""));
+            assertTrue(peticion, peticion.contains("10.99345") && peticion.contains("-74.80123"));
             assertTrue(peticion, peticion.replaceAll("\\s", "").contains("\"tipoIrregularidades\":[2]"));
             String imagenes = peticion.replaceAll("\\s", "").replaceAll("(?s).*\"imagenesRecibidas\":\\[([^]]*)].*", "$1");
             assertEquals(peticion, 1, imagenes.split(",").length);
