@@ -8,7 +8,8 @@ package sas.sipremcol.co.utils.base
 interface UiEvents {
 
     /**
-     * Initial value of BaseViewModelImpl.events, so collectors receive it before any real event.
+     * An event that asks for nothing. BaseViewModelImpl.events has no initial value, so it is not
+     * sent before the real events.
      */
     object IDLE: UiEvents
 }
