@@ -140,7 +140,7 @@ public class SyncDatosLoginIntentService extends IntentService {
                     }
                     final RespuestaPedirTablasSipremOff respuestaTenerCodOrdenes = response.body();
 
-                    Thread thread = new Thread(() -> {
+                    Runnable insertarTablas = () -> {
                         Timber.v("Peticion exitosa, comienza la insercion");
                         if (respuestaTenerCodOrdenes != null) {
                             String[] tablas = respuestaTenerCodOrdenes.getTabla();
@@ -336,8 +336,8 @@ public class SyncDatosLoginIntentService extends IntentService {
                             LocalBroadcastManager.getInstance(SyncDatosLoginIntentService.this)
                                     .sendBroadcast(intentBroadCast);
                         }
-                    });
-                        thread.run();
+                    };
+                    insertarTablas.run();
 
                 }else{
                     Timber.e("pedirTablasSipremOff no exitoso, raw -> %s", response.raw());
