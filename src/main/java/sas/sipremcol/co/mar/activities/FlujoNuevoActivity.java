@@ -717,7 +717,7 @@ public class FlujoNuevoActivity extends AppCompatActivity
                     sql = "INSERT INTO openr_visita (NUM_LOTE,NUM_OS,FECHA,PASO,HORA_INICIO,HORA_FIN,COD_EMP_ASIG,IRREG_MEDIDOR) VALUES (?,?,?,?,?,?,?,?)";
                     // Start and end hour are both the save time.
                     String hora3 = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
-                    datos = new String[]{numlote, orden, hoy, des, hora3, hora3, cod_emp, String.valueOf(cobrable)};
+                    datos = new String[]{numlote, orden, hoy, des, hora3, hora3, codEmpAsig, String.valueOf(cobrable)};
                     db.ejecutarSQL(sql, datos);
                     Log.v(TAG, "procesamiento: " + paso.getDESCRIPCION() + " -> Insertamos en openr_visita");
 

@@ -267,6 +267,8 @@ public class EjecutarOrdenTest {
             assertEquals(pasos[p][0], filaPaso.getString(0));
             assertEquals(pasos[p][1], filaPaso.getString(1));
             filaPaso.close();
+            // la visita lleva la empresa asignada con el prefijo 11 (07345 en open_ordenes)
+            assertEquals("11345", valor("SELECT COD_EMP_ASIG FROM openr_visita WHERE NUM_OS = ? AND PASO = ?", pasos[p][0]));
             if (p < 2) {
                 assertEquals("1", valor("SELECT COUNT(*) FROM imagenes WHERE num_orden = ? AND paso = ?", pasos[p][0]));
             }
