@@ -76,15 +76,16 @@ public class OrdenesReprogramadasDao {
     }
 
     /**
-     * Marks every reported order as sent.
+     * Marks the order's reported rows as sent.
      *
      * @return rows updated
      */
-    public int changeStateToSent() {
+    public int changeStateToSent(String numOrden) {
         ContentValues values = new ContentValues();
         values.put(DatabaseInstancesHelper.ESTADO, ESTADO_ENVIADA);
         return dbHelper.getWritableDatabase().update(DatabaseInstancesHelper.TABLE_ORDENES_REPROGRAMADAS, values,
-                DatabaseInstancesHelper.ESTADO + " = ?", new String[]{String.valueOf(ESTADO_POR_ENVIAR)});
+                DatabaseInstancesHelper.ESTADO + " = ? AND " + DatabaseInstancesHelper.NUM_ORDEN + " = ?",
+                new String[]{String.valueOf(ESTADO_POR_ENVIAR), numOrden});
     }
 
     private OrdenesReprogramadas leer(Cursor cursor) {

@@ -45,6 +45,7 @@ import sas.sipremcol.co.mar.database.AppDatabaseManager;
 import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import sas.sipremcol.co.mar.services.intent.SendRescheduledOrderService;
 import sas.sipremcol.co.mar.utils.ManagerOrden;
+import timber.log.Timber;
 
 /**
  * Reprogramar una orden sin ejecutar desde su detalle: motivo, foto y firma del técnico la dejan
@@ -56,6 +57,7 @@ public class ReprogramarOrdenActivityTest {
 
     private static final String USUARIO = "1045123456";
     private static final String ORDEN = "7401003";
+    private static final String OTRA = "7401001";
 
     private final ServidorSustituto servidor = new ServidorSustituto();
 
@@ -74,7 +76,6 @@ public class ReprogramarOrdenActivityTest {
         servidor.sincronizar(USUARIO);
         app.getSharedPreferences("firmas", Context.MODE_PRIVATE).edit().clear().commit();
         servidor.iniciarSesion(USUARIO, "clave123", "siprem_servienergia");
-        ManagerOrden.setOrden(app, ORDEN);
 
         ServidorSustituto.permitirYEncenderGps(); // los permisos que pide el manifiesto
         ServidorSustituto.conectarRed();
@@ -82,6 +83,43 @@ public class ReprogramarOrdenActivityTest {
 
     @Test
     public void laOrdenReprogramadaPasaDe10A11YElServidorLaTiene() throws Exception {
+        Intent envio = reprogramar(ORDEN, "El cliente pide venir el lunes");
+        // otra orden reprogramada mientras el envío espera la respuesta del servidor queda por enviar
+        boolean[] otraReprogramada = {false};
+        Timber.Tree enVuelo = new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                if (message.startsWith("Recibió respuesta") && !otraReprogramada[0]) {
+                    otraReprogramada[0] = true;
+                    try {
+                        reprogramar(OTRA, "Nadie en casa");
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        };
+        Timber.plant(enVuelo);
+        try {
+            Robolectric.buildIntentService(SendRescheduledOrderService.class, envio).create().handleIntent();
+        } finally {
+            Timber.uproot(enVuelo);
+        }
+
+        assertTrue(otraReprogramada[0]);
+        assertEquals(11, db.getVerOrdenMovil(ORDEN, USUARIO).getEstado());
+        assertEquals(10, db.getVerOrdenMovil(OTRA, USUARIO).getEstado());
+        assertEquals(1, db.ordenesReprogramadas().getAllNotSent().size());
+        assertEquals(OTRA, db.ordenesReprogramadas().getAllNotSent().get(0).getNum_orden());
+        String log = new String(Files.readAllBytes(new File(recibidos, "ordenes.log").toPath()), StandardCharsets.UTF_8);
+        assertTrue(log, log.contains(USUARIO + " " + ORDEN + " reprogramada"));
+        String paquete = new String(Files.readAllBytes(new File(recibidos, "paquetes").listFiles()[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(paquete, paquete.contains("'R01', 'CLIENTE SOLICITA NUEVA FECHA', 'El cliente pide venir el lunes'"));
+    }
+
+    /** Reprograma la orden desde su detalle y devuelve el envío que eso inicia. */
+    private Intent reprogramar(String orden, String observaciones) throws Exception {
+        ManagerOrden.setOrden(app, orden);
         try (ActivityController<VerOrdenMovilActivity> detalle = Robolectric.buildActivity(VerOrdenMovilActivity.class).setup()) {
             Activity verOrden = detalle.get();
             verOrden.findViewById(R.id.button_report).performClick();
@@ -94,7 +132,7 @@ public class ReprogramarOrdenActivityTest {
             Spinner anomalias = a.findViewById(R.id.spinner_anomalias);
             anomalias.setSelection(1);
             shadowOf(Looper.getMainLooper()).idle();
-            ((TextInputEditText) a.findViewById(R.id.textInputEditText_observaciones)).setText("El cliente pide venir el lunes");
+            ((TextInputEditText) a.findViewById(R.id.textInputEditText_observaciones)).setText(observaciones);
 
             // la foto, de la galería
             a.onClickAddImage(null);
@@ -102,7 +140,7 @@ public class ReprogramarOrdenActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity.IntentForResult galeria = shadowOf(a).getNextStartedActivityForResult();
             shadowOf(a).receiveResult(galeria.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(servidor.getCarpeta().newFile()))));
-            esperar(() -> db.getImagenes("num_orden = ?", new String[]{ORDEN}).size() == 1);
+            esperar(() -> db.getImagenes("num_orden = ?", new String[]{orden}).size() == 1);
 
             // la firma del técnico
             a.findViewById(R.id.button_sign).performClick();
@@ -118,18 +156,11 @@ public class ReprogramarOrdenActivityTest {
             c.pause().resume();
 
             a.findViewById(R.id.button_report).performClick();
-            assertEquals(10, db.getVerOrdenMovil(ORDEN, USUARIO).getEstado());
+            assertEquals(10, db.getVerOrdenMovil(orden, USUARIO).getEstado());
             assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
             Intent envio = shadowOf(a).getNextStartedService();
             assertEquals(SendRescheduledOrderService.class.getName(), envio.getComponent().getClassName());
-            Robolectric.buildIntentService(SendRescheduledOrderService.class, envio).create().handleIntent();
-
-            assertEquals(11, db.getVerOrdenMovil(ORDEN, USUARIO).getEstado());
-            assertTrue(db.ordenesReprogramadas().getAllNotSent().isEmpty());
-            String log = new String(Files.readAllBytes(new File(recibidos, "ordenes.log").toPath()), StandardCharsets.UTF_8);
-            assertTrue(log, log.contains(USUARIO + " " + ORDEN + " reprogramada"));
-            String paquete = new String(Files.readAllBytes(new File(recibidos, "paquetes").listFiles()[0].toPath()), StandardCharsets.UTF_8);
-            assertTrue(paquete, paquete.contains("'R01', 'CLIENTE SOLICITA NUEVA FECHA', 'El cliente pide venir el lunes'"));
+            return envio;
         }
     }
 }

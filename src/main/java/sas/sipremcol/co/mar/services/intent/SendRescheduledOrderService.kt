@@ -93,13 +93,14 @@ class SendRescheduledOrderService : IntentService(SendRescheduledOrderService::c
                 mensaje?.let {
                     Timber.e("Recibió respuesta %s", mensaje.mensaje)
 
-                    // Only the exact reply "ok" changes local state. Each order that has a number
-                    // is then moved to state 11.
+                    // Only the exact reply "ok" changes local state. Each order of the package that
+                    // has a number is then marked as sent and moved to state 11; one reported while
+                    // the request was out stays to be sent.
                     if (mensaje.mensaje == "ok"){
-                        appDatabaseManager!!.ordenesReprogramadas().changeStateToSent()
                         for (orden in paqueteOrdenesRealizadas.datos) {
                             val num_orden = orden.orden
                             if(num_orden != null){
+                                appDatabaseManager!!.ordenesReprogramadas().changeStateToSent(num_orden)
                                 appDatabaseManager!!.cambiaEstadoOrden(num_orden, 11)
                             }
                         }
