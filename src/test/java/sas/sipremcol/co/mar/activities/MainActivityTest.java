@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,14 +204,15 @@ public class MainActivityTest {
         }
         assertNotNull("without today's answers the main screen opens the questionnaire", cuestionarioIntent);
 
-        CuestionarioInicialActivity cuestionario = Robolectric.buildActivity(CuestionarioInicialActivity.class,
-                cuestionarioIntent).setup().get();
-        TableLayout tabla = cuestionario.findViewById(R.id.tbl_encuesta);
-        assertNotNull("the questions come from the server", esperar(() -> tabla.getChildCount() == 20));
+        ActivityController<CuestionarioInicialActivity> controlador = Robolectric.buildActivity(CuestionarioInicialActivity.class,
+                cuestionarioIntent).setup();
+        CuestionarioInicialActivity antes = controlador.get();
+        TableLayout tablaAntes = antes.findViewById(R.id.tbl_encuesta);
+        assertNotNull("the questions come from the server", esperar(() -> tablaAntes.getChildCount() == 20));
 
-        // the photo, taken with the camera
-        cuestionario.findViewById(R.id.btn_tomarFoto_encu).performClick();
-        ShadowActivity.IntentForResult camara = shadowOf(cuestionario).getNextStartedActivityForResult();
+        // the photo, taken with the camera; the screen turns while the camera is open
+        antes.findViewById(R.id.btn_tomarFoto_encu).performClick();
+        ShadowActivity.IntentForResult camara = shadowOf(antes).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.intent.getAction());
         Uri salida = camara.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // the camera writes to the file behind the provider's uri (made empty before the launch)
@@ -219,7 +221,11 @@ public class MainActivityTest {
         try (OutputStream out = new java.io.FileOutputStream(archivo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(cuestionario).receiveResult(camara.intent, Activity.RESULT_OK, null);
+        controlador.recreate();
+        CuestionarioInicialActivity cuestionario = controlador.get();
+        TableLayout tabla = cuestionario.findViewById(R.id.tbl_encuesta);
+        esperar(() -> tabla.getChildCount() == 20);
+        shadowOf(cuestionario).callOnActivityResult(camara.requestCode, Activity.RESULT_OK, null);
         File carpeta = FileHelpers.INSTANCE.getImageFolder(app);
         assertNotNull("the photo is saved", esperar(() -> {
             String[] fotos = carpeta.list((d, n) -> n.startsWith("c-" + USUARIO + "_"));

@@ -6,6 +6,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 
 import java.io.File
@@ -41,7 +42,10 @@ class MediaManagerBase(
     private lateinit var getContentLauncher: ActivityResultLauncher<String>
     private lateinit var pickMediaLauncher: ActivityResultLauncher<PickVisualMediaRequest>
 
-    // The name prefix of the last request and, for the camera, the file it writes to.
+    // The name prefix of the last request and, for the camera, the file it writes to. Both are
+    // kept in the activity's saved state, as its registry keeps the pending request, so a result
+    // that reaches an activity recreated meanwhile (turned, or its process killed while the camera
+    // was open) still finds them.
     private var prefix = ""
     private var cameraFile: File? = null
 
@@ -53,6 +57,18 @@ class MediaManagerBase(
         // and a manager made again by the same code replaces the previous registration.
         val registry = activity.activityResultRegistry
         val key = KEY + listener.javaClass.name
+        val savedState = activity.savedStateRegistry
+        // Runs once the activity has restored its state, before any result is handed on.
+        activity.addOnContextAvailableListener {
+            savedState.consumeRestoredStateForKey(key)?.let {
+                prefix = it.getString(STATE_PREFIX, "")
+                cameraFile = it.getString(STATE_CAMERA_FILE)?.let(::File)
+            }
+        }
+        savedState.unregisterSavedStateProvider(key)
+        savedState.registerSavedStateProvider(key) {
+            bundleOf(STATE_PREFIX to prefix, STATE_CAMERA_FILE to cameraFile?.path)
+        }
 
         takePictureLauncher = registry.register(
             "$key.takePicture",
@@ -136,6 +152,8 @@ class MediaManagerBase(
 
     companion object {
         private const val KEY = "MediaManagerBase:"
+        private const val STATE_PREFIX = "prefix"
+        private const val STATE_CAMERA_FILE = "cameraFile"
         private const val IMAGE_MIME_TYPE = "image/*"
         private const val SOURCE_CAMERA = "camera"
         private const val SOURCE_GALLERY = "gallery"
