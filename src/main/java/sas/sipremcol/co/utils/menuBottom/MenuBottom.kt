@@ -16,11 +16,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * Menú inferior con una fila por [Item]; al tocar una fila se cierra el menú y se ejecuta su
- * acción.
+ * acción. El que el sistema vuelve a crear (al girar la pantalla) queda sin filas.
  */
-class MenuBottom private constructor(
-    private val style: MenuBottomStyle,
-    private val items: List<Item>
+class MenuBottom(
+    private val style: MenuBottomStyle = MenuBottomStyle.NormalNoDrag,
+    private val items: List<Item> = emptyList()
 ) : BottomSheetDialogFragment() {
 
     data class Item(

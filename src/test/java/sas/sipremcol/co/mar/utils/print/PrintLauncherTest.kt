@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowEnvironment
 import sas.sipremcol.co.mar.R
 import sas.sipremcol.co.mar.ServidorSustituto
@@ -55,6 +56,7 @@ class PrintLauncherTest {
     private val usuario = "1045123456"
     private val orden = "7401003"
     private val address = "00:11:22:33:44:55"
+    private lateinit var cierre: ActivityController<Paso7Activity>
     private lateinit var activity: AppCompatActivity
     private lateinit var printerFile: File
 
@@ -82,7 +84,7 @@ class PrintLauncherTest {
         inicial.findViewById<View>(R.id.btn_sello_instalado_flujo_inicial).performClick()
         OrdenEnPantallas.diligenciarSello(inicial, shadowOf(inicial).nextStartedActivity, "SI-20002", 2, false, servidor.carpeta)
         val paso4 = Robolectric.buildActivity(Paso4Activity::class.java).setup().get()
-        val cierre = Robolectric.buildActivity(Paso7Activity::class.java, shadowOf(paso4).nextStartedActivity).setup()
+        cierre = Robolectric.buildActivity(Paso7Activity::class.java, shadowOf(paso4).nextStartedActivity).setup()
         OrdenEnPantallas.firmar(cierre, R.id.btnFirmarTecnico, "tecnico", orden)
         OrdenEnPantallas.firmar(cierre, R.id.btnFirmarUsuario, "usuario", orden)
         activity = cierre.get()
@@ -193,6 +195,14 @@ class PrintLauncherTest {
 
     @Test
     fun actaEnPdf() {
+        // The screen turns with the menu open; the menu comes back without rows and is closed.
+        activity.findViewById<View>(R.id.btn_print).performClick()
+        idleUntil { fragment("MenuBottom")?.view != null }
+        cierre.recreate()
+        activity = cierre.get()
+        fragment("MenuBottom")!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+
         // As on a device, the public Documents folder is inside the external storage.
         val storage = folder.newFolder("storage").toPath()
         ShadowEnvironment.setExternalStorageDirectory(storage)
