@@ -95,8 +95,10 @@ class SelectVehicleDialog: BaseDialogFragment<BaseViewModel,FragmentSelectVehicl
                 }
 
                 override fun onFailure(call: Call<FetchVehiclesResponse>, t: Throwable) {
-                    // Failures are only logged; the list is not updated.
+                    // Failures are logged and shown in place of the list; opening the dialog again
+                    // asks once more.
                     t.printStackTrace()
+                    binding.recyclerView.showEmptyView("Error de conexión", "No se pudieron cargar los vehiculos", 0)
                 }
 
             })

@@ -41,6 +41,7 @@ import sas.sipremcol.co.mar.activities.ReportarErrorActivity;
 import sas.sipremcol.co.mar.database.AppDatabaseManager;
 import sas.sipremcol.co.mar.database.BaseDeDatosNueva;
 import sas.sipremcol.co.mar.services.intent.SyncDatosLoginIntentService;
+import sas.sipremcol.co.mar.utils.Constantes;
 import sas.sipremcol.co.mar.utils.ManagerLogin;
 import sas.sipremcol.co.utils.changePass.ChangePassActivity;
 
@@ -128,6 +129,18 @@ public class LoginActivityTest {
             assertNull(shadowOf(app).getNextStartedService());
             assertNull(shadowOf(a).getNextStartedActivity());
             assertFalse(a.isFinishing());
+        }
+    }
+
+    @Test
+    public void sinRespuestaDelServidorDeVehiculosElDialogoMuestraElError() throws Exception {
+        System.setProperty(Constantes.PROPIEDAD_SERVIDOR, "http://127.0.0.1:1/"); // a closed port
+        try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup()) {
+            c.get().findViewById(R.id.card_selectVehicle).performClick();
+            DialogFragment dialogo = esperar(() -> (DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("SelectVehicleDialog"));
+            TextView error = esperar(() -> dialogo.getView() == null ? null : conTexto(dialogo.getView(), "Error de conexión"));
+            assertNotNull("the failure shows in place of the loading list", error);
+            assertTrue(error.isShown());
         }
     }
 
