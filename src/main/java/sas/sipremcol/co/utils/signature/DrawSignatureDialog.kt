@@ -40,7 +40,7 @@ class DrawSignatureDialog :
                     putBoolean(ARG_SAVE_ON_GALLERY, saveOnGallery)
                 }
                 // The callback is kept in a field, not the Bundle, so a fragment recreated by the
-                // system has no callback and Save reports to no one.
+                // system has no callback and closes itself.
                 this.onSave = onSave
             }
         }
@@ -68,6 +68,10 @@ class DrawSignatureDialog :
     }
 
     override fun setupBinding() {
+        if (onSave == null) {
+            dismiss()
+            return
+        }
         binding.signaturePad.setMaxWidth(MAX_PEN_WIDTH)
         binding.signaturePad.setMinWidth(MIN_PEN_WIDTH)
 
