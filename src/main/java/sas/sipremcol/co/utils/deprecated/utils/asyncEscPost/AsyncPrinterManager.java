@@ -57,6 +57,7 @@ public class AsyncPrinterManager {
         for (String line : dataTest) {
             formattedTicket.append(line);
         }
+        printer.addTextToPrint(formattedTicket.toString());
         Bitmap bitmap = BitmapFactory.decodeFile(svgFilePath.getAbsolutePath());
 
         // The image bytes go straight to the connection here, before the async print job below is
