@@ -98,7 +98,9 @@ class SelectVehicleDialog: BaseDialogFragment<BaseViewModel,FragmentSelectVehicl
                     // Failures are logged and shown in place of the list; opening the dialog again
                     // asks once more.
                     t.printStackTrace()
-                    binding.recyclerView.showEmptyView("Error de conexión", "No se pudieron cargar los vehiculos", 0)
+                    val context = binding.recyclerView.context
+                    binding.recyclerView.showEmptyView(context.getString(R.string.error_de_conexi_n),
+                        context.getString(R.string.no_se_pudo_establecer_conexi_n_con_el_servidor), 0)
                 }
 
             })
